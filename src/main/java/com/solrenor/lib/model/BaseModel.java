@@ -1,0 +1,7 @@
+package com.solrenor.lib.model;
+
+import androidx.lifecycle.ViewModel;
+
+public class BaseModel extends ViewModel {
+
+}

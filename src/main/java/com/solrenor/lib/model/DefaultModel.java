@@ -1,0 +1,4 @@
+package com.solrenor.lib.model;
+
+public class DefaultModel extends BaseModel {
+}

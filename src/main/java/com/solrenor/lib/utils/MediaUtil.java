@@ -1,0 +1,66 @@
+package com.solrenor.lib.utils;
+
+import android.media.MediaPlayer;
+
+import com.solrenor.R;
+import com.solrenor.lib.FUIKit;
+
+/**
+ * One shared MediaPlayer serves every sound, so a new sound can only play after stop() has cleared
+ * the current one.
+ */
+public class MediaUtil {
+
+    static MediaPlayer mMediaPlayer;
+
+    public static void play(int resID, final boolean loop) {
+        // The player is created once and bound to the first resID it gets. Later calls with
+        // another resID replay the old sound until stop() runs.
+        if (mMediaPlayer == null) {
+            mMediaPlayer = MediaPlayer.create(FUIKit.getApplicationContext(), resID);
+        }
+        // A second request made while a sound is still playing is dropped rather than restarted.
+        if (mMediaPlayer.isPlaying()) {
+            return;
+        }
+        if (loop) {
+            mMediaPlayer
+                    .setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            // stop() nulls the field, so a completion that arrives after stopping
+                            // must not restart anything.
+                            if (mMediaPlayer == null) {
+                                return;
+                            }
+                            mMediaPlayer.start();
+                            mMediaPlayer.setLooping(loop);
+                        }
+
+                    });
+        }
+        mMediaPlayer.start();
+    }
+
+    /**
+     * 播放通知
+     */
+    public static void playMsg() {
+        play(R.raw.msg,false);
+    }
+
+    /**
+     * 播放通话声音
+     */
+    public static void playCall() {
+        play(R.raw.call,true);
+    }
+
+    public static void stop() {
+        if(mMediaPlayer != null){
+            mMediaPlayer.setOnCompletionListener(null);
+            mMediaPlayer.stop();
+            mMediaPlayer = null;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.velvera.live.main.home.news
+
+import androidx.lifecycle.MutableLiveData
+import com.velvera.base.net.RequestListener
+import com.velvera.base.vm.BaseViewModel
+import com.velvera.live.api.Model
+import com.velvera.live.entity.News2
+
+/**
+ * Shares the Model object with other view models, since createModel returns it directly rather
+ * than building a new one.
+ */
+class NewsListViewModel: BaseViewModel<Model>() {
+
+    val newsList: MutableLiveData<News2> by lazy { MutableLiveData<News2>() }
+
+    override fun createModel(): Model {
+        return Model
+    }
+
+    fun getNewsList(pageNum: Int) {
+        model.getNewsList(pageNum)
+            .subscribe(object : RequestListener<News2>(this) {
+                override fun onSuccess(result: News2) {
+                    newsList.value = result
+                }
+
+                // A failed page leaves newsList unchanged, so observers keep showing the last page
+                // and get no signal of the error.
+                override fun onFail(e: Throwable) {
+                    println(e.toString())
+                }
+            })
+    }
+}

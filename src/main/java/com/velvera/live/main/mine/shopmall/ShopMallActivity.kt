@@ -1,0 +1,102 @@
+package com.velvera.live.main.mine.shopmall
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velvera.base.activity.BaseStatefulActivity
+import com.velvera.base.util.getDimen
+import com.velvera.base.widget.MediaGridInset
+import com.velvera.live.R
+import com.velvera.live.entity.ShopMall
+import com.velvera.live.entity.User
+import com.velvera.live.event.ExchangeEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Screen listing mall goods with the user's points balance; it stays registered on the default
+ * EventBus from onCreate until onDestroy.
+ */
+class ShopMallActivity : BaseStatefulActivity<ShopMallViewModel>() {
+
+    private val shopMallAdapter by lazy { ShopMallAdapter() }
+    private val context by lazy { this }
+
+    companion object {
+        /**
+         * A null context is ignored, so no screen is started.
+         */
+        fun start(context: Context?) {
+            context?.startActivity(Intent(context, ShopMallActivity::class.java))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_shop_mall)
+        // Registration here is paired with the unregister in onDestroy; without it the bus would
+        // keep a reference to this destroyed activity.
+        EventBus.getDefault().register(this)
+        // A missing user info renders as the text "null" rather than an empty label.
+        findViewById<TextView>(R.id.tvJiFen).text = "${User.userInfo?.money}"
+
+        findViewById<RecyclerView>(R.id.shopList).adapter = shopMallAdapter
+        findViewById<RecyclerView>(R.id.shopList).addItemDecoration(
+            MediaGridInset(
+                3,
+                getDimen(R.dimen.dp8),
+                true
+            )
+        )
+
+        // observeForever is not tied to this activity's lifecycle, so the observer keeps firing
+        // after the screen is destroyed. The cast requires the emitted list to be an ArrayList.
+        viewModel.goodsListLiveData.observeForever { list ->
+            shopMallAdapter.setData(list as ArrayList<ShopMall>)
+        }
+        viewModel.getGoodsList()
+        (titleBar.addTextMenu(
+            "积分明细",
+            R.color.transparent,
+            14
+        ) {
+            // The title-bar menu result is cast to TextView so its colour can be set; a different
+            // view type would throw here.
+            IntegralActivity.start(it.context)
+        } as TextView).setTextColor(resources.getColor(R.color._0D0D0D))
+
+        findViewById<ImageView>(R.id.ivRule).setOnClickListener {
+            ShopRuleDialog.show(it.context)
+        }
+        findViewById<TextView>(R.id.ivRuleDesc).setOnClickListener {
+            ClockInDialog.show(it.context)
+        }
+        findViewById<LinearLayout>(R.id.myExchange).setOnClickListener {
+            ExchangeActivity.start(it.context)
+        }
+    }
+
+    /**
+     * Runs on the main thread because it opens a dialog. Every ExchangeEvent shows the same
+     * locally built item, not the event's contents.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun test(exchangeEvent: ExchangeEvent) {
+        val m = ShopMall().apply {
+            goodsName = "魔音耳机"
+            cover =
+                "https://media.example/2021-08-13/102005-screenshot-17-46-34-2560x1440.jpg"
+        }
+        ExchangeDialog.show(context, m)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+}
