@@ -12,12 +12,12 @@ import com.blankj.utilcode.util.AppUtils
 import com.solrenor.lib.utils.Config
 import com.solrenor.lib.utils.ImageCallback
 import com.solrenor.lib.utils.ImageUtil
-import com.velvera.base.activity.BaseActivity
+import com.solrenor.lib.activity.BaseActivity
 import com.velvera.base.util.App
 import com.velvera.base.util.StopWatch
 import com.velvera.base.util.debugLog
 import com.velvera.base.util.load
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig

@@ -6,8 +6,8 @@ import com.solrenor.lib.entity.Message
 import com.solrenor.lib.event.ChatRoomEvent
 import com.solrenor.lib.event.ChatRoomMessageEvent
 import com.solrenor.lib.utils.MessageInfoUtil
-import com.velvera.base.model.BaseModel
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.model.BaseModel
+import com.solrenor.lib.vm.BaseViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -20,13 +20,15 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
+import com.solrenor.lib.activity.SslErrorWebViewClient;
+import com.solrenor.lib.vm.DefaultViewModel;
 import com.velvera.base.R;
 import com.velvera.base.net.HideElementManager;
 import com.velvera.base.widget.AgentWebSettings;
 import com.velvera.base.widget.RefreshableWebLayout;
 import com.velvera.base.widget.WebRootView;
 
-public class WebViewActivity extends BaseTitleBarActivity {
+public class WebViewActivity extends BaseTitleBarActivity<DefaultViewModel> {
 
     private AgentWeb agentWeb;
     private RefreshableWebLayout webLayout;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.blankj.utilcode.util.ToastUtils;
 import com.velvera.base.R;
 import com.velvera.base.util.App;
-import com.velvera.base.util.ClipboardUtils;
+import com.blankj.utilcode.util.ClipboardUtils;
 import com.velvera.base.util.Config;
 
 /**

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.velvera.base.activity.FragmentContainerActivity;
-import com.velvera.base.vm.BaseViewModel;
+import com.solrenor.lib.activity.FragmentContainerActivity;
+import com.solrenor.lib.vm.BaseViewModel;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 
 import com.velvera.base.R;
 import com.velvera.base.activity.TitleBar;
-import com.velvera.base.vm.BaseViewModel;
+import com.solrenor.lib.vm.BaseViewModel;
 
 /**
  * Fragment whose layout holds stubs for content, no-data and loading views; only content is

@@ -8,7 +8,7 @@ import androidx.annotation.StringRes;
 
 import com.velvera.base.R;
 import com.velvera.base.util.App;
-import com.velvera.base.vm.BaseViewModel;
+import com.solrenor.lib.vm.BaseViewModel;
 
 /**
  * Stateful fragment whose no-data view shows an image, a tip and an optional retry button.

@@ -57,6 +57,13 @@ fun ViewGroup.newBaseViewHolder(
     return BaseAdapter.BaseViewHolder(inflate(layout), adapter)
 }
 
+@JvmName("newBaseViewHolderOf")
+fun newBaseViewHolder(
+    parent: ViewGroup,
+    @LayoutRes layout: Int,
+    adapter: BaseAdapter<out BaseAdapter.BaseViewHolder>
+): BaseAdapter.BaseViewHolder = parent.newBaseViewHolder(layout, adapter)
+
 fun getString(@StringRes stringRes: Int): String {
     return App.getApplicationContext().getString(stringRes)
 }
@@ -68,6 +75,18 @@ fun getColor(@ColorRes colorRes: Int): Int {
 fun getDimen(@DimenRes dimenRes: Int): Int {
     return App.getApplicationContext().resources.getDimensionPixelSize(dimenRes)
 }
+
+@JvmName("getStringOf")
+fun Int.getString(): String = getString(this)
+
+@JvmName("getColorOf")
+fun Int.getColor(): Int = getColor(this)
+
+@JvmName("getDimenOf")
+fun Int.getDimen(): Int = getDimen(this)
+
+val Int.color: Int
+    @JvmName("colorOf") get() = getColor(this)
 
 /**
  * Dividing pixels by density converts the width to dp, for example 1080 px at density 3 gives 360.
@@ -210,6 +229,10 @@ fun View?.invisible() {
 fun View?.gone() {
     this?.visibility = View.GONE
 }
+
+fun visible(vararg views: View?) = views.forEach { it.visible() }
+
+fun gone(vararg views: View?) = views.forEach { it.gone() }
 
 /**
  * The view is captured by the posted action, so it is hidden after the delay even if it has since
@@ -470,6 +493,9 @@ fun Float?.toFixed(digits: Int): String {
     } ?: ""
 }
 
+@JvmName("toFixedOf")
+fun toFixed(value: Float?, digits: Int): String = value.toFixed(digits)
+
 fun getSdCardAvailableSize(): Long {
     return FileUtils.getFsAvailableSize(App.getApplicationContext().getExternalFilesDir(null)?.path)
 }
@@ -512,6 +538,9 @@ fun <IN, OUT> rx(param: IN, function: (IN) -> OUT, observer: Observer<OUT>): Sub
         .subscribe(observer)
 }
 
+@JvmName("rxOn")
+fun <IN, OUT> IN.rx(function: (IN) -> OUT, observer: Observer<OUT>): Subscription = rx(this, function, observer)
+
 /**
  * keys and values are paired by index, so values must be at least as long as keys. Each value is
  * quoted with single quotes, giving name='a',age='3'.
@@ -542,6 +571,9 @@ fun List<List<String>>?.join(): String? {
         it.getOrNull(1)?.replace("\n", "").orEmpty()
     }
 }
+
+@JvmName("joinOf")
+fun join(list: List<List<String>>?): String? = list.join()
 
 /**
  * The range covers the basic CJK Unified Ideographs block only.

@@ -60,7 +60,7 @@ class RoundRectFrameLayout : FrameLayout {
      * The fill is drawn first and the border second, so the border stays on top; both are painted
      * before the children.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.let {
             paint.apply {

@@ -26,7 +26,7 @@ object SearchTypePicker : SearchTypeAdapter.Listener {
 
     fun show(anchor: View, current: String) {
         val contentView = LayoutInflater.from(anchor.context).inflate(R.layout.layout_search_type_picker, null, false)
-        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = contentView.findViewById<RecyclerView>(R.id.recyclerView)!!
         val adapter = SearchTypeAdapter(current, this)
         recyclerView.adapter = adapter
         // Each row is 40dp plus 16dp padding, capped at 200dp, e.g. 3 items give 136dp and 5 items

@@ -5,7 +5,7 @@ import android.util.SparseIntArray
 import com.blankj.utilcode.util.CacheDiskUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.reflect.TypeToken
-import com.velvera.base.model.BaseModel
+import com.solrenor.lib.model.BaseModel
 import com.velvera.base.net.GsonManager
 import com.velvera.base.net.Response
 import com.velvera.base.util.Config

@@ -5,9 +5,9 @@ import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Progress
 import com.lzy.okgo.model.Response
 import com.lzy.okgo.request.base.Request
-import com.velvera.base.model.BaseModel
+import com.solrenor.lib.model.BaseModel
 import com.velvera.base.util.Global
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import java.io.File
 
 interface ShareViewModel {

@@ -1,8 +1,8 @@
 package com.velvera.live.common
 
-import com.velvera.base.model.BaseModel
+import com.solrenor.lib.model.BaseModel
 import com.velvera.base.net.Response
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 import rx.Observable
 

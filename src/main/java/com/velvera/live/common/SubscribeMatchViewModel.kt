@@ -1,9 +1,9 @@
 package com.velvera.live.common
 
 import com.blankj.utilcode.util.ToastUtils
-import com.velvera.base.model.BaseModel
+import com.solrenor.lib.model.BaseModel
 import com.velvera.base.net.RequestListener
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.blankj.utilcode.util.ColorUtils
 import com.velvera.base.activity.BaseTitleBarActivity
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.entity.League
 import com.velvera.live.league.stat.basketball.BasketballStatViewModel

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.solrenor.im.IMApp
 import com.velvera.base.net.RequestListener
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.LoginInfo

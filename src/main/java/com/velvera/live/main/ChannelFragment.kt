@@ -3,7 +3,7 @@ package com.velvera.live.main
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.velvera.base.fragment.BaseFragment
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 
 abstract class ChannelFragment : BaseFragment<DefaultViewModel>() {

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.solrenor.im.conversion.MessageFragment
 import com.velvera.base.fragment.BaseFragment
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig

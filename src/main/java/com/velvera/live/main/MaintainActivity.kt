@@ -2,7 +2,7 @@ package com.velvera.live.main
 
 import android.os.Bundle
 import com.bumptech.glide.Glide
-import com.velvera.base.activity.BaseActivity
+import com.solrenor.lib.activity.BaseActivity
 import com.velvera.base.widget.RatioImageView
 import com.velvera.live.R
 

@@ -8,7 +8,7 @@ import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
 import com.velvera.base.util.color
 import com.velvera.base.util.load
 import com.velvera.base.util.newBaseViewHolder
-import com.velvera.base.widget.RoundRectLayout
+import com.velvera.base.widget.RoundRectFrameLayout
 import com.velvera.live.R
 import com.velvera.live.entity.Live
 import com.velvera.live.entity.RoomInfo
@@ -83,10 +83,10 @@ class BannerAdapter : BaseAdapter<BaseViewHolder>() {
                 // resting rooms.
                 if (item.living()) {
                     holder.getTextView(R.id.tvStatus).setText(R.string.living)
-                    (holder.getView(R.id.statusView) as RoundRectLayout).setColor(R.color._8CF63E.color)
+                    (holder.getView(R.id.statusView) as RoundRectFrameLayout).roundRectColor = R.color._8CF63E.color
                 } else {
                     holder.getTextView(R.id.tvStatus).setText(R.string.rest)
-                    (holder.getView(R.id.statusView) as RoundRectLayout).setColor(R.color._CCCCCC.color)
+                    (holder.getView(R.id.statusView) as RoundRectFrameLayout).roundRectColor = R.color._CCCCCC.color
                 }
                 holder.getTextView(R.id.tvName).text = item.title
                 holder.getTextView(R.id.tvWatching).text = item.heat.toString()

@@ -35,7 +35,7 @@ import com.solrenor.lib.invisible
 import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.velvera.base.util.App
-import com.velvera.base.util.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.velvera.base.util.Time
 import com.velvera.base.util.TimeFormatter
 import com.velvera.base.util.gone

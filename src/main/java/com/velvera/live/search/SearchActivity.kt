@@ -143,7 +143,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
 
     companion object {
         fun start(context: Context) {
-            startActivity(context, SearchActivity::class.java)
+            context.startActivity(SearchActivity::class.java)
         }
     }
 }

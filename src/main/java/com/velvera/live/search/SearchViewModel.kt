@@ -2,7 +2,7 @@ package com.velvera.live.search
 
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.util.rx
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.common.SubscribeAnchorViewModel
 import com.velvera.live.entity.Anchor

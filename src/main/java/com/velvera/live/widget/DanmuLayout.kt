@@ -42,7 +42,7 @@ class DanmuLayout : FrameLayout {
 
     fun addDanmu(text: String?) {
         // Nothing is added before the first size pass, because lines stays 0 until then.
-        if (!isEnabled || !isVisible(this) || lines <= 0 || text.isNullOrEmpty()) return
+        if (!isEnabled || !this.isVisible() || lines <= 0 || text.isNullOrEmpty()) return
 
         // 每行的弹幕数量
         val lineCounts = IntArray(lines)

@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 
 import com.blankj.utilcode.util.ToastUtils
 import com.solrenor.im.login.LoginActivity
-import com.velvera.base.activity.BaseActivity
+import com.solrenor.lib.activity.BaseActivity
 import com.velvera.base.util.SpannableBuilder
 import com.velvera.live.R
 import com.velvera.live.login.LoginViewModel

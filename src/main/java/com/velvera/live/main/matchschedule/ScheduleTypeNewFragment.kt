@@ -9,7 +9,7 @@ import com.velvera.base.fragment.RefreshFragment
 import com.velvera.base.net.RequestListener
 import com.velvera.base.util.gone
 import com.velvera.base.util.visible
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.calendar.CalendarActivity
 import com.velvera.live.entity.Match

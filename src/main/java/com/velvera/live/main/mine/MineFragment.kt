@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.solrenor.im.login.LoginActivity
 import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.util.load
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.User

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SwipeRefreshLayout
 
 import com.velvera.base.fragment.BaseFragment
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 
 class MatchListFragment: BaseFragment<DefaultViewModel>() {

@@ -12,7 +12,7 @@ import com.velvera.base.util.Time
 import com.velvera.base.util.getWeekDay
 import com.velvera.base.util.gone
 import com.velvera.base.util.visible
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import java.util.Calendar
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.velvera.base.fragment.RefreshFragment
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.main.schedule.all.ScheduleFragment
 import kotlinx.android.synthetic.main.fragment_schedule_type.*

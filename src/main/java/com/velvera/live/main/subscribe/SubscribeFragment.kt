@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.velvera.base.activity.FragmentContainerActivity
+import com.solrenor.lib.activity.FragmentContainerActivity
 import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.util.getColor
 import com.velvera.base.util.gone
 import com.velvera.base.util.inflate
 import com.velvera.base.util.invisible
 import com.velvera.base.util.visible
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.entity.ViewPagerFragment
 import com.velvera.live.main.HomeActivity

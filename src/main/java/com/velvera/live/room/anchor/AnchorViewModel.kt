@@ -1,6 +1,6 @@
 package com.velvera.live.room.anchor
 
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.common.SubscribeAnchorViewModel
 

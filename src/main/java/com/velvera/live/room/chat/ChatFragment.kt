@@ -44,7 +44,7 @@ import com.solrenor.lib.fim.FaceManager
 import com.solrenor.lib.visible
 import com.google.gson.JsonObject
 import com.velvera.base.fragment.BaseFragment
-import com.velvera.base.util.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.velvera.base.util.gone
 import com.velvera.base.util.isVisible
 import com.velvera.base.util.toInt

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.velvera.base.fragment.BaseStatefulFragment
 import com.velvera.base.util.getString
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.R
 import com.velvera.live.api.Model
 import com.velvera.live.league.info.team.info.TeamInfoFragment

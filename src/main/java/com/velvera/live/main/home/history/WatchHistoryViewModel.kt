@@ -2,7 +2,7 @@ package com.velvera.live.main.home.history
 
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.net.RequestListener
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.Live
 

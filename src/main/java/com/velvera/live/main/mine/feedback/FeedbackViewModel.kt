@@ -2,7 +2,7 @@ package com.velvera.live.main.mine.feedback
 
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.net.RequestListener
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 
 class FeedbackViewModel : BaseViewModel<Model>() {

@@ -3,10 +3,10 @@ package com.velvera.live.main.mine.setting
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.velvera.base.model.DefaultModel
+import com.solrenor.lib.model.DefaultModel
 import com.velvera.base.util.Global
 import com.velvera.base.util.rx
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import rx.Observer
 
 class SettingViewModel : BaseViewModel<DefaultModel>() {

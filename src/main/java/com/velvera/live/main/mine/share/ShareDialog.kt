@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 
 import com.blankj.utilcode.util.ToastUtils
 import com.velvera.base.dialog.BaseDialog
-import com.velvera.base.util.ClipboardUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.velvera.live.R
 
 class ShareDialog : BaseDialog() {

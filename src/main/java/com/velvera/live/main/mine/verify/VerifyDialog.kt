@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.velvera.base.dialog.BaseDialog
 import com.velvera.base.util.getDimen
-import com.velvera.base.widget.RoundRectLayout
+import com.velvera.base.widget.RoundRectFrameLayout
 import com.velvera.live.R
 
 /**
@@ -34,7 +34,7 @@ class VerifyDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RoundRectLayout>(R.id.buttonVerify).setOnClickListener {
+        requireView().findViewById<RoundRectFrameLayout>(R.id.buttonVerify).setOnClickListener {
             // The dialog is dismissed after starting the activity, so going back returns to the
             // screen underneath, not to the prompt.
             VerifyActivity.start(it.context)

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.viewpager.widget.ViewPager
 
 import com.velvera.base.activity.BaseTitleBarActivity
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.event.FilterRequest
 import com.velvera.live.main.schedule.Filterable

@@ -8,8 +8,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 
 import com.velvera.base.fragment.RefreshFragment
-import com.velvera.base.vm.DefaultViewModel
-import com.velvera.base.widget.RoundRectLayout
+import com.solrenor.lib.vm.DefaultViewModel
+import com.velvera.base.widget.RoundRectFrameLayout
 import com.velvera.live.R
 import com.velvera.live.main.schedule.Filterable
 
@@ -65,7 +65,7 @@ class MatchFragment : RefreshFragment<DefaultViewModel>(), Filterable {
             adapter?.selectReverse()
         }
 
-        requireView().findViewById<RoundRectLayout>(R.id.confirmButton).setOnClickListener {
+        requireView().findViewById<RoundRectFrameLayout>(R.id.confirmButton).setOnClickListener {
             // Writes this page's index and checked ids into the shared result object, then posts
             // that same object.
             request?.result?.also {

@@ -7,11 +7,11 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.velvera.base.activity.BaseActivity
+import com.solrenor.lib.activity.BaseActivity
 import com.velvera.base.util.inflate
 import com.velvera.base.util.invisible
 import com.velvera.base.util.visible
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import kotlinx.android.synthetic.main.activity_league_library.*
 

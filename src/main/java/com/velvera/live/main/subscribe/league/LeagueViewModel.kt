@@ -3,7 +3,7 @@ package com.velvera.live.main.subscribe.league
 import androidx.lifecycle.MutableLiveData
 
 import com.velvera.base.net.RequestListener
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.League

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.util.SpannableBuilder
 import com.velvera.base.util.toFixed
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.R
 import com.velvera.live.api.Model
 import com.velvera.live.room.RoomActivity

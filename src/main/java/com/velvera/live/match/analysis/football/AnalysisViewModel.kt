@@ -3,7 +3,7 @@ package com.velvera.live.match.analysis.football
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.util.TimeFormatter
 import com.velvera.base.util.rx
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.AnalysisCount
 import com.velvera.live.entity.AnalysisMatch

@@ -9,7 +9,7 @@ import com.velvera.base.util.getColor
 import com.velvera.base.util.isVisible
 import com.velvera.base.util.visible
 import com.velvera.base.util.ImageLoadUtil
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model

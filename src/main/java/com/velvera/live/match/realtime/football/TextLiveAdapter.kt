@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.util.getColor
 import com.velvera.base.util.newBaseViewHolder
-import com.velvera.base.widget.RoundRectLayout
+import com.velvera.base.widget.RoundRectFrameLayout
 import com.velvera.live.R
 import com.velvera.live.entity.MatchDetail
 
@@ -34,8 +34,8 @@ class TextLiveAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
         holder.getImageView(R.id.ivIcon)
             .setImageResource(getTypeIcon(textLive.type))
 
-        (holder.getView(R.id.positionView) as RoundRectLayout)
-            .setColor(getColor(getSideColor(side)))
+        (holder.getView(R.id.positionView) as RoundRectFrameLayout)
+            .roundRectColor = getColor(getSideColor(side))
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.util.load
 import com.velvera.base.util.saveAsImage
 import com.velvera.base.util.visible
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.R
 import com.velvera.live.api.Model
 import com.velvera.live.entity.MatchFormation
@@ -56,11 +56,11 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
         tvHome.text = "球员统计-$homeName"
         tvAway.text = "球员统计-$awayName"
         matchFormationView.setOnLongClickListener {
-            saveAsImage(it)
+            it.saveAsImage()
             true
         }
         formationView.setOnLongClickListener {
-            saveAsImage(it)
+            it.saveAsImage()
             true
         }
         // Each formation result also starts the player fetch, passing the same formation, so

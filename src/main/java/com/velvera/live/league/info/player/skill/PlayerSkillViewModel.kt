@@ -2,7 +2,7 @@ package com.velvera.live.league.info.player.skill
 
 import androidx.lifecycle.MutableLiveData
 import com.velvera.base.net.RequestListener
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 
 class PlayerSkillViewModel : BaseViewModel<Model>() {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 import com.velvera.base.activity.BaseStatefulActivity
 import com.velvera.base.util.Config
-import com.velvera.base.vm.DefaultViewModel
+import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 
 class AboutActivity : BaseStatefulActivity<DefaultViewModel>() {

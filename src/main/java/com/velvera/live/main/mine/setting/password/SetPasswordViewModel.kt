@@ -3,7 +3,7 @@ package com.velvera.live.main.mine.setting.password
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ToastUtils
 import com.velvera.base.net.Response
-import com.velvera.base.vm.BaseViewModel
+import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
 import rx.Observer
 

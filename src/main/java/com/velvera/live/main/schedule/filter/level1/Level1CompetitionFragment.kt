@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.velvera.base.fragment.BaseFragment
-import com.velvera.base.widget.RoundRectLayout
+import com.velvera.base.widget.RoundRectFrameLayout
 import com.velvera.live.R
 import com.velvera.live.event.FilterRequest
 import com.velvera.live.event.FilterResult
@@ -60,7 +60,7 @@ class Level1CompetitionFragment :
             adapter?.selectReverse()
         }
 
-        requireView().findViewById<RoundRectLayout>(R.id.confirmButton).setOnClickListener {
+        requireView().findViewById<RoundRectFrameLayout>(R.id.confirmButton).setOnClickListener {
             request?.let {
                 // The result is posted only when both request and its result exist. The index
                 // tells the receiver which tab's selection this is.
