@@ -8,7 +8,7 @@ import rx.Subscriber;
  * Routes an API answer: an ok response to onSuccess, a failed one or an error to onFail, then
  * onFinish. With a view model, its loading state is on from subscribing until onFinish.
  */
-public abstract class RequestListener<T> extends Subscriber<Response<T>> {
+public abstract class RequestListener<T> extends Subscriber<Response<? extends T>> {
     private BaseViewModel viewModel;
 
     public RequestListener() {
@@ -26,7 +26,7 @@ public abstract class RequestListener<T> extends Subscriber<Response<T>> {
     }
 
     @Override
-    public void onNext(Response<T> response) {
+    public void onNext(Response<? extends T> response) {
         if (response != null && response.isOk()) {
             onSuccess(response.getData());
         } else {

@@ -41,7 +41,7 @@ class MatchAdapter : BaseAdapter<BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
-        parent.newBaseViewHolder(id = R.layout.item_calendar_match, adapter = this)
+        parent.newBaseViewHolder(layout = R.layout.item_calendar_match, adapter = this)
 
     override fun getItemCount() = data?.size ?: 0
 

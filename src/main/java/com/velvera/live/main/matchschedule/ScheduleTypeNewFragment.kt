@@ -222,13 +222,13 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
             page,
             pageSize
         )
-            .subscribe(object : RequestListener<MutableList<Match>>() {
+            .subscribe(object : RequestListener<List<Match>>() {
                 override fun onFail(e: Throwable) {
                     isLoading = false
                     showDataType(dataType, false)
                 }
 
-                override fun onSuccess(result: MutableList<Match>?) {
+                override fun onSuccess(result: List<Match>?) {
 
                     // Only the very first load records the anchor; refresh() keeps firstMatchId,
                     // so the back button keeps pointing at the match from the first load.
