@@ -166,7 +166,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
         buttonSend.setOnClickListener { send() }
         buttonEmotion.setOnClickListener {
             if (notLiving()) return@setOnClickListener
-            if (facePanel.isVisible) hidePanel() else showFacePanel()
+            if (facePanel.isVisible()) hidePanel() else showFacePanel()
 
         }
         // Returning false lets the RecyclerView still handle the scroll after the panel closes.
@@ -496,7 +496,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
 
     private fun onKeyboardHide() {
         //键盘收起
-        if (!facePanel.isVisible) panel.gone()
+        if (!facePanel.isVisible()) panel.gone()
     }
 
     override fun saveToGallery(path: String?, requestPermission: Boolean) {

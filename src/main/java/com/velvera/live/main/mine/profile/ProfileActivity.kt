@@ -197,7 +197,7 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(),
                 // A timestamp name keeps each capture distinct. The app-specific external dir
                 // needs no extra permission on newer platforms, though the check above still
                 // requires it.
-                imageFile = File(dir, Time.getCurrentTime() + ".jpg")
+                imageFile = File(dir, "${Time.getCurrentTime()}.jpg")
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileToUri(this, imageFile))
                 startActivityForResult(intent, REQUEST_CAMERA)
@@ -225,7 +225,7 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(),
             request = 0
             val dir = getExternalFilesDir(null)
             if (dir != null) {
-                resultFile = File(dir, Time.getCurrentTime() + "_crop.jpg")
+                resultFile = File(dir, "${Time.getCurrentTime()}_crop.jpg")
                 val intent = Intent("com.android.camera.action.CROP")
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // The source goes through the FileProvider, so the crop activity needs the read
