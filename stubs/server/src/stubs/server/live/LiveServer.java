@@ -1,9 +1,10 @@
 // Stand-in for the live sports API server that com.velvera.live.api.EncryptApi calls (README: Stand-ins).
 // Not the real server: a small HTTP server on 127.0.0.1 that answers every /app/... endpoint in the
 // {"code", "msg", "data"} envelope, computed from seed data and in-memory state, plus the H5 pages,
-// images, uploads, QR codes and the domain pool the app opens. Contract: /work/notes/live-api.md.
+// images, uploads, QR codes and the domain pool the app opens.
 package stubs.server.live;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -93,6 +94,19 @@ public class LiveServer {
     public void markPaid(long customerId, String chargeId) {
         synchronized (store) {
             store.pay(customerId, chargeId);
+        }
+    }
+
+    /**
+     * A test's own change of a seed setting, by path into config.json: "server_config.is_maintain" = 1,
+     * "version.latest" = "9.0.0".
+     */
+    public void setConfig(String path, Object value) {
+        synchronized (store) {
+            String[] keys = path.split("\\.");
+            JsonObject o = store.config;
+            for (int k = 0; k < keys.length - 1; k++) o = o.getAsJsonObject(keys[k]);
+            o.add(keys[keys.length - 1], Store.GSON.toJsonTree(value));
         }
     }
 

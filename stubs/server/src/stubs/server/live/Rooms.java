@@ -156,9 +156,9 @@ class Rooms {
         r.put("encryptionVersion", q -> m("version", s(config.getAsJsonObject("version"), "latest")));
         r.put("encryptionVersionApp", q -> {
             JsonObject v = config.getAsJsonObject("version");
-            String version = q.s("version");
-            return m("system_version", s(v, "latest"), "is_up", compare(version, s(v, "latest")) < 0 ? 1 : 0,
-                    "is_force", compare(version, s(v, "min")) < 0 ? 1 : 0, "up_notice", s(v, "notice"), "up_url", s(v, "url"));
+            String version = q.s("version");  // an app that does not know its version is not told to update
+            return m("system_version", s(v, "latest"), "is_up", !version.isEmpty() && compare(version, s(v, "latest")) < 0 ? 1 : 0,
+                    "is_force", !version.isEmpty() && compare(version, s(v, "min")) < 0 ? 1 : 0, "up_notice", s(v, "notice"), "up_url", s(v, "url"));
         });
         r.put("encryptionHotSearch", q -> {
             List<String> words = Store.strings(config.get("hot_search"));
