@@ -57,7 +57,8 @@ class Store {
         Map<String, Object> anchorApply;
         final Set<String> anchors = new LinkedHashSet<>(), leagues = new LinkedHashSet<>(), matches = new LinkedHashSet<>();
         final Map<String, Integer> tasks = new HashMap<>();
-        final List<Map<String, Object>> bills = new ArrayList<>(), integrals = new ArrayList<>(), exchanges = new ArrayList<>();
+        final List<Map<String, Object>> bills = new ArrayList<>(), integrals = new ArrayList<>();
+        final List<JsonObject> exchanges = new ArrayList<>();
     }
 
     /** An answer other than success: code and message go into the envelope. */
@@ -99,9 +100,8 @@ class Store {
             c.points = i(u, "points");
             c.money = u.get("balance_loose").getAsDouble();
             for (JsonObject e : objs(u.get("exchanges"))) {
-                Map<String, Object> x = GSON.fromJson(e, Map.class);
-                x.put("time", time(t0 - e.get("ago").getAsLong() * MINUTE, "yyyy-MM-dd HH:mm:ss"));
-                c.exchanges.add(x);
+                e.addProperty("time", time(t0 - e.remove("ago").getAsLong() * MINUTE, "yyyy-MM-dd HH:mm:ss"));
+                c.exchanges.add(e);
             }
         }
     }
@@ -111,7 +111,7 @@ class Store {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new JsonParser().parse(new String(out.toByteArray(), StandardCharsets.UTF_8).replace("{host}", host)).getAsJsonObject();
+            return JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8).replace("{host}", host)).getAsJsonObject();
         } catch (IOException | NullPointerException e) {
             throw new IllegalStateException("seed file missing: " + name, e);
         }
