@@ -304,7 +304,7 @@ class Sports {
             for (JsonObject p : objs(t.get("players")))
                 list.add(m("id", s(p, "id"), "logo", s(p, "logo"), "position", s(p, "position"), "name", s(p, "name_zh"), "money", i(p, "value")));
             Map<String, Object> manager = m("id", "m" + s(t, "id"), "name_zh", s(t, "manager"), "name_en", s(t, "manager"), "age", 50,
-                    "birthday", 0, "nationality", "", "preferred_formation", formation(t), "team_id", s(t, "id"),
+                    "birthday", 0, "nationality", "", "preferred_formation", i(t, "type") == 1 ? formation(t) : "", "team_id", s(t, "id"),
                     "logo", st.host + "/img/manager" + s(t, "id") + ".png", "updated_at", st.t0 / 1000);
             return m("manager", manager, "player", list);
         });
@@ -522,26 +522,26 @@ class Sports {
             made[side][1] = totals[side] / 2 / 2;
             made[side][2] = Math.max(0, totals[side] - 3 * made[side][0] - 2 * made[side][1]);
         }
-        int fouls = (int) ((quarter + g.played(quarter)) * 5);
+        int on = status > 1 ? 1 : 0, fouls = (int) ((quarter + g.played(quarter)) * 5);
         int[][] rows = {{1, made[0][0], made[1][0]}, {2, made[0][1], made[1][1]}, {3, made[0][2], made[1][2]},
-                {4, 7 - quarter * 2, 7 - quarter * 2 - g.hash() % 2}, {5, fouls, fouls + g.hash() % 3},
-                {6, 70 + g.hash() % 15, 72 + g.hash() % 12}, {7, 7, 7}};
+                {4, 7 - quarter * 2, 7 - quarter * 2 - on * (g.hash() % 2)}, {5, fouls, fouls + on * (g.hash() % 3)},
+                {6, on * (70 + g.hash() % 15), on * (72 + g.hash() % 12)}, {7, 7, 7}};
         for (int[] row : rows) stats.add(Arrays.asList(row[0], row[1], row[2]));
         return m("id", g.id, "score", Arrays.asList(g.id, status, left, home, away, g.start / 1000),
                 "tlive", rounds, "stats", stats, "players", Arrays.asList(boxScore(g, 1, h, h - a), boxScore(g, 2, a, a - h)));
     }
 
-    /** Box-score rows [id, name, "", "", "", number, "min^fg^3p^ft^oreb^dreb^reb^ast^stl^blk^to^pf^+/-^pts^0^0^start"]. */
+    /** Box-score rows [id, name, "", "", "", number, "secs^fg^3p^ft^oreb^dreb^reb^ast^stl^blk^to^pf^+/-^pts^0^0^start"], none before tip-off. */
     private List<Object> boxScore(Game g, int side, int points, int diff) {
         List<Object> rows = new ArrayList<>();
-        List<JsonObject> players = objs(g.team(side).get("players"));
-        double share = (g.finished() ? 48 : (g.secs() / 60.0) * 48 / 69) / 48;
+        List<JsonObject> players = g.status() == 1 ? new ArrayList<JsonObject>() : objs(g.team(side).get("players"));
+        double share = g.finished() ? 1 : Math.max(0, g.secs() / 60.0 / 69);
         for (int k = 0; k < players.size(); k++) {
             JsonObject p = players.get(k);
             int pts = (int) (points * SHARES[k]) + (k == 0 ? points - sum(points) : 0), three = pts / 8, two = (pts - 3 * three) / 2,
-                    ft = pts - 3 * three - 2 * two, reb = pts / 3 + k % 3, oreb = reb / 3;
+                    ft = pts - 3 * three - 2 * two, reb = pts > 0 ? pts / 3 + k % 3 : 0, oreb = reb / 3;
             String line = (int) (share * (k < 5 ? 36 : 12) * 60) + "^" + (three + two) + "-" + (2 * (three + two) + 1) + "^" + three + "-" + (2 * three + 1)
-                    + "^" + ft + "-" + (ft + 1) + "^" + oreb + "^" + (reb - oreb) + "^" + reb + "^" + (pts / 5 + (k == 0 ? 3 : 0)) + "^" + k % 2
+                    + "^" + ft + "-" + (ft + 1) + "^" + oreb + "^" + (reb - oreb) + "^" + reb + "^" + (pts / 5 + (k == 0 && pts > 0 ? 3 : 0)) + "^" + k % 2
                     + "^" + (k == 4 ? 2 : 0) + "^" + k % 3 + "^" + (1 + k % 4) + "^" + diff * (k < 5 ? 1 : 0) / 3 + "^" + pts + "^0^0^" + (k < 5 ? 1 : 0);
             rows.add(Arrays.asList(s(p, "id"), s(p, "name_zh"), "", "", "", String.valueOf(i(p, "number")), line));
         }
