@@ -232,9 +232,7 @@ public class EntityUtil {
     public static RedBagInfo loadRedBagInfo(ClientLogicMsg.msg_get_redbag_info_rep msg) {
 
         RedBagInfo redBagInfo = new RedBagInfo();
-        // Copies the entity's own, still unset chatkey onto itself; the message's chatkey is not
-        // read.
-        redBagInfo.setChatkey(redBagInfo.getChatkey());
+        redBagInfo.setChatkey(msg.getChatkey());
         redBagInfo.setChatmsgno(msg.getChatmsgno());
         redBagInfo.setCointype(msg.getCointype());
         redBagInfo.setHeadurl(NetUtils.byteStringToString(msg.getHeadurl()));

@@ -200,7 +200,7 @@ public class MessageUtils {
             case S2C_MSG_SET_GROUPSENDMSG_LIMIT_REP:
                 return ClientLogicMsg.msg_set_groupsendmsg_limit_rep.parseFrom(protocol);
             case S2C_MSG_GET_ORDER_INFO_BYID_REP:
-                return ClientLogicMsg.msg_get_order_info_byid_req.parseFrom(protocol);
+                return ClientLogicMsg.msg_get_order_info_byid_rep.parseFrom(protocol);
             case S2C_MSG_RATE_NTY:
                 return ClientLogicMsg.msg_rate_nty.parseFrom(protocol);
             case SC2_MSG_SET_BLACK_LIST_REP:
