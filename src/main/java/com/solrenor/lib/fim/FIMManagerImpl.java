@@ -162,7 +162,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public void complaint(long qqaccount, String reason, String content) {
-        HttpEntity.INSTANCE.complaint(qqaccount, reason, content);
+        HttpEntity.INSTANCE.complaint(qqaccount, content, reason);
     }
 
     @Override
@@ -717,7 +717,7 @@ public class FIMManagerImpl extends FIMManager {
             // An empty type-1 message is used to reset the conversation's last-message preview.
             Message message = new Message();
             message.setMsgtype(1);
-            message.setId(conversationKey);
+            message.setChatkey(conversationKey);
             message.setContent("");
             ConversationEvent.updateLastMessage(message);
         }

@@ -408,7 +408,7 @@ public class MessageUtils {
             // written into the message here, and the builder below reads it back from the message,
             // so this step must come before the builder is filled.
             String clientKey = FIMUtils.getClientKey(maxNo);
-            message.setUid(userInfo.getUid());
+            message.setUid(userInfo.getUid().intValue());
             message.setIsSelf(true);
             message.setHeadurl(userInfo.getHeadurl());
             message.setClientkey(clientKey);
@@ -453,7 +453,7 @@ public class MessageUtils {
 
     public static void msg_send_group_msg(Message message){
         UserInfo userInfo = UserData.INSTANCE.getUser();
-        int uid = userInfo.getUid();
+        int uid = userInfo.getUid().intValue();
         //更新本地clientkey
         int maxNo = MessageManager.getInstance().getMaxMessageNo(message.getChatkey());
         // The group key is one past the highest stored number. For example, a max of 41 gives the
