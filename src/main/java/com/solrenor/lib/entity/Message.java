@@ -19,7 +19,7 @@ public class Message {
     private String content;
     private String nickname;
     private String headurl;
-    private String clientkey;
+    private String clientkey = "";
     private int snaptime;
     private int vipLevel;
     private int isAdmin;
