@@ -20,6 +20,7 @@ import com.velvera.base.util.load
 import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.dao.NetDao
 import com.velvera.live.entity.ServerConfig
 import com.velvera.live.main.HomeActivity
 import com.velvera.net.retrofit.AESUtil
@@ -48,7 +49,19 @@ class MainActivity : BaseActivity<DefaultViewModel>(), StopWatch.View {
         tvSkip.setOnClickListener {
             skip()
         }
-        timer.start()
+        // On the first start the countdown waits until the user agrees.
+        if (Config.getString(PERMISSION_AGREED, "").isEmpty()) {
+            PermissionDialog.show(this, object : PermissionDialog.Callback {
+                override fun onNegative() {
+                    finish()
+                }
+
+                override fun onPositive() {
+                    Config.putString(PERMISSION_AGREED, "1")
+                    timer.start()
+                }
+            })
+        } else timer.start()
 
         GlobalViewModel.register()
 
@@ -73,7 +86,7 @@ class MainActivity : BaseActivity<DefaultViewModel>(), StopWatch.View {
             }
         }else{
             //配置
-            GlobalViewModel.serverConfig_2.observe(this, Observer<ServerConfig> {
+            GlobalViewModel.serverConfig.observe(this, Observer<ServerConfig> {
                 if (!it?.start_up_img.isNullOrEmpty()) {
                     ivSplash.load(it.start_up_img, 0)
                 }
@@ -82,15 +95,15 @@ class MainActivity : BaseActivity<DefaultViewModel>(), StopWatch.View {
         // Nothing opens until the server config has loaded and has a non-empty start_up_url; only
         // then is the local LAUNCH_UP_URL preferred over it.
         ivSplash.setOnClickListener {
-            if (null != GlobalViewModel.serverConfig_2.value){
-                if (!GlobalViewModel.serverConfig_2.value?.start_up_url.isNullOrEmpty()){
+            if (null != GlobalViewModel.serverConfig.value){
+                if (!GlobalViewModel.serverConfig.value?.start_up_url.isNullOrEmpty()){
                     //start_up_url
                     if(!upUrl.isNullOrEmpty()){
                         App.openBrowser(this, upUrl)
                     }else{
                         App.openBrowser(
                             this,
-                            GlobalViewModel.serverConfig_2.value?.start_up_url!!
+                            GlobalViewModel.serverConfig.value?.start_up_url!!
                         )
                     }
                 }
@@ -98,7 +111,8 @@ class MainActivity : BaseActivity<DefaultViewModel>(), StopWatch.View {
 
         }
         // Requested after the observer above is registered, so a config arriving later still
-        // reaches the splash image.
+        // reaches the splash image; the host comes first.
+        NetDao.getLocalHost()
         GlobalViewModel.getServerConfig()
     }
 
@@ -121,6 +135,10 @@ class MainActivity : BaseActivity<DefaultViewModel>(), StopWatch.View {
         }
         tvSkip.text = "${seconds}s"
         seconds--
+    }
+
+    companion object {
+        const val PERMISSION_AGREED = "PERMISSION_AGREED"
     }
 
     /**

@@ -63,7 +63,7 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
         val eventChatMessage = event.message
         // Only messages whose chat key matches the joined room are published; events for any other
         // room, or any event while no room is joined (groupId 0), are dropped.
-        if (eventChatMessage.chatkey == groupId) {
+        if (eventChatMessage.chatkey == groupId.toLong()) {
             message.value = event.message
         }
     }
@@ -86,7 +86,7 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
     fun sendGroupTextMessage(roomId: Int, text: String?) {
         FIMManager.getInstance().sendChatRoomMessage(
             MessageInfoUtil.buildMessage(
-                1, text, roomId
+                1, text, roomId.toLong()
             )
         )
     }

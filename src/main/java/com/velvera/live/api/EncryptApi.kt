@@ -75,28 +75,28 @@ interface EncryptApi {
     @GET("/app/encryptionTask")
     fun getTask(
         @Query("customer_id") id: String = "" + User.id,
-        @Query("token") token: String = User.token
+        @Query("token") token: String? = User.token
     ): Observable<Response<List<Task>>>
 
     @GET("/app/encryptionReceiveTask")
     fun rewardTask(
         @Query("customer_id") id: String = "" + User.id,
-        @Query("token") token: String = User.token,
-        @Query("task_id") taskId: String
+        @Query("token") token: String? = User.token,
+        @Query("task_id") taskId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionTaskEnd")
     fun completeTask(
         @Query("customer_id") id: String = "" + User.id,
-        @Query("token") token: String = User.token,
-        @Query("task_id") taskId: String
+        @Query("token") token: String? = User.token,
+        @Query("task_id") taskId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionBanner")
     fun getBanner(): Observable<Response<List<Banner>>>
 
     @GET("/app/encryptionHostInfo")
-    fun getRoomInfo(@Query("room_id") roomId: String): Observable<Response<RoomInfo>>
+    fun getRoomInfo(@Query("room_id") roomId: String?): Observable<Response<RoomInfo>>
 
     @GET("/app/encryptionHostRecomm")
     fun getRecommendAnchor(): Observable<Response<List<Anchor>>>
@@ -108,9 +108,9 @@ interface EncryptApi {
     //登录
     @GET("/app/encryptionCustomerLogin")
     fun login(
-        @Query("phone") phone: String,
-        @Query("code") code: String,
-        @Query("password") password: String,
+        @Query("phone") phone: String?,
+        @Query("code") code: String?,
+        @Query("password") password: String?,
         @Query("client") client: String = "android",
         @Query("now_version") now_version: String = FUIKit.getVersion()
     ): Observable<Response<LoginInfo>>
@@ -136,59 +136,59 @@ interface EncryptApi {
     @GET("/app/encryptionCustomerBill")
     fun getBill(
         @Query("customer_id") id: String = "" + User.id,
-        @Query("token") token: String = User.token
+        @Query("token") token: String? = User.token
     ): Observable<Response<List<Bill>>>
 
     //获取用户信息
     @GET("/app/encryptionShowCustomer")
     fun getUserInfo(
         @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("token") token: String?
     ): Observable<Response<UserInfo>>
 
     // 修改昵称
     @GET("/app/encryptionEditName")
     fun editNickname(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("username") username: String
+        @Query("token") token: String?,
+        @Query("username") username: String?
     ): Observable<Response<Boolean>>
 
     // 密码
     @GET("/app/encryptionUpdateUserPwd")
     fun setPassword(
-        @Query("customer_id") userId: String,
-        @Query("token") token: String,
-        @Query("password") password: String,
-        @Query("other_password") password2: String
+        @Query("customer_id") userId: String?,
+        @Query("token") token: String?,
+        @Query("password") password: String?,
+        @Query("other_password") password2: String?
     ): Observable<Response<Any>>
 
     // 验证码
     @GET("/app/encryptionSendCode")
-    fun getSmsCode(@Query("phone") phone: String): Observable<Response<Any>>
+    fun getSmsCode(@Query("phone") phone: String?): Observable<Response<Any>>
 
     @GET("/app/encryptionPhoneCode")
     fun verifySmsCode(
-        @Query("phone") phone: String,
-        @Query("code") code: String
+        @Query("phone") phone: String?,
+        @Query("code") code: String?
     ): Observable<Response<LoginInfo>>
 
     // 上传头像
     @POST("/app/encryptionUpdatePortrait")
     fun uploadPortrait(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Body body: RequestBody
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionRealName")
     fun verify(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("id_card") idCard: String,
-        @Query("name") name: String,
-        @Query("phone") phone: String,
-        @Query("code") code: String
+        @Query("token") token: String?,
+        @Query("id_card") idCard: String?,
+        @Query("name") name: String?,
+        @Query("phone") phone: String?,
+        @Query("code") code: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionHotSearch")
@@ -236,7 +236,7 @@ interface EncryptApi {
 
     @GET("/app/encryptionTypeHostRecomm")
     fun getRecommend(
-        @Query("type") type: String, @Query("is_has_video") customVideo: String = "1"
+        @Query("type") type: String?, @Query("is_has_video") customVideo: String = "1"
     ): Observable<Response<List<Live>>>
 
     @GET("/app/encryptionTypeHostRecomm")
@@ -247,48 +247,48 @@ interface EncryptApi {
     @GET("/app/encryptionShowFocusHost")
     fun starAnchor(
         @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("token") token: String?
     ): Observable<Response<List<Live>>>
 
     @GET("/app/encryptionFocusHost")
     fun starAnchor(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("host_id") ids: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionFocusHost")
     fun unStarAnchor(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("host_id") hostId: String,
+        @Query("token") token: String?,
+        @Query("host_id") hostId: String?,
         @Query("del") del:Int?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionShowFocusLeague")
     fun starLeague(
         @Query("customer_id") id: String,
-        @Query("token") token: String
+        @Query("token") token: String?
     ): Observable<Response<List<League>>>
 
     @GET("/app/encryptionFocusLeague")
     fun starLeague(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("league_id") ids: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionShowFocusEvent")
     fun starMatch(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("type_id") type: Int?
     ): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionFocusEvent")
     fun starMatch(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("event_id") ids: String
     ): Observable<Response<Boolean>>
 
@@ -298,7 +298,7 @@ interface EncryptApi {
     @GET("/app/encryptionFocusEvent")
     fun unStarMatch(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
+        @Query("token") token: String?,
         @Query("event_id") eventId: String,
         @Query("del") del:Int?
     ): Observable<Response<Boolean>>
@@ -308,7 +308,7 @@ interface EncryptApi {
 
     @GET("/app/encryptionHostMatch")
     fun getLiveSource(
-        @Query("type_id") type: Int?, @Query("id") id: String
+        @Query("type_id") type: Int?, @Query("id") id: String?
     ): Observable<Response<List<Live>>>
 
     /**
@@ -323,7 +323,7 @@ interface EncryptApi {
     @GET("/app/encryptionHeartLog")
     fun heartBeat(
         @Query("user_type") userType: Int,
-        @Query("user_id") userId: String,
+        @Query("user_id") userId: String?,
         @Query("phone") phone: String = Config.getString("phone", ""),
         @Query("phone_code") phoneCode: String = Config.getDeviceId() ?: "",
         @Query("client") client: String = "android"
@@ -333,84 +333,84 @@ interface EncryptApi {
     @GET("/app/encryptionHeartLogCustomer")
     fun encryptionHeartLogCustomer(
             @Query("customer_id") customer_id: Long? = User.id,
-            @Query("token") token: String = User.token
+            @Query("token") token: String? = User.token
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionLiveLog")
     fun enterRoom(
-        @Query("user_id") userId: String,
+        @Query("user_id") userId: String?,
         @Query("type") type: Int,
-        @Query("room_id") roomId: String,
+        @Query("room_id") roomId: String?,
         @Query("client") client: String
     ): Observable<Response<Any>>
 
 
     @GET("/app/encryptionGetHistory")
-    fun getIndex(@Query("type_id") type: Int?, @Query("match_id") id: String): Observable<Response<List<Index>>>
+    fun getIndex(@Query("type_id") type: Int?, @Query("match_id") id: String?): Observable<Response<List<Index>>>
 
     @GET("/app/encryptionSystemMessage")
     fun getSystemMessage(): Observable<Response<List<SystemMessage>>>
 
     @GET("/app/encryptionSeasonStatDetail")
-    fun getFootballStat(@Query("type_id") type: Int?, @Query("competition_id") leagueId: String): Observable<Response<FootballStat>>
+    fun getFootballStat(@Query("type_id") type: Int?, @Query("competition_id") leagueId: String?): Observable<Response<FootballStat>>
 
     @GET("/app/encryptionSeasonStatDetail")
-    fun getBasketballStat(@Query("type_id") type: Int?, @Query("competition_id") leagueId: String): Observable<Response<BasketballStat>>
+    fun getBasketballStat(@Query("type_id") type: Int?, @Query("competition_id") leagueId: String?): Observable<Response<BasketballStat>>
 
     @GET("/app/encryptionPlayerStats")
-    fun getFootballPlayers(@Query("type_id") type: Int?, @Query("match_id") id: String): Observable<Response<FootballPlayerWrapper>>
+    fun getFootballPlayers(@Query("type_id") type: Int?, @Query("match_id") id: String?): Observable<Response<FootballPlayerWrapper>>
 
     @GET("/app/encryptionGetSeaonTableDetail")
     fun getFootballScoreRanking(
-        @Query("competition_id") leagueId: String,
+        @Query("competition_id") leagueId: String?,
         @Query("type_id") type: Int? = 1
     ): Observable<Response<ScoreRanking>>
 
     @GET("/app/encryptionGetSeaonTableDetail")
     fun getBasketballScoreRanking(
-        @Query("competition_id") leagueId: String,
+        @Query("competition_id") leagueId: String?,
         @Query("type_id") type: Int? = 2
     ): Observable<Response<BasketballScoreRanking>>
 
     @GET("/app/encryptionDetailLive")
-    fun getMatchDetail(@Query("type_id") type: Int?, @Query("match_id") id: String): Observable<Response<MatchDetail>>
+    fun getMatchDetail(@Query("type_id") type: Int?, @Query("match_id") id: String?): Observable<Response<MatchDetail>>
 
     @GET("/app/encryptionMatchDetail")
-    fun getMatch(@Query("type_id") type: Int?, @Query("jump_event_id") id: String): Observable<Response<Match>>
+    fun getMatch(@Query("type_id") type: Int?, @Query("jump_event_id") id: String?): Observable<Response<Match>>
 
     @GET("/app/encryptionDetailLive")
-    fun getBasketballRealtimeData(@Query("type_id") type: Int?, @Query("match_id") id: String): Observable<String>
+    fun getBasketballRealtimeData(@Query("type_id") type: Int?, @Query("match_id") id: String?): Observable<String>
 
     @GET("/app/encryptionCountMatchEnd")
     fun getMountMatchCount(
         @Query("type_id") type: Int?,
         @Query("date") date: String,
-        @Query("is_all") all: String
+        @Query("is_all") all: String?
     ): Observable<Response<List<DayMatchCount>>>
 
     @GET("/app/encryptionMatchLineUp")
-    fun getMatchFormation(@Query("type_id") type: Int?, @Query("id") id: String): Observable<Response<MatchFormation>>
+    fun getMatchFormation(@Query("type_id") type: Int?, @Query("id") id: String?): Observable<Response<MatchFormation>>
 
     @GET("/app/encryptionOneCom")
     fun getCompetition1(@Query("type_id") type: Int?): Observable<Response<List<Competition>>>
 
     @GET("/app/encryptionTeamPlayer")
-    fun getTeamPlayers(@Query("type_id") type: Int?, @Query("team_id") teamId: String): Observable<Response<TeamMember>>
+    fun getTeamPlayers(@Query("type_id") type: Int?, @Query("team_id") teamId: String?): Observable<Response<TeamMember>>
 
     @GET("/app/encryptionTeamMatch")
-    fun getTeamMatch(@Query("type_id") type: Int?, @Query("team_id") teamId: String, @Query("type") league: Int): Observable<Response<List<Match>>>
+    fun getTeamMatch(@Query("type_id") type: Int?, @Query("team_id") teamId: String?, @Query("type") league: Int): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionTeamDetail")
-    fun getTeamInfo(@Query("type_id") type: Int?, @Query("team_id") teamId: String): Observable<Response<TeamInfo>>
+    fun getTeamInfo(@Query("type_id") type: Int?, @Query("team_id") teamId: String?): Observable<Response<TeamInfo>>
 
     @GET("/app/encryptionTeam")
-    fun getTeamById(@Query("type_id") type: Int?, @Query("team_id") teamIds: String): Observable<Response<List<Team>>>
+    fun getTeamById(@Query("type_id") type: Int?, @Query("team_id") teamIds: String?): Observable<Response<List<Team>>>
 
     @GET("/app/encryptionBatchTeamPlayer")
-    fun getPlayerById(@Query("type_id") type: Int?, @Query("player_id") playerIds: String): Observable<Response<List<Team>>>
+    fun getPlayerById(@Query("type_id") type: Int?, @Query("player_id") playerIds: String?): Observable<Response<List<Team>>>
 
     @GET("/app/encryptionPlayerDetail")
-    fun getPlayerInfo(@Query("type_id") type: Int?, @Query("play_id") playerId: String): Observable<Response<PlayerInfo>>
+    fun getPlayerInfo(@Query("type_id") type: Int?, @Query("play_id") playerId: String?): Observable<Response<PlayerInfo>>
 
     @GET("/app/encryptionShowOneType")
     fun getMatchType(): Observable<Response<List<MatchType>>>
@@ -419,10 +419,10 @@ interface EncryptApi {
     fun getAreaList(@Query("type_id") type: Int?): Observable<Response<List<Area>>>
 
     @GET("/app/encryptionAddressCountry")
-    fun getAreaCountry(@Query("type_id") type: Int?, @Query("category_id") id: String): Observable<Response<List<Country>>>
+    fun getAreaCountry(@Query("type_id") type: Int?, @Query("category_id") id: String?): Observable<Response<List<Country>>>
 
     @GET("/app/encryptionAddressComList")
-    fun getAreaCompetition(@Query("type_id") type: Int?, @Query("category_id") areaId: String, @Query("country_id") countryId: String): Observable<Response<List<League>>>
+    fun getAreaCompetition(@Query("type_id") type: Int?, @Query("category_id") areaId: String?, @Query("country_id") countryId: String?): Observable<Response<List<League>>>
 
     @GET("/app/encryptionVersionApp")
     fun getVersionApp(
@@ -433,7 +433,7 @@ interface EncryptApi {
     ): Observable<Response<CheckUpdate>>
 
     @GET("/app/encryptionNewsContent")
-    fun getNewsDetail(@Query("id") id: String): Observable<Response<NewsDetail>>
+    fun getNewsDetail(@Query("id") id: String?): Observable<Response<NewsDetail>>
 
     @GET("/app/encryptionNewsData")
     fun getNewsList(
@@ -449,39 +449,39 @@ interface EncryptApi {
     fun getLeagueList(@Query("type_id") type: Int?): Observable<Response<List<League>>>
 
     @GET("/app/encryptionSeasonMatch")
-    fun getLeagueMatch(@Query("type_id") type: Int?, @Query("com_id") leagueId: String, @Query("stage_id") stageId: String, @Query("round") round: String): Observable<Response<List<Match>>>
+    fun getLeagueMatch(@Query("type_id") type: Int?, @Query("com_id") leagueId: String?, @Query("stage_id") stageId: String?, @Query("round") round: String?): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionStage")
-    fun getLeagueStage(@Query("type_id") type: Int?, @Query("com_id") leagueId: String): Observable<Response<List<Stage>>>
+    fun getLeagueStage(@Query("type_id") type: Int?, @Query("com_id") leagueId: String?): Observable<Response<List<Stage>>>
 
     @GET("/app/encryptionQrcode")
-    fun getQRCode(@Query("room_id") roomId: String): Observable<Response<Map<String, String>>>
+    fun getQRCode(@Query("room_id") roomId: String?): Observable<Response<Map<String, String>>>
 
     @GET("/app/encryptionGivingGift")
     fun sendGift(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("gift_id") giftId: String,
-        @Query("room_id") roomId: String
+        @Query("token") token: String?,
+        @Query("gift_id") giftId: String?,
+        @Query("room_id") roomId: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionGetIntelligence")
-    fun getIntelligence(@Query("type_id") type: Int?, @Query("match_id") id: String): Observable<Response<Intelligence>>
+    fun getIntelligence(@Query("type_id") type: Int?, @Query("match_id") id: String?): Observable<Response<Intelligence>>
 
     @GET("/app/encryptionCustomerInLive")
     fun watchLive(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("user_id") userId: String,
-        @Query("type") type: String
+        @Query("token") token: String?,
+        @Query("user_id") userId: String?,
+        @Query("type") type: String?
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionCustomerBack")
     fun feedback(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("content") content: String,
-        @Query("contact") contact: String
+        @Query("token") token: String?,
+        @Query("content") content: String?,
+        @Query("contact") contact: String?
     ): Observable<Response<Boolean>>
 
     @POST("/app/uploadImage")
@@ -489,30 +489,30 @@ interface EncryptApi {
 
 
     @GET("/app/encryptionInGroup")
-    fun enterRoom(@Query("nickname") nickname: String, @Query("groupId") groupId: String): Observable<Response<Boolean>>
+    fun enterRoom(@Query("nickname") nickname: String?, @Query("groupId") groupId: String?): Observable<Response<Boolean>>
 
     @GET("/app/encryptionRoomReport")
     fun report(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("room_id") roomId: String,
-        @Query("content") content: String,
+        @Query("token") token: String?,
+        @Query("room_id") roomId: String?,
+        @Query("content") content: String?,
         @Query("image") images: String
     ): Observable<Response<Boolean>>
 
     @GET("/app/encryptionRecommLive")
     fun getHomeRecommendLive(
-        @Query("com_id") id: String,
+        @Query("com_id") id: String?,
         @Query("type_id") type: Int?
     ): Observable<Response<List<Live>>>
 
     @GET("/app/encryptionMatchCheckHost")
     fun encryptionJumpToRoom(@Query("match_type") match_type: Int,
-                             @Query("match_id") token: String
+                             @Query("match_id") token: String?
     ): Observable<Response<Int>>
 
     @GET("/app/encryptionAnalysis")
-    fun analysis(@Query("type_id") type: Int?, @Query("id") id: String): Observable<String>
+    fun analysis(@Query("type_id") type: Int?, @Query("id") id: String?): Observable<String>
 
     @GET("/app/encryptionNowGetHotMatch")
     fun getTodayHotMatch(): Observable<Response<List<Match>>>
@@ -527,54 +527,54 @@ interface EncryptApi {
     fun getWatchHistory(@Query("room_id") roomIds: String): Observable<Response<List<Live>>>
 
     @GET("/app/encryptionSearchMatch")
-    fun searchMatch(@Query("title") title: String): Observable<Response<List<Match>>>
+    fun searchMatch(@Query("title") title: String?): Observable<Response<List<Match>>>
 
     @GET("/app/encryptionHostSearch")
-    fun search(@Query("search_title") title: String): Observable<Response<SearchResult>>
+    fun search(@Query("search_title") title: String?): Observable<Response<SearchResult>>
 
     @GET("/app/encryptionSign")
     fun getUserSig(@Query("id") id: String?): Observable<Response<String>>
 
 
     @GET("/app/encryptionCustomerWithdrawal")
-    fun withdraw(@Query("id_card") card: String, @Query("card_address") bank: String, @Query("account_name") name: String, @Query("customer_id") id: String = "" + User.id, @Query("token") token: String = User.token): Observable<Response<Boolean>>
+    fun withdraw(@Query("id_card") card: String?, @Query("card_address") bank: String?, @Query("account_name") name: String?, @Query("customer_id") id: String = "" + User.id, @Query("token") token: String? = User.token): Observable<Response<Boolean>>
 
 
     @GET("/app/getIntegralList")
     fun getIntegralList(
         @Query(
             "customer_id"
-        ) id: String = "" + User.id, @Query("token") token: String = User.token
+        ) id: String = "" + User.id, @Query("token") token: String? = User.token
     ): Observable<Response<List<IntegralDetail>>>
 
     @GET("/app/getGoodsList")
     fun getGoodsList(
             @Query("customer_id") id: String = "" + User.id,
-            @Query("token") token: String = User.token
+            @Query("token") token: String? = User.token
     ): Observable<Response<List<ShopMall>>>
 
 
     @GET("/app/getExchangeList")
-    fun getExchangeList(@Query("customer_id") id: String = "" + User.id, @Query("token") token: String = User.token): Observable<Response<List<ExchangeDetail>>>
+    fun getExchangeList(@Query("customer_id") id: String = "" + User.id, @Query("token") token: String? = User.token): Observable<Response<List<ExchangeDetail>>>
 
     @GET("/app/checkGroupRule")
     fun checkGroupRule(
-        @Query("customer_id") id: String = "" + User.id,
-        @Query("token") token: String = User.token,
+        @Query("customer_id") id: String? = "" + User.id,
+        @Query("token") token: String? = User.token,
         @Query("type") type: Int?
     ): Observable<Response<Map<String, Int>>>
 
 
     @GET("/app/checkHostZanInfo")
     fun checkHostZanInfo(
-        @Query("free_fid") phone: String,
-        @Query("groupId") uid: String
+        @Query("free_fid") phone: String?,
+        @Query("groupId") uid: String?
     ): Observable<Response<HostZanInfo>>
 
     @GET("/app/hostZan")
     fun hostZan(
-        @Query("free_fid") phone: String,
-        @Query("groupId") uid: String,
+        @Query("free_fid") phone: String?,
+        @Query("groupId") uid: String?,
         @Query("type") type: Int?
     ): Observable<Response<HostZan>>
 
@@ -582,7 +582,7 @@ interface EncryptApi {
     fun userLookOrSend(
         @Query("type") type: Int? = 3,
         @Query("customer_id") phone: Long? = User.id,
-        @Query("token") uid: String = User.token
+        @Query("token") uid: String? = User.token
     ): Observable<Response<LookOrSend>>
 
     @GET("/app/ballNewsListHome")
@@ -601,7 +601,7 @@ interface EncryptApi {
     fun ballNewsDetail(
             @Query("id") id: Int = 0,
             @Query("customer_id") customer_id: String = User.id.toString(),
-            @Query("token") token: String = User.token.toString()
+            @Query("token") token: String? = User.token.toString()
     ): Observable<Response<BallCircle?>>
 
     @GET("/app/ballNewsZan")
@@ -610,7 +610,7 @@ interface EncryptApi {
             @Query("type") type: Int = 0,
             @Query("zan_type") zan_type: Int = 0,
             @Query("customer_id") customer_id: String = User.id.toString(),
-            @Query("token") token: String = User.token.toString()
+            @Query("token") token: String? = User.token.toString()
     ): Observable<Response<Any>>
 
 
@@ -620,7 +620,7 @@ interface EncryptApi {
             @Query("comment_id") comment_id: Int,
             @Query("content") content: String,
             @Query("customer_id") customer_id: String = User.id.toString(),
-            @Query("token") token: String = User.token.toString()
+            @Query("token") token: String? = User.token.toString()
     ): Observable<Response<Any>>
 
 
@@ -631,22 +631,22 @@ interface EncryptApi {
             @Query("page") page: Int = 1,
             @Query("limit") limit: Int = 20,
             @Query("customer_id") customer_id: String = User.id.toString(),
-            @Query("token") token: String = User.token.toString()
+            @Query("token") token: String? = User.token.toString()
     ): Observable<Response<BallCircleDiscussInfo?>>
 
 
     @GET("/app/encryptionHostRealDetail")
-    fun anchorVerify(@Query("customer_id") id: String, @Query("token") token: String): Observable<Response<AnchorVerifyInfo>>
+    fun anchorVerify(@Query("customer_id") id: String, @Query("token") token: String?): Observable<Response<AnchorVerifyInfo>>
 
     @GET("/app/encryptionHostReal")
     fun anchorVerify(
         @Query("customer_id") id: String,
-        @Query("token") token: String,
-        @Query("name") name: String,
-        @Query("contact") contact: String,
-        @Query("hobby") hobby: String,
-        @Query("union") union: String,
-        @Query("content") content: String
+        @Query("token") token: String?,
+        @Query("name") name: String?,
+        @Query("contact") contact: String?,
+        @Query("hobby") hobby: String?,
+        @Query("union") union: String?,
+        @Query("content") content: String?
     ): Observable<Response<Boolean>>
 
 }

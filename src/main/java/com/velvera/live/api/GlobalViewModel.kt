@@ -47,15 +47,19 @@ object GlobalViewModel : IMViewModel<Model>() {
     private val isLoadingStarMatch = HashMap<Int?, Boolean>()
 
     // 用户信息
+    @get:JvmName("getUserInfoData")
     val userInfo: MutableLiveData<UserInfo> by lazy { MutableLiveData<UserInfo>() }
     private var isLoadingUserInfo = false
 
     val systemMessages: MutableLiveData<List<SystemMessage>> by lazy { MutableLiveData<List<SystemMessage>>() }
+    @get:JvmName("getGiftData")
     val gift: MutableLiveData<List<Gift>> by lazy { MutableLiveData<List<Gift>>() }
     val mainTab: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
     val anchorTab: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
 
+    @get:JvmName("getShareConfigData")
     val shareConfig: MutableLiveData<ShareConfig> by lazy { MutableLiveData<ShareConfig>() }
+    @get:JvmName("getServerConfigData")
     val serverConfig: MutableLiveData<ServerConfig> by lazy { MutableLiveData<ServerConfig>() }
     var bannedWords: List<String>? = null
     val guestId: MutableLiveData<String> by lazy { MutableLiveData<String>() }
@@ -200,6 +204,7 @@ object GlobalViewModel : IMViewModel<Model>() {
             override fun onSuccess(result: LoginInfo?) {
                 loginSuccess.setValue(true)
                 result?.let {
+                    User.guestId = it.id
                     // The URL is the base, then "#/integralwallet/", then channel/id/token, then a
                     // trailing "1".
                     IMApp.setWalletUrl(it.score_h5_url + "#/integralwallet/" + FUIKit.getChannel() + "/" + it.id + "/" + it.token + "/" + "1")
@@ -313,7 +318,7 @@ object GlobalViewModel : IMViewModel<Model>() {
                 // The launch image and link are saved so they are available at the next start. The
                 // image is also downloaded now.
                 Config.putString("LAUNCH_UP_IMG", serverConfig.value?.start_up_img)
-                Config.putString("LAUNCH_IMG_URL", serverConfig.value?.start_up_url)
+                Config.putString("LAUNCH_UP_URL", serverConfig.value?.start_up_url)
                 ImageUtil.downImage(serverConfig.value?.start_up_img,null)
             }
         })
@@ -410,7 +415,7 @@ object GlobalViewModel : IMViewModel<Model>() {
         val id: String?
         if (User.isLogin()) {
             checkType = 2
-            id = User.getId().toString()
+            id = User.id.toString()
         } else {
             checkType = 1
             id = User.loginInfo?.identifier
@@ -430,9 +435,9 @@ object GlobalViewModel : IMViewModel<Model>() {
                         result?.up_notice?.let {
                             // A forced update takes priority over an optional one. With no
                             // up_notice, no dialog is shown at all.
-                            if (result.is_force() == 1) {
+                            if (result.is_force == 1) {
                                 AskDialog.showForceUpdate(context, it, callback)
-                            } else if (result.is_up() == 1) {
+                            } else if (result.is_up == 1) {
                                 AskDialog.showUpdate(context, it, callback)
                             }
                         }

@@ -12,7 +12,7 @@ object Local {
 
     fun showSubscribe(context: Context, subTab: Int) {
         val serverConfig =
-            GlobalViewModel.serverConfig2.value
+            GlobalViewModel.serverConfig.value
         // A custom tab value of 2 opens the subscribe screen on its own; any other value, or no
         // config yet, switches the main screen to tab 2.
         if (serverConfig?.customTab == 2) {

@@ -466,7 +466,7 @@ object Model : BaseModel() {
                     // null name.
                     players.forEach { player ->
                         player.name = map[player.playerId]
-                        hashMap.getOrPut(player.teamId) { ArrayList() }.add(player)
+                        hashMap.getOrPut(player.teamId ?: return@forEach) { ArrayList() }.add(player)
                     }
                     // Emits null when the response has no players, so subscribers must accept a
                     // null map.
@@ -562,7 +562,7 @@ object Model : BaseModel() {
             // type before grouping by position.
             val teamMember = it?.data
             if (teamMember != null) {
-                val map = HashMap<String, ArrayList<TeamMember.Player>>()
+                val map = HashMap<String?, ArrayList<TeamMember.Player>>()
                 teamMember.player?.run {
                     val players = ArrayList<TeamMember.Player>()
                     forEach { player ->

@@ -8,13 +8,13 @@ import rx.Observable
 
 interface SubscribeAnchorViewModel {
 
-    fun starAnchor(id : String) : Observable<Response<Boolean>> {
+    fun starAnchor(id : String) : Observable<Response<Boolean>>? {
         // The API takes a list, so one id is wrapped as a single-item list; unStarAnchor sends the
         // bare id.
         return Model.starAnchor(listOf(id))
     }
 
-    fun unStarAnchor(id : String) : Observable<Response<Boolean>> {
+    fun unStarAnchor(id : String) : Observable<Response<Boolean>>? {
         return Model.unStarAnchor(id)
     }
 

@@ -39,8 +39,8 @@ class Anchor {
          * Views that are not a TextView are left unchanged; the text, colour and background follow
          * the current star state of the user.
          */
-        fun View.isAnchorStar(userId: String?) {
-            (this as? TextView)?.run {
+        fun isAnchorStar(view: View, userId: String?) {
+            (view as? TextView)?.run {
                 if (GlobalViewModel.isStar(userId)) {
                     setText(R.string.unsubscribe)
                     setTextColor(getColor(R.color._878787))

@@ -87,7 +87,7 @@ class Match() : Parcelable {
         lotteryType = parcel.readString()
     }
 
-    fun getScore(): String {
+    val score: String get() {
         return when (type) {
             1 -> "${homeScores?.getOrElse(0) { "0" } ?: "0"} - ${awayScores?.getOrElse(0) { "0" }
                 ?: "0"}"
@@ -96,7 +96,7 @@ class Match() : Parcelable {
         }
     }
 
-    fun getScoreInfo() =
+    val scoreInfo get() =
             when (type) {
                 1 -> getHalfScore() + "    " + getCornerScore()
                 2 -> {
@@ -149,21 +149,21 @@ class Match() : Parcelable {
         else -> false
     }
 
-    fun getStatus_2(): String =
+    val status_2: String get() =
             when (type) {
                 1 -> FootballStatus.getStatus(status)
                 2 -> BasketballStatus.getStatus(status)
                 else -> ""
             }
 
-    fun getHomeScore(): String =
+    val homeScore: String get() =
             when (type) {
                 1 -> "${homeScores?.getOrElse(0) { 0 } ?: 0}"
                 2 -> "${homeScores?.sum() ?: 0}"
                 else -> ""
             }
 
-    fun getAwayScore(): String =
+    val awayScore: String get() =
             when (type) {
                 1 -> "${awayScores?.getOrElse(0) { 0 } ?: 0}"
                 2 -> "${awayScores?.sum() ?: 0}"

@@ -33,8 +33,7 @@ object User {
     /**
      * Both the login info and its token must be present to count as logged in.
      */
-    val isLogin: Boolean
-        get() = loginInfo != null && loginInfo?.token != null
+    fun isLogin() = loginInfo != null && loginInfo?.token != null
 
     /**
      * Signs out of IMApp first, then drops both info objects and resets GlobalViewModel.

@@ -16,7 +16,7 @@ class CustomTabFragment : BaseFragment<DefaultViewModel>() {
     /**
      * Falls back to 1 when no server config has arrived yet.
      */
-    var customTab: Int = GlobalViewModel.serverConfig_2.value?.customTab ?: 1
+    var customTab: Int = GlobalViewModel.serverConfig.value?.customTab ?: 1
         set(value) {
             // Only a real change triggers a rebuild, so repeated identical config emissions do not
             // swap fragments.
@@ -30,7 +30,7 @@ class CustomTabFragment : BaseFragment<DefaultViewModel>() {
 
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)
-        GlobalViewModel.serverConfig_2.observe(this, Observer<ServerConfig> {
+        GlobalViewModel.serverConfig.observe(this, Observer<ServerConfig> {
             customTab = it?.customTab ?: 1
         })
         created = true

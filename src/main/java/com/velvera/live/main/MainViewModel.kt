@@ -24,10 +24,10 @@ class MainViewModel : MessageViewModel() {
                     else -> null
                 }
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : Observer<Pair<Int, Long>?> {
+            .subscribe(object : Observer<Pair<Int, Long?>?> {
                 // A null pair schedules the next beat in 3 minutes, keeping the loop alive while
                 // no one is identified.
-                override fun onNext(t: Pair<Int, Long>?) {
+                override fun onNext(t: Pair<Int, Long?>?) {
                     t?.apply {
                         heartBeat(first, "${second}")
                     } ?: heartBeat(3L)

@@ -43,7 +43,7 @@ import com.velvera.base.util.load
 import com.velvera.base.util.toInt
 import com.velvera.base.util.visible
 import com.velvera.base.widget.MarqueeTextView
-import com.velvera.im.message.GroupNotice
+import com.solrenor.im.entity.GroupNotice
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.Live
@@ -266,7 +266,7 @@ class RoomActivity : SwipeBackActivity() {
 
         observeNewMessage()
 
-        GlobalViewModel.userInfo_2.observe(this) {
+        GlobalViewModel.userInfo.observe(this) {
             setStarMatch()
         }
 
@@ -326,7 +326,7 @@ class RoomActivity : SwipeBackActivity() {
     }
 
     private fun observeNewMessage() {
-        if (GlobalViewModel.serverConfig_2.value?.isHasPrivate == 1) {
+        if (GlobalViewModel.serverConfig.value?.isHasPrivate == 1) {
             IMApp.unreadCount.removeObservers(this)
             IMApp.unreadCount.observe(this) { count ->
                 val pic = isPicInPic()
@@ -350,14 +350,14 @@ class RoomActivity : SwipeBackActivity() {
         matchId = intent.getStringExtra("matchId")
         chatRoomId = intent.getStringExtra("chatRoomId")
 
-        findViewById<ImageView>(R.id.imgShare).visibility = if(GlobalViewModel.shareConfig_2.value != null) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.imgShare).visibility = if(GlobalViewModel.shareConfig.value != null) View.VISIBLE else View.GONE
         findViewById<ImageView>(R.id.imgShare).setOnClickListener(ImgShareClickListener(this))
         findViewById<ImageView>(R.id.imgCopy).setOnClickListener {
             if (!copyContent.isNullOrEmpty()) {
                 ClipboardUtils.copyText(copyContent)
                 ToastUtils.showShort("已复制")
             }else {
-                GlobalViewModel.serverConfig_2.value?.let {
+                GlobalViewModel.serverConfig.value?.let {
                     if(!it.host_id_copy.isNullOrEmpty()) {
                         ClipboardUtils.copyText(it.host_id_copy)
                         ToastUtils.showShort("已复制")
@@ -366,7 +366,7 @@ class RoomActivity : SwipeBackActivity() {
             }
         }
         findViewById<ImageView>(R.id.imgDown68).setOnClickListener {
-            GlobalViewModel.serverConfig_2.value?.let {
+            GlobalViewModel.serverConfig.value?.let {
                 if(!it.app_68.isNullOrEmpty()) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
@@ -375,7 +375,7 @@ class RoomActivity : SwipeBackActivity() {
                 }
             }
         }
-        findViewById<LinearLayout>(R.id.lvDownCopy).visibility = if(GlobalViewModel.serverConfig_2.value?.isHasPrivate == 1) View.VISIBLE else View.GONE
+        findViewById<LinearLayout>(R.id.lvDownCopy).visibility = if(GlobalViewModel.serverConfig.value?.isHasPrivate == 1) View.VISIBLE else View.GONE
     }
 
     // 记录视频是否在暂停前播放状态，以便resume时恢复播放
@@ -469,7 +469,7 @@ class RoomActivity : SwipeBackActivity() {
                     }
                 }
 
-                if (GlobalViewModel.serverConfig_2.value?.isHasChat == 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                     fragments.add(ChatFragment.newInstance(it.userId))
                     titles.add("聊天")
                 }
@@ -481,12 +481,12 @@ class RoomActivity : SwipeBackActivity() {
                     fragments.add(RealtimeFragment.newRealTimeFragment(it.matchType))
                     titles.add("赛况")
 
-                    if (GlobalViewModel.serverConfig_2.value?.isHasAnalysis == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasAnalysis == 1) {
                         fragments.add(AnalysisFragment.newAnalysisFragment(it.matchType))
                         titles.add("分析")
                     }
 
-                    if (GlobalViewModel.serverConfig_2.value?.isHasHistory == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasHistory == 1) {
                         fragments.add(IndexFragment())
                         titles.add("指数")
                     }
@@ -494,7 +494,7 @@ class RoomActivity : SwipeBackActivity() {
                     fragments.add(TeamFragment.newTeamFragment(it.matchType))
                     titles.add("阵容")
 
-                    if (GlobalViewModel.serverConfig_2.value?.isHasIntelligence == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasIntelligence == 1) {
                         fragments.add(IntelligenceFragment())
                         titles.add("情报")
                     }
@@ -547,7 +547,7 @@ class RoomActivity : SwipeBackActivity() {
                 setScore(it.score)
             }
 
-            GlobalViewModel.serverConfig_2.value?.let { config ->
+            GlobalViewModel.serverConfig.value?.let { config ->
                 if (!config.pmd_content.isNullOrEmpty()) {
                     showMarquee(config.pmd_content, config.pmd_url)
                     showVideoMarquee(config.pmd_content, config.pmd_url)
@@ -564,12 +564,12 @@ class RoomActivity : SwipeBackActivity() {
                 titles.add("赛况")
             }
 
-            if (GlobalViewModel.serverConfig_2.value?.isHasAnalysis == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasAnalysis == 1) {
                 fragments.add(AnalysisFragment.newAnalysisFragment(matchType))
                 titles.add("分析")
             }
 
-            if (GlobalViewModel.serverConfig_2.value?.isHasHistory == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasHistory == 1) {
                 fragments.add(IndexFragment())
                 titles.add("指数")
             }
@@ -577,7 +577,7 @@ class RoomActivity : SwipeBackActivity() {
                 fragments.add(TeamFragment.newTeamFragment(matchType))
                 titles.add("阵容")
 
-            if (GlobalViewModel.serverConfig_2.value?.isHasIntelligence == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasIntelligence == 1) {
                 fragments.add(IntelligenceFragment())
                 titles.add("情报")
             }
@@ -606,7 +606,7 @@ class RoomActivity : SwipeBackActivity() {
     }
 
     private fun showMarquee(pmdContent: String?, pmdUrl: String?) {
-        GlobalViewModel.serverConfig_2.value?.let {
+        GlobalViewModel.serverConfig.value?.let {
             if (it.isHasChat == 1) {
                 if (!pmdContent.isNullOrEmpty()) {
                     findViewById<MarqueeTextView>(R.id.tvMarquee).visible()
@@ -625,7 +625,7 @@ class RoomActivity : SwipeBackActivity() {
     }
 
     private fun showVideoMarquee(pmdContent: String?, pmdUrl: String?) {
-        GlobalViewModel.serverConfig_2.value?.let {
+        GlobalViewModel.serverConfig.value?.let {
             if (!pmdContent.isNullOrEmpty() && it.isHasChat == 1) {
                 // The video marquee is shown only in fullscreen; setLandscape calls this again
                 // after switching so it appears then.
@@ -761,7 +761,7 @@ class RoomActivity : SwipeBackActivity() {
         // Ads show only for the chat room this activity joined, only when the private feature is
         // on and only for adType 2.
         if (!chatRoomId.isNullOrEmpty() && chatRoomId.toInt() == event.roomKey) {
-            if (GlobalViewModel.serverConfig_2.value?.isHasPrivate == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasPrivate == 1) {
                 if (event.messageAd.adType == 2) {
                     findViewById<AdLayout>(R.id.adLayout).visible()
                     findViewById<AdLayout>(R.id.adLayout).setAdImg(event.messageAd.img)
@@ -823,7 +823,7 @@ class RoomActivity : SwipeBackActivity() {
 
         // The copy button stays hidden whenever the private feature is off, even with copy text
         // present.
-        if (GlobalViewModel.serverConfig_2.value?.isHasPrivate != 1) {
+        if (GlobalViewModel.serverConfig.value?.isHasPrivate != 1) {
             findViewById<VideoPlayer>(R.id.videoPlayer).copyButton.visibility = View.GONE
         }
 
@@ -867,7 +867,7 @@ class RoomActivity : SwipeBackActivity() {
         // The room's own marquee wins; the server config marquee is the fallback when the room has
         // none.
         marqueeText?.apply { showVideoMarquee(marqueeText?.pmd_content, marqueeText?.pmd_url) }?: kotlin.run {
-            GlobalViewModel.serverConfig_2.value?.apply { showVideoMarquee(pmd_content, pmd_url) }
+            GlobalViewModel.serverConfig.value?.apply { showVideoMarquee(pmd_content, pmd_url) }
         }
     }
 

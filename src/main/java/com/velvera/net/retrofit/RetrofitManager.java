@@ -92,10 +92,11 @@ public class RetrofitManager {
         if (!(host.startsWith("http://") || host.startsWith("https://"))) {
             return;
         }
-        // A config host always overwrites HOST, but cached Retrofit instances keep their old base
-        // URL.
+        // A config host always overwrites HOST; the encrypt instance is rebuilt with it, the other
+        // cached Retrofit instances keep their old base URL.
         if (formConfig) {
             HOST = host;
+            encryptRetrofit = null;
         } else if (!isInitHost) {
             isInitHost = true;
             HOST = host;

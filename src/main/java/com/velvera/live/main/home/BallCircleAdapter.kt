@@ -184,7 +184,7 @@ class BallCircleAdapter : BaseHeaderAdapter<BallCircleAdapter.Adapter>(Adapter()
                 } else {
                     holder.getImageView(R.id.imgLike).setImageResource(R.mipmap.dianzan1)
                 }
-                val configL = GlobalViewModel.serverConfig_2.value
+                val configL = GlobalViewModel.serverConfig.value
                 // Without a loaded server config the comment area keeps whatever visibility the
                 // recycled view had.
                 if (configL != null) {

@@ -171,11 +171,11 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     }
     // If the server config has already loaded, the title is set at once; otherwise it waits for
     // the first value to be observed.
-    if (GlobalViewModel.serverConfig_2.value != null) {
-      tvHot.text = GlobalViewModel.serverConfig_2.value?.top_title
+    if (GlobalViewModel.serverConfig.value != null) {
+      tvHot.text = GlobalViewModel.serverConfig.value?.top_title
     } else {
-      GlobalViewModel.serverConfig_2.observe(this, Observer {
-        tvHot.text = GlobalViewModel.serverConfig_2.value?.top_title
+      GlobalViewModel.serverConfig.observe(this, Observer {
+        tvHot.text = GlobalViewModel.serverConfig.value?.top_title
       })
     }
     hotRecommendAdapter.adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {

@@ -39,7 +39,7 @@ class ParkerdDialog : BaseDialog() {
         // The template's %s1 and %s2 markers are replaced in order; %s1 goes first, since
         // replacing %s2 first would not touch it.
         var content = getString(R.string.parked_domain_content)
-        val config = GlobalViewModel.shareConfig_2.value
+        val config = GlobalViewModel.shareConfig.value
         content = content.replace("%s1", "domain-one.example")
         content = content.replace("%s2", "domain-two.example")
         tvContent.text = content

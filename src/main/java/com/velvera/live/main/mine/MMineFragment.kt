@@ -64,7 +64,7 @@ class MMineFragment : IMMineFragment(){
           context?.let { it1 -> AnchorVerifyActivity.start(it1) }
       }
 
-      val serverConfig = GlobalViewModel.serverConfig_2.value as? ServerConfig
+      val serverConfig = GlobalViewModel.serverConfig.value as? ServerConfig
       //2是隐藏商城
       if (serverConfig != null && serverConfig.shop_open_status == 2) {
           wallet.gone()

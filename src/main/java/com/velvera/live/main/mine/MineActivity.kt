@@ -46,7 +46,7 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
         findViewById<LinearLayout>(R.id.wallet).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.telService).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.invested).setOnClickListener {
-            val shareConfig = GlobalViewModel.shareConfig_2.value as? ShareConfig
+            val shareConfig = GlobalViewModel.shareConfig.value as? ShareConfig
             if (shareConfig != null) {
                 share = true
                 Share.share(shareConfig.shareTitle + "\n" + shareConfig.shareText + "\n" + shareConfig.downloadUrl)
@@ -55,7 +55,7 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
         findViewById<LinearLayout>(R.id.setting).setOnClickListener(this)
         // Both user info and guest id changes refresh the header, since the logged out view shows
         // the guest id.
-        GlobalViewModel.userInfo_2.observe(this, Observer<UserInfo> {
+        GlobalViewModel.userInfo.observe(this, Observer<UserInfo> {
             setData()
         })
         GlobalViewModel.guestId.observe(this, Observer {

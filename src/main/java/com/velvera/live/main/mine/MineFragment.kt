@@ -31,7 +31,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
         // The header goes to profile when logged in and to login otherwise, so it skips the login
         // gate in onClick.
         requireView().findViewById<LinearLayout>(R.id.buttonLogin).setOnClickListener {
-            if (User.isLogin)
+            if (User.isLogin())
                 ProfileActivity.start(it.context)
             else LoginActivity.start(it.context)
         }
@@ -44,7 +44,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
             override fun onClick(v: View?) {
                 // Nothing happens until the share config has loaded; the flag is set only when a
                 // share really starts.
-                GlobalViewModel.shareConfig_2.value?.let {
+                GlobalViewModel.shareConfig.value?.let {
                     share = true
                     Share.share(it.shareTitle+"\n"+it.shareText+"\n"+it.downloadUrl)
                 }
@@ -53,7 +53,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.setting).setOnClickListener(this)
         // Either the user info or the guest ID can change while this screen is visible, so both
         // re-render the header.
-        GlobalViewModel.userInfo_2.observe(this, object : Observer<UserInfo?> {
+        GlobalViewModel.userInfo.observe(this, object : Observer<UserInfo?> {
             override fun onChanged(t: UserInfo?) {
                 setData()
             }
@@ -93,7 +93,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
      * exists.
      */
     private fun setData() {
-        if (User.isLogin) setOnline() else setOffline()
+        if (User.isLogin()) setOnline() else setOffline()
     }
 
     private fun setOnline() {
@@ -125,7 +125,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         if (v != null) {
-            if (User.isLogin.not()) {
+            if (User.isLogin().not()) {
                 LoginActivity.start(v.context)
                 return
             }

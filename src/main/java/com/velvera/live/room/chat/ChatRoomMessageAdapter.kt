@@ -43,7 +43,7 @@ class ChatRoomMessageAdapter : MessageAdapter() {
             .replace("%s", getString(R.string.app_name))
         // Server text replaces the built-in tip only when it is non-empty; with no config yet, the
         // tip keeps the app name in place of "%s".
-        val serverConfig = GlobalViewModel.serverConfig_2.value
+        val serverConfig = GlobalViewModel.serverConfig.value
         serverConfig?.apply {
             if (!TextUtils.isEmpty(serverConfig.chatroom_content)) {
                 message.content = chatroom_content

@@ -105,7 +105,7 @@ class AllFragment : SearchResultFragment() {
             allAdapter.notifyDataSetChanged()
         })
         // Rebinds on user info changes too, so star state tied to the user shows up again.
-        GlobalViewModel.userInfo_2.observe(this@AllFragment, Observer<UserInfo> {
+        GlobalViewModel.userInfo.observe(this@AllFragment, Observer<UserInfo> {
             allAdapter.notifyDataSetChanged()
         })
     }

@@ -34,7 +34,7 @@ class MatchFragment : SearchResultFragment() {
         })
         // Star state comes from the global user info, so a login change redraws every row's
         // collect icon.
-        GlobalViewModel.userInfo_2.observe(this, Observer {
+        GlobalViewModel.userInfo.observe(this, Observer {
             matchAdapter.notifyDataSetChanged()
         })
     }

@@ -113,7 +113,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
 
         // The comment bar and the discuss section change only when the server config has already
         // loaded. Otherwise they keep their layout defaults.
-        val serverConfig = GlobalViewModel.serverConfig_2.value
+        val serverConfig = GlobalViewModel.serverConfig.value
         if (serverConfig != null) {
             if (serverConfig.ball_news_comment == 1){
                 visible(findViewById<LinearLayout>(R.id.commentLayout))

@@ -3,7 +3,7 @@ package com.velvera.live.main.mine.message
 import com.velvera.im.IMViewModel
 import com.velvera.live.api.Model
 
-class MessageViewModel : IMViewModel<Model?>() {
+open class MessageViewModel : IMViewModel<Model>() {
 
     override fun createModel(): Model? {
         // Model is an object, so this returns the one shared instance.

@@ -57,9 +57,9 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
             ImageLoadUtil.load(imgAd, img)
             imgAd.setOnClickListener { FIMUtils.openUrl(it.context, url) }
         }
-        // Reads the config value once when the view is created; a later update to serverConfig_2
+        // Reads the config value once when the view is created; a later update to serverConfig
         // does not show or hide the ad here.
-        GlobalViewModel.serverConfig_2.value?.let {
+        GlobalViewModel.serverConfig.value?.let {
             if (it.ad_img.isNullOrEmpty()) {
                 return@let
             } else if (!roomId.isNullOrEmpty() && "0" != roomId) {

@@ -68,7 +68,7 @@ class TeamScheduleFragment :
         }
         // Star state is read from GlobalViewModel while binding, so user info changes redraw every
         // row.
-        GlobalViewModel.userInfo_2.observe(this) {
+        GlobalViewModel.userInfo.observe(this) {
             adapter.notifyDataSetChanged()
         }
 

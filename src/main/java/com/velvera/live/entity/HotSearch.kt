@@ -1,0 +1,6 @@
+package com.velvera.live.entity
+
+class HotSearch {
+    var id: String? = null
+    var title: String? = null
+}

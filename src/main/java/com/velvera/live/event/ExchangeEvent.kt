@@ -1,0 +1,3 @@
+package com.velvera.live.event
+
+object ExchangeEvent

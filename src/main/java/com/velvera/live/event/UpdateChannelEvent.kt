@@ -1,0 +1,6 @@
+package com.velvera.live.event
+
+/**
+ * The saved home channels changed.
+ */
+object UpdateChannelEvent
