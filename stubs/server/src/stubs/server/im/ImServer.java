@@ -1,7 +1,7 @@
 // Stand-in for the IM server that com.solrenor.lib talks to (README: Stand-ins). Not the real server: on
 // 127.0.0.1 it answers the HTTP API (POST /api/flashapi.php with the win_param envelope, /upload/upload.php
 // and the files, images and QR codes it hands out) and a websocket speaking the net.* protobuf frames,
-// every answer computed from the request and the in-memory state (ImState). Contract: /work/notes/im-server.md.
+// every answer computed from the request and the in-memory state (ImState).
 // Run on its own: java -cp target/classes:<project classpath> stubs.server.im.ImServer
 package stubs.server.im;
 
@@ -55,6 +55,7 @@ public class ImServer {
     /** Starts both servers on 127.0.0.1 (a port of 0 picks a free one). */
     public void start(int httpPort, int wsPort) throws Exception {
         CountDownLatch started = new CountDownLatch(1);
+        Exception[] failure = {null};
         ws = new WebSocketServer(new InetSocketAddress("127.0.0.1", wsPort)) {
             @Override
             public void onOpen(WebSocket conn, ClientHandshake handshake) {
@@ -64,6 +65,7 @@ public class ImServer {
             @Override
             public void onMessage(WebSocket conn, ByteBuffer frame) {
                 Session s = conn.getAttachment();
+                if (frame.remaining() < 8) return;
                 int cmd = Session.decode(frame);
                 byte[] body = new byte[frame.remaining()];
                 frame.get(body);
@@ -93,6 +95,7 @@ public class ImServer {
             @Override
             public void onError(WebSocket conn, Exception ex) {
                 System.out.println("[im] websocket: " + ex);
+                if (conn == null) failure[0] = ex;
                 started.countDown();
             }
 
@@ -103,7 +106,7 @@ public class ImServer {
         };
         ws.setReuseAddr(true);
         ws.start();
-        if (!started.await(10, TimeUnit.SECONDS)) throw new IOException("IM websocket did not start");
+        if (!started.await(10, TimeUnit.SECONDS) || failure[0] != null) throw new IOException("IM websocket did not start", failure[0]);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         state = new ImState("http://127.0.0.1:" + http.getAddress().getPort(), ws.getPort());
         accounts = new Accounts(state);
