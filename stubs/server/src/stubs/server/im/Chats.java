@@ -46,7 +46,7 @@ class Chats {
     void register(Map<Integer, ImServer.Handler> h) {
         h.put(C2S_MSG_SEND_PRIVATE_MSG_VALUE, (s, b) -> {
             msg_send_private_msg r = msg_send_private_msg.parseFrom(b);
-            User me = me(s), to = st.users.get(r.getRecvuid());
+            User to = st.users.get(r.getRecvuid());
             long chatkey = ImState.chatKey(s.uid, r.getRecvuid());
             int result = to == null ? 2 : to.blacklist.contains(s.uid) ? 28
                     : to.friends.contains(s.uid) || st.customerType(s.uid) > 0 || st.customerType(to.uid) > 0 || r.getMsgType() >= 10000 ? 1 : 6;

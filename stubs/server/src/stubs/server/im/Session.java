@@ -11,6 +11,7 @@ import java.nio.ByteOrder;
 import net.MsgDefine.CLIENT_MSG_ID;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 class Session {
     final WebSocket conn;
@@ -40,6 +41,10 @@ class Session {
     }
 
     void send(CLIENT_MSG_ID cmd, MessageLite msg) {
-        if (conn.isOpen()) conn.send(encode(++seq, cmd.getNumber(), msg.toByteArray()));
+        try {
+            conn.send(encode(++seq, cmd.getNumber(), msg.toByteArray()));
+        } catch (WebsocketNotConnectedException e) {
+            // closed meanwhile: the user fetches it after the next login
+        }
     }
 }
