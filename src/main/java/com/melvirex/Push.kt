@@ -13,7 +13,6 @@ import android.util.Log
 import cn.jpush.android.api.JPushInterface
 
 import com.blankj.utilcode.util.Utils
-import com.elrinex.livetv.service.XIAOMI_MessageReceiver
 import com.xiaomi.channel.commonutils.logger.LoggerInterface
 import com.xiaomi.mipush.sdk.Logger
 import com.xiaomi.mipush.sdk.MiPushClient
@@ -50,7 +49,6 @@ object Push {
                 } catch (ex: Exception) {
                 }
 
-                context.startService(Intent(context, XIAOMI_MessageReceiver::class.java))//启动小米推送服务
                 Logger.setLogger(context, object : LoggerInterface {
 
                     override fun log(content: String, t: Throwable) {

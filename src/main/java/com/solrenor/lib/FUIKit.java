@@ -97,7 +97,7 @@ public class FUIKit {
         DraftUtil.loadDraft();
 
         //走获取域名逻辑
-        RetrofitMgr.getFastDomain();
+        currentDomain = RetrofitMgr.getFastDomain();
     }
 
     public static void login(String phone, String pwd, String zone, int typeLogin, FUIKitCallBack fuiKitCallBack) {

@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.solrenor.lib.adapter.BaseAdapter
 import com.solrenor.lib.utils.ImageLoadUtil
-import com.solrenor.lib.widget.DisableScrollViewPager
+import com.velvera.base.widget.DisableScrollViewPager
 import com.google.android.material.tabs.TabLayout
 import com.lzy.okgo.OkGo
 
@@ -48,9 +48,16 @@ fun ViewGroup.inflate(layout: Int): View {
     return LayoutInflater.from(context).inflate(layout, this, false)
 }
 
-fun ViewGroup.newBaseViewHolder(layout: Int, adapter: BaseAdapter<out BaseAdapter.BaseViewHolder>): BaseAdapter.BaseViewHolder {
-    return BaseAdapter.BaseViewHolder(this.inflate(layout), adapter)
+fun ViewGroup.newBaseViewHolder(layoutId: Int, adapter: BaseAdapter<out BaseAdapter.BaseViewHolder>): BaseAdapter.BaseViewHolder {
+    return BaseAdapter.BaseViewHolder(this.inflate(layoutId), adapter)
 }
+
+@JvmName("newHolder")
+fun newBaseViewHolder(parent: ViewGroup, layoutId: Int, adapter: BaseAdapter<out BaseAdapter.BaseViewHolder>): BaseAdapter.BaseViewHolder =
+    parent.newBaseViewHolder(layoutId, adapter)
+
+@Suppress("UNCHECKED_CAST")
+fun <T : View> BaseAdapter.BaseViewHolder.getView(resId: Int): T = getView(resId) as T
 
 fun Int.getString(): String {
     return FUIKit.getApplicationContext().getString(this)
@@ -63,6 +70,9 @@ fun Int.getColor(): Int {
 fun Int.getDimen(): Int {
     return FUIKit.getApplicationContext().resources.getDimensionPixelSize(this)
 }
+
+@JvmName("dimen")
+fun getDimen(dimenRes: Int): Int = dimenRes.getDimen()
 
 fun getScreenWidthDp(): Float {
     val context = FUIKit.getApplicationContext()
@@ -166,6 +176,13 @@ fun ImageView.loadRound(url: String?, defaultImage: Int = 0, radius: Int = 8) {
     ImageLoadUtil.loadRoundImage(this, url, radius, defaultImage)
 }
 
+@JvmName("loadImage")
+fun load(imageView: ImageView, url: String?, defaultImage: Int = 0) = imageView.load(url, defaultImage)
+
+@JvmName("loadRoundImage")
+fun loadRound(imageView: ImageView, url: String?, defaultImage: Int = 0, radius: Int = 8) =
+    imageView.loadRound(url, defaultImage, radius)
+
 /**
  * 获取显示状态
  */
@@ -193,6 +210,10 @@ fun View?.invisible() {
 fun View?.gone() {
     this?.visibility = View.GONE
 }
+
+fun visible(vararg views: View?) = views.forEach { it.visible() }
+
+fun gone(vararg views: View?) = views.forEach { it.gone() }
 
 /**
  * 延时修改View的显示状态为Gone
@@ -263,7 +284,7 @@ fun List<String>?.listToString(): String? {
 fun String?.subStringCount(subString: String): Int {
     this ?: return 0
     if (subString.isEmpty()) return 0
-    var string = this
+    var string: String = this
     var count = 0
     while (string.contains(subString, ignoreCase = true)) {
         val start = string.indexOf(subString, ignoreCase = true)

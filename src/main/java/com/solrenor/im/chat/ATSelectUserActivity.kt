@@ -75,7 +75,7 @@ class ATSelectUserActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatch
         FIMManager.getInstance().getGroupMemberList(groupId)?.also {
             val groupMemList = mutableListOf<User>()
             it.forEach { user ->
-                if (UserData.getUid() != user.id) {
+                if (UserData.uid != user.id) {
                     groupMemList.add(user)
                 }
             }
@@ -118,7 +118,7 @@ class ATSelectUserActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatch
         if (event.groupId == groupId.toInt()) {
             val groupMemList = mutableListOf<User>()
             event.userList.forEach { user ->
-                if (UserData.getUid() != user.id) {
+                if (UserData.uid != user.id) {
                     groupMemList.add(user)
                 }
             }

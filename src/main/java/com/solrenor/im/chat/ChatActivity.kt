@@ -111,7 +111,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                     } else {  //单聊
                         // In a one-to-one chat, the peer id comes from the chat id together with
                         // the logged-in uid.
-                        ChatDetailActivity.start(this@ChatActivity, chatId, FIMUtils.getOtherId(chatId, UserData.getUid()))
+                        ChatDetailActivity.start(this@ChatActivity, chatId, FIMUtils.getOtherId(chatId, UserData.uid))
                     }
                 }
             }
@@ -128,7 +128,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                     // The screenshot notice is routed as group or private by the chat id alone.
                     // Resending a message below also checks for a chat room first.
                     val msg=MessageInfoUtil.buildMessage(10006 ,
-                        MessageInfoUtil.buildScreenShotText(UserData.getUid(), 0),
+                        MessageInfoUtil.buildScreenShotText(UserData.uid, 0),
                         chatId
                     )
                     if (FIMUtils.isGroup(chatId)) {

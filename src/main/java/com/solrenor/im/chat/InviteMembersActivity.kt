@@ -270,8 +270,8 @@ class InviteMembersActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatc
 
                     val hoster = JsonObject().apply {
                         addProperty("uid", UserData.uid)
-                        addProperty("nickname", UserData.user?.nickname)
-                        addProperty("headurl", UserData.user?.headurl)
+                        addProperty("nickname", UserData.getUser()?.nickname)
+                        addProperty("headurl", UserData.getUser()?.headurl)
                     }
 
                     // Selected IDs with no match in userList are silently left out of the request.

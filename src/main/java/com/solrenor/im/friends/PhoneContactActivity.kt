@@ -68,7 +68,7 @@ class PhoneContactActivity : BaseStatefulActivity<VoiceViewModel>() {
                             ChatActivity.chat(view.context, chatKey,book.phoneName)
                         }
                         R.id.inviteChat -> {
-                            FUIKit.sendSMSS(book.phone, UserData.user?.shareurl)
+                            FUIKit.sendSMSS(book.phone, UserData.getUser()?.shareurl)
                         }
                         R.id.soundChat -> {
                             voiceChat(book.uid)

@@ -218,7 +218,7 @@ class LoginActivity : BaseStatefulActivity<DefaultViewModel>() {
         }
         showLoading()
         IMApp.logout()
-        FUIKit.login(loginInfo, userName, token, loginType, object : FUIKitCallBack() {
+        FUIKit.login(loginInfo, userName, token, loginType, object : FUIKitCallBack {
             override fun onSuccess(data: Any?) {
                 hideLoading()
                 var eventBus = EventBus.getDefault()

@@ -27,7 +27,7 @@ class LoginForgetPwdActivity : BaseStatefulActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fr_login_forget_pwd)
-        if (UserData.user != null && UserData.user!!.phonenum != null) findViewById<EditText?>(R.id.phoneText).setText(UserData.user!!.phonenum)
+        if (UserData.getUser() != null && UserData.getUser()!!.phonenum != null) findViewById<EditText?>(R.id.phoneText).setText(UserData.getUser()!!.phonenum)
         findViewById<TextView?>(R.id.tvLogin).setOnClickListener {
             this@LoginForgetPwdActivity.nextGo()
         }

@@ -17,13 +17,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solrenor.R;
-import com.solrenor.lib.widget.AgentWebSettings;
-import com.solrenor.lib.widget.WebRootView;
+import com.solrenor.lib.vm.DefaultViewModel;
+import com.velvera.base.widget.AgentWebSettings;
+import com.velvera.base.widget.WebRootView;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.just.agentweb.WebChromeClient;
 
-public class WebActivity extends BaseTitleBarActivity {
+public class WebActivity extends BaseTitleBarActivity<DefaultViewModel> {
     /**
      * Holds the most recently created instance; the error view's refresh and the back button call
      * through it.
@@ -152,7 +153,7 @@ public class WebActivity extends BaseTitleBarActivity {
      */
     public View getEmptyView() {
         if (emptyView == null) {
-            emptyView = LayoutInflater.from(this).inflate(R.layout.layout_fr_no_data_refresh, null);
+            emptyView = LayoutInflater.from(this).inflate(R.layout.layout_no_data_refresh, null);
             emptyView.findViewById(R.id.iv_empty).setVisibility(View.VISIBLE);
             ((TextView) emptyView.findViewById(R.id.tv_tip)).setText(R.string.tip_webview_error);
             emptyView.findViewById(R.id.rrl_refresh).setOnClickListener(new View.OnClickListener() {

@@ -139,7 +139,7 @@ object HttpEntity : BaseViewModel<Model>() {
     fun getGroupQRCode(groupId: Int): Observable<GroupQRCode> {
         val map = mutableMapOf<String, String>()
         map["groupkey"] = "$groupId"
-        map["uid"] = "${UserData.getUid()}"
+        map["uid"] = "${UserData.uid}"
         return model.getGroupQRCode(map)
     }
 

@@ -16,7 +16,7 @@ import rx.Observable
 import rx.Observer
 
 object UserData: BaseViewModel<Model>() {
-    var user: UserInfo? = null
+    private var user: UserInfo? = null
         set(value) {
             field = value
             field?.phonenum?.let { Config.putString("phone",it) }
@@ -63,14 +63,15 @@ object UserData: BaseViewModel<Model>() {
     }
 
 
-    fun getUid(): Long {
-        return user!!.uid!!
-    }
+    fun getUser(): UserInfo? = user
+
+    val uid: Long
+        get() = user!!.uid!!
 
     fun isMe(uid: Long): Boolean {
         if (uid == 0L)
             return false
-        return this.getUid() == uid
+        return this.uid == uid
     }
 
     fun getDefaultServer(): ServerBeen? {
@@ -189,13 +190,13 @@ object UserData: BaseViewModel<Model>() {
     }
 
     fun isHost(group: Group?):Boolean{
-        return group != null && group.grouphost == this.getUid()
+        return group != null && group.grouphost.toLong() == this.uid
     }
 
     fun isAdmin(group: Group?):Boolean{
         if (group != null) {
             group.groupAdmins!!.forEach {
-                if(it != null && it.userId == this.getUid()){
+                if(it != null && it.userId == this.uid){
                     return true
                 }
             }
@@ -213,7 +214,7 @@ object UserData: BaseViewModel<Model>() {
         return false
     }
     fun isHostUser(group: Group?,uid: Long):Boolean{
-        return group?.grouphost == uid
+        return group?.grouphost?.toLong() == uid
     }
 
     fun getPayPasswdState(){

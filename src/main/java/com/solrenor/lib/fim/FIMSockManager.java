@@ -192,6 +192,10 @@ public class FIMSockManager implements NetCallBack {
                 msg_get_chat_on_top_list_rep(data);
                 break;
             }
+            case S2C_MSG_GET_MUTE_NOTIFY_LIST_REP: {
+                msg_get_mute_notify_list_rep(data);
+                break;
+            }
             case S2C_MSG_GROUP_BASE_NTY: {
                 msg_group_base_nty(data);
                 break;
@@ -1066,7 +1070,7 @@ public class FIMSockManager implements NetCallBack {
         MessageUtils.msg_send_group_msg(message);
 
         MessageUtils.msg_get_group_info(group.getId(), 0, 0);
-        String timeConversation = DateTimeUtil.getConversationOperTime(System.currentTimeMillis());
+        String timeConversation = DateTimeUtil.getConversationOperTime(System.currentTimeMillis() / 1000);
 
         Conversation conversation = ConversationManager.getInstance().getConversation(group.getId());
         if (conversation == null) {
@@ -1351,7 +1355,6 @@ public class FIMSockManager implements NetCallBack {
                 }
             }else if(tmpType == 3){
                 if (StringUtils.isEmpty(tk)) {
-                    MessageUtils.msg_upload_pushid(tk, tmpType);
                     Push.INSTANCE.getToken(FUIKit.getApplicationContext(), new PushUtils.TokenCallBack() {
                         @Override
                         public void onResult(String pushId) {
@@ -1418,6 +1421,17 @@ public class FIMSockManager implements NetCallBack {
         MessageUtils.msg_friend_list();
         //拉取聊天室列表
         MessageUtils.msg_get_chatroom_list();
+    }
+
+    private void msg_get_mute_notify_list_rep(Object data) {
+        ClientLogicMsg.msg_get_mute_notify_list_rep rep = (ClientLogicMsg.msg_get_mute_notify_list_rep) data;
+
+        for (int i = 0; i < rep.getChatkeysCount(); i++) {
+            IMChatTop mute = new IMChatTop();
+            mute.setChatKey(rep.getChatkeys(i).getChatkey());
+            mute.setOperTime(rep.getChatkeys(i).getOpertime());
+            ConversationManager.getInstance().addMuteConversation(mute);
+        }
     }
 
     private void msg_get_chat_on_top_list_rep(Object data) {

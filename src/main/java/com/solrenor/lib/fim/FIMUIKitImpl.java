@@ -95,8 +95,7 @@ public class FIMUIKitImpl{
 
             @Override
             public void onSuccess() {
-                // The database is not re-initialised here. It relies on the cached-user branch
-                // above.
+                DaoManager.getInstance().init(UserData.INSTANCE.getUser().getUid());
                 asynConnectWebSocket();
                 Config.putString(KEY_ACCOUNT, UserData.INSTANCE.getUser().getPhonenum());
                 Config.putString(KEY_FAST_KEY, UserData.INSTANCE.getFastKey());

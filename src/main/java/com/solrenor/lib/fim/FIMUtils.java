@@ -213,7 +213,7 @@ public class FIMUtils {
         final ChatInfo chatInfo = ChatManagerKit.getInstance().getCurrentChatInfo();
         UserInfo myInfo = UserData.INSTANCE.getUser();
 
-        message.setUid(myInfo.getUid());
+        message.setUid(myInfo.getUid().intValue());
         message.setHeadurl(myInfo.getHeadurl());
         message.setIsSelf(true);
         message.setMsgtime(System.currentTimeMillis() / 1000);
@@ -311,7 +311,7 @@ public class FIMUtils {
         final ChatInfo chatInfo = ChatManagerKit.getInstance().getCurrentChatInfo();
         UserInfo myInfo = UserData.INSTANCE.getUser();
 
-        message.setUid(myInfo.getUid());
+        message.setUid(myInfo.getUid().intValue());
         message.setHeadurl(myInfo.getHeadurl());
         message.setIsSelf(true);
         message.setMsgtime(System.currentTimeMillis() / 1000);
@@ -395,7 +395,7 @@ public class FIMUtils {
         final ChatInfo chatInfo = ChatManagerKit.getInstance().getCurrentChatInfo();
         UserInfo myInfo = UserData.INSTANCE.getUser();
 
-        message.setUid(myInfo.getUid());
+        message.setUid(myInfo.getUid().intValue());
         message.setHeadurl(myInfo.getHeadurl());
         message.setIsSelf(true);
         message.setMsgtime(System.currentTimeMillis() / 1000);
@@ -480,7 +480,7 @@ public class FIMUtils {
         final ChatInfo chatInfo = ChatManagerKit.getInstance().getCurrentChatInfo();
         UserInfo myInfo = UserData.INSTANCE.getUser();
 
-        message.setUid(myInfo.getUid());
+        message.setUid(myInfo.getUid().intValue());
         message.setHeadurl(myInfo.getHeadurl());
         message.setIsSelf(true);
         message.setMsgtime(System.currentTimeMillis() / 1000);

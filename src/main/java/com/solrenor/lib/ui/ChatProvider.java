@@ -199,8 +199,7 @@ public class ChatProvider implements IChatProvider {
             Message m = this.mDataSource.get(i);
             if (m.getChatmsgno() == id) {
                 this.mDataSource.remove(i);
-                // The adapter receives i - 1 here, which is -1 when the first entry is removed.
-                updateAdapter(5, i - 1);
+                updateAdapter(5, i);
                 return true;
             }
         }
@@ -220,7 +219,7 @@ public class ChatProvider implements IChatProvider {
             Message m = this.mDataSource.get(i);
             if (m.getId() == id) {
                 this.mDataSource.remove(i);
-                updateAdapter(5, i - 1);
+                updateAdapter(5, i);
                 return true;
             }
         }

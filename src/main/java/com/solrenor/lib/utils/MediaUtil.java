@@ -6,18 +6,21 @@ import com.solrenor.R;
 import com.solrenor.lib.FUIKit;
 
 /**
- * One shared MediaPlayer serves every sound, so a new sound can only play after stop() has cleared
- * the current one.
+ * One shared MediaPlayer serves every sound, one sound at a time.
  */
 public class MediaUtil {
 
     static MediaPlayer mMediaPlayer;
+    static int mResId;
 
     public static void play(int resID, final boolean loop) {
-        // The player is created once and bound to the first resID it gets. Later calls with
-        // another resID replay the old sound until stop() runs.
+        // The player is bound to one sound; another sound replaces it once it has stopped playing.
+        if (mMediaPlayer != null && mResId != resID && !mMediaPlayer.isPlaying()) {
+            stop();
+        }
         if (mMediaPlayer == null) {
             mMediaPlayer = MediaPlayer.create(FUIKit.getApplicationContext(), resID);
+            mResId = resID;
         }
         // A second request made while a sound is still playing is dropped rather than restarted.
         if (mMediaPlayer.isPlaying()) {

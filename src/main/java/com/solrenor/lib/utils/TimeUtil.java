@@ -1,6 +1,6 @@
 package com.solrenor.lib.utils;
 
-import com.solrenor.lib.http.GsonMgr;
+import com.velvera.base.net.GsonManager;
 import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.OkGo;
 
@@ -238,7 +238,7 @@ public class TimeUtil {
         Response execute = call.execute();
         if (execute.body() != null) {
             String result = execute.body().string();
-            TimeResponse timeResponse = GsonMgr.getGson().fromJson(result, TimeResponse.class);
+            TimeResponse timeResponse = GsonManager.getGson().fromJson(result, TimeResponse.class);
             return timeResponse.getTime().t;
         }
         return 0;

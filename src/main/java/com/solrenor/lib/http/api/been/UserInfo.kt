@@ -6,6 +6,7 @@ class UserInfo {
     var sex: String? = null
     var usertype = 0
     var fid = 0
+    var fname: String? = null
     var phonenum: String? = null
     var zone: String = "86"
     var nickname: String? = null

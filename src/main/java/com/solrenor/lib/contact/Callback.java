@@ -1,0 +1,8 @@
+package com.solrenor.lib.contact;
+
+/**
+ * Result of a ContactsManager call.
+ */
+public interface Callback {
+    void onCallback(Object data);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the MiPush SDK's logger interface (com.xiaomi.channel.commonutils.logger).
+package com.xiaomi.channel.commonutils.logger;
+
+public interface LoggerInterface {
+    void setTag(String tag);
+
+    void log(String content);
+
+    void log(String content, Throwable t);
+}
