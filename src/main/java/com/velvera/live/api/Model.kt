@@ -634,9 +634,8 @@ object Model : BaseModel() {
                 val response = it.copy() as Response<List<Skill>>
                 val data = it.data
                 if (data != null) {
-                    // If the player is not found, data stays as copied from the stats response
-                    // instead of a skill list, so callers should not assume it is List<Skill>.
-                    data.playerStats?.find { i -> i.playerId == playerId }?.let { stat -> response.data = stat.skills }
+                    // A player not found in the stats gets no skills (null), not the stats object.
+                    response.data = data.playerStats?.find { i -> i.playerId == playerId }?.skills
                 }
                 response
             }
@@ -645,7 +644,7 @@ object Model : BaseModel() {
                 val response = it.copy() as Response<List<Skill>>
                 val data = it.data
                 if (data != null) {
-                    data.playersStats?.find { i -> i.player?.id == playerId }?.let { stat -> response.data = stat.skills }
+                    response.data = data.playersStats?.find { i -> i.player?.id == playerId }?.skills
                 }
                 response
             }
