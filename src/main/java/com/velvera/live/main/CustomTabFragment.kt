@@ -8,6 +8,7 @@ import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
+import com.velvera.live.main.subscribe.SubscribeFragment
 
 class CustomTabFragment : BaseFragment<DefaultViewModel>() {
 
@@ -46,11 +47,11 @@ class CustomTabFragment : BaseFragment<DefaultViewModel>() {
     }
 
     /**
-     * Every call swaps in a fresh MessageFragment whatever the tab value is.
+     * Every call swaps in a fresh page: messages when the tab value is 2, else subscriptions.
      */
     private fun update() {
         if (created) {
-            val fragment = MessageFragment()
+            val fragment = if (customTab == 2) MessageFragment() else SubscribeFragment()
             childFragmentManager.beginTransaction().replace(R.id.container, fragment)
                 .commitNowAllowingStateLoss()
         }
