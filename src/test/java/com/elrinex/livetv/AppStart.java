@@ -21,6 +21,7 @@ import com.velvera.base.util.Config;
 import com.velvera.live.R;
 import com.velvera.live.main.HomeActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +47,22 @@ import stubs.server.live.LiveServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    @Test
-    public void start() throws Exception {
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        String host = "http://127.0.0.1:" + new LiveServer().start(Integer.getInteger("stub.live.port", 0));
-        System.out.println("[start] live API stand-in on " + host);
+    /** The IM stand-in runs before the app starts: the IM module logs in from the Application (its host: R.string.im_host). */
+    @BeforeClass
+    public static void startImServer() {
         try {
             new ImServer().start(Integer.getInteger("stub.im.http.port", 18090), Integer.getInteger("stub.im.ws.port", 18091));
         } catch (Exception e) {
             System.out.println("[start] IM stand-in not started: " + e);
         }
+    }
+
+    @Test
+    public void start() throws Exception {
+        // The live stand-in's fixtures sit around its start time: today, on Robolectric's clock.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        String host = "http://127.0.0.1:" + new LiveServer().start(Integer.getInteger("stub.live.port", 0));
+        System.out.println("[start] live API stand-in on " + host);
         // The settings NetDao reads: the host that answered last and the domain pool.
         Config.setDomainHost(host);
         Config.setDomainConfig("{\"com.elrinex.livetv\": [\"" + host + "\"]}");
