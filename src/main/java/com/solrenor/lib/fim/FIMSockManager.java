@@ -1919,7 +1919,7 @@ public class FIMSockManager implements NetCallBack {
 
     private void msg_heart_test(Object data) {
         ClientLogicMsg.msg_heart_test rep = (ClientLogicMsg.msg_heart_test) data;
-        FIMApp.serverTime = rep.getSvrTime() / 1000;
+        FIMApp.serverTime = rep.getSvrTime();
         FIMApp.localTime = (int) (System.currentTimeMillis() / 1000);
         HeartBeat.serverTime = rep.getSvrTime();
         HeartBeat.nowSendTime = rep.getSvrTime();

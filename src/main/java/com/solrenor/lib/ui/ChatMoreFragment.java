@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrenor.R;
+import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.ui.adapter.ChatMoreAdapter;
 import com.solrenor.lib.utils.SoftKeyBoardUtil;
 import com.solrenor.lib.widget.BaseFragment;
