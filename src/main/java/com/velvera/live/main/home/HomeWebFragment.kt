@@ -54,7 +54,7 @@ class HomeWebFragment : WebViewFragment() {
 
     // Builds the path segments appended to the H5 home route
     private fun getData(): String {
-        val uid = UserData.uid
+        val uid = UserData.getUid()
         val phone: String = if (UserData.getUser() != null) UserData.getUser()?.phonenum.toString() else ""
         val id: String = if (User.id != null) User.id.toString() else ""
         var token = ""
@@ -62,7 +62,7 @@ class HomeWebFragment : WebViewFragment() {
             token = User.token!!
         }
         return  FUIKit.getChannel() + "/" + id + "/" + token + "/1/" +
-                phone + "/" + UserData.fastKey + "/" + uid + "/ios"
+                phone + "/" + UserData.getFastKey() + "/" + uid + "/ios"
     }
 
 
