@@ -93,7 +93,7 @@ class HomeActivity : BaseActivity<MainViewModel>() {
 
     // The pages of the four tabs; each tab's screen joins here as its part of the app is built.
     class HomeTab : ChannelFragment() {
-        override fun createFragment() = Fragment()
+        override fun createFragment(): Fragment = com.velvera.live.main.home.HomeFragment()
     }
 
     class ScheduleTab : ChannelFragment() {

@@ -8,6 +8,7 @@ import com.velvera.live.api.Model
 import com.velvera.live.entity.BallCircle
 import com.velvera.live.entity.BallCircleDiscussInfo
 import com.velvera.live.entity.BallCircleInfo
+import com.velvera.live.entity.User
 import rx.Observable
 
 class BallCircleViewModel : BaseViewModel<Model>() {
@@ -21,8 +22,7 @@ class BallCircleViewModel : BaseViewModel<Model>() {
      */
     val ballCircleList by lazy { MutableLiveData<BallCircleInfo>() }
     fun getBallList(page: Int, limit: Int) {
-        // Both empty strings are passed as fixed arguments for every page request.
-        model.getBallList(page, limit, "", "").subscribe(object : RequestListener<BallCircleInfo>(this){
+        model.getBallList(page, limit, User.id?.toString().orEmpty(), User.token.orEmpty()).subscribe(object : RequestListener<BallCircleInfo>(this){
             override fun onSuccess(result: BallCircleInfo?) {
                 ballCircleList.value = result
             }
@@ -59,7 +59,7 @@ class BallCircleViewModel : BaseViewModel<Model>() {
         })
     }
 
-    fun ballNewsCommentList(id: Int, comment_id: Int, page: Int, limit: Int):Observable<Response<BallCircleDiscussInfo>> {
+    fun ballNewsCommentList(id: Int, comment_id: Int, page: Int, limit: Int):Observable<Response<BallCircleDiscussInfo?>> {
         return model.ballNewsCommentList(id, comment_id, page, limit)
     }
 }

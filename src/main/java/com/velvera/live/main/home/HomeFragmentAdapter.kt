@@ -6,19 +6,21 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-import com.velvera.base.fragment.BaseStatefulFragment
+import com.velvera.base.fragment.BaseFragment
+import com.velvera.live.entity.League
 import com.velvera.live.main.home.list.LiveListFragment
+import com.velvera.live.main.home.news.NewsListFragment
 
 /**
- * Page order is fixed: the recommend page first, then five live list pages.
+ * Page order is fixed: the recommend page, the ball circle, news, the anchor tab and the H5 home
+ * page, then one live list page per channel.
  */
-class HomeFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
+class HomeFragmentAdapter(manager: FragmentManager, channels: List<League>) : FragmentPagerAdapter(manager) {
     val fragments by lazy {
-        arrayListOf<BaseStatefulFragment<*>>(
-            HomeRecommendFragment(),
-            LiveListFragment(), LiveListFragment(),
-            LiveListFragment(), LiveListFragment(), LiveListFragment()
-        )
+        arrayListOf<BaseFragment<*>>(
+            HomeRecommendFragment(), BallCircleFragment(), NewsListFragment(),
+            HomeFragment.newInstance(true), HomeWebFragment()
+        ).apply { channels.forEach { add(LiveListFragment.newInstance(it.id, it.type)) } }
     }
 
     /**

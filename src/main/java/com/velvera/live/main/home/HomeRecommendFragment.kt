@@ -25,10 +25,11 @@ import com.velvera.live.common.SubscribeAnchorViewModel
 import com.velvera.live.dao.NetDao
 import com.velvera.live.entity.BallHot
 import com.velvera.live.entity.Recommend
+import com.velvera.live.main.anchor.all.BannerManager
 import com.velvera.live.event.TabPageEvent
 import com.velvera.live.main.home.ballcircle.BallCircleDetail
 import com.velvera.live.main.home.recommend.RecommendActivity
-import com.velvera.live.room.RoomActivity
+import com.velvera.live.room.startRoom
 import com.velvera.live.widget.BallHotLayout
 
 import org.greenrobot.eventbus.EventBus
@@ -80,7 +81,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
 
     viewModel.banners.observe(this, Observer {
       refreshLayout.isRefreshing = false
-      bannerAdapter.setData(it)
+      bannerAdapter.data = it
       vpBanner.adapter = bannerAdapter
       // The adapter is set again before jumping straight to item 1 with no animation. Every new
       // banner list therefore resets the pager, and the dots go back to 0.
@@ -104,7 +105,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     })
     // Splits recommendations by showType: entries with type 2 go to the highlights list and all
     // others go to the recommend list. Null entries are dropped.
-    viewModel.recommend_2.observe(this, Observer { recommend ->
+    viewModel.recommend.observe(this, Observer { recommend ->
       val recommendData = arrayListOf<Recommend>()
       val liveData = arrayListOf<Recommend>()
       recommend?.forEach {
@@ -116,8 +117,8 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
           }
         }
       }
-      recommendAdapter.setData(recommendData)
-      highLightAdapter.setData(liveData)
+      recommendAdapter.data = recommendData
+      highLightAdapter.data = liveData
       if (highLightAdapter.liveData?.isNullOrEmpty() == true) {
         rvHighLightsView.gone()
       } else {
@@ -135,17 +136,17 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
       }
     })
 
-    viewModel.getRecommendAnchors().observe(this, Observer {
-      getRecommendAnchorAdapter()?.setAll(it)
+    viewModel.recommendAnchors.observe(this, Observer {
+      recommendAnchorAdapter?.all = it?.toMutableList()
     })
     GlobalViewModel.starAnchor.observe(
         this, Observer {
-      getRecommendAnchorAdapter()?.notifyDataSetChanged()
+      recommendAnchorAdapter?.notifyDataSetChanged()
     }
     )
 
-    viewModel.hotMatch_2.observe(this, Observer {
-      (hotRecommendAdapter.adapter as HotRecommendAdapter.Adapter).setData(it)
+    viewModel.hotMatch.observe(this, Observer {
+      (hotRecommendAdapter.adapter as HotRecommendAdapter.Adapter).data = it
       hotRecommendAdapter.finishLoadMore(false)
     })
     // Both sections stay hidden until circleNews delivers a non-empty list for them. They are
@@ -153,7 +154,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     newsLayout.gone()
     hotLayout.gone()
     viewModel.circleNews.observe(this, Observer {
-      newsAdapter.setData(it?.list?.list)
+      newsAdapter.data = it?.list?.list
       it?.hot_list?.let { hotList ->
         ballHotLayout.setData(hotList, getColor(R.color._0D0D0D), 14)
       }
@@ -212,11 +213,11 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     // leads somewhere.
     viewModel.getRoomId(matchId, matchType)?.subscribe(object : RequestListener<Int>(viewModel) {
       override fun onSuccess(result: Int) {
-        RoomActivity.start(context, "$result", null, matchId, matchType)
+        startRoom(context, "$result", null, matchId, matchType)
       }
 
       override fun onFail(e: Throwable) {
-        RoomActivity.start(context, null, null, matchId, matchType)
+        startRoom(context, null, null, matchId, matchType)
       }
     })
   }
@@ -268,7 +269,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     super.onDestroy()
   }
 
-  override fun getSubscribeAnchorViewModel(): SubscribeAnchorViewModel = viewModel
+  override val subscribeAnchorViewModel: SubscribeAnchorViewModel get() = viewModel
 
-  override fun getRecommendAnchorView(): View = anchorView
+  override val recommendAnchorView: View get() = anchorView
 }

@@ -39,6 +39,8 @@ class HomeWebFragment : WebViewFragment() {
                     }
                 })
             })
+        // A page made after the login has its address already.
+        if (IMApp.webH5Url != null) onEventLoginFree(LoginFreeLanEvent)
     }
 
     override fun onDestroy() {

@@ -7,6 +7,21 @@ import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.common.AskDialog
 import com.velvera.live.common.SubscribeAnchorViewModel
+import com.velvera.base.net.RequestListener
+import com.velvera.base.net.Response
+import rx.Observable
+
+/**
+ * Sends a follow or unfollow made through SubscribeAnchorViewModel; once the server has taken it,
+ * the followed anchors are loaded again, so every star button redraws.
+ */
+fun Observable<Response<Boolean>>?.sendFollow() {
+    this?.subscribe(object : RequestListener<Boolean>() {
+        override fun onSuccess(result: Boolean?) = GlobalViewModel.starAnchor()
+
+        override fun onFail(e: Throwable?) {}
+    })
+}
 
 /**
  * Implementers supply the container view and the view model; the recycler view and adapter are
@@ -44,13 +59,13 @@ interface RecommendAnchorView {
                                         // Unsubscribing runs on the negative answer, and the
                                         // positive answer leaves the subscription as it is.
                                         override fun onNegative() {
-                                            subscribeAnchorViewModel.unStarAnchor(it.userId)
+                                            subscribeAnchorViewModel.unStarAnchor(it.userId.orEmpty()).sendFollow()
                                         }
 
                                         override fun onPositive() {}
                                     })
                             } else {
-                                subscribeAnchorViewModel.starAnchor(it.userId)
+                                subscribeAnchorViewModel.starAnchor(it.userId.orEmpty()).sendFollow()
                             }
                         }
                     }

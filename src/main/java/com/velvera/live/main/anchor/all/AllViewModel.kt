@@ -30,7 +30,7 @@ class AllViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     }
 
     fun getBanner() {
-        model.banner.subscribe(object : RequestListener<List<Banner>>() {
+        model.getBanner().subscribe(object : RequestListener<List<Banner>>() {
             override fun onSuccess(result: List<Banner>) {
                 banners.value = result
             }
@@ -42,7 +42,7 @@ class AllViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     }
 
     fun getAnchorRanking() {
-        model.anchorRanking.subscribe(object : RequestListener<List<Anchor>>() {
+        model.getAnchorRanking().subscribe(object : RequestListener<List<Anchor>>() {
             override fun onSuccess(result: List<Anchor>) {
                 ranking.value = result
             }
@@ -54,7 +54,7 @@ class AllViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     }
 
     fun getLiving() {
-        model.living.subscribe(object : RequestListener<List<Live>>() {
+        model.getLiving().subscribe(object : RequestListener<List<Live>>() {
             override fun onSuccess(result: List<Live>) {
                 livingData.value = result
                 // The streaming list is derived only from a successful living result, so a failed
@@ -78,7 +78,7 @@ class AllViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     }
 
     fun getRecommendAnchor() {
-        model.recommendAnchor.subscribe(object : RequestListener<List<Anchor>>() {
+        model.getRecommendAnchor().subscribe(object : RequestListener<List<Anchor>>() {
             override fun onSuccess(result: List<Anchor>) {
                 recommendAnchors.value = result
             }

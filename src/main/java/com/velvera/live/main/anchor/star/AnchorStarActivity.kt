@@ -15,6 +15,7 @@ import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.common.AskDialog
 import com.velvera.live.entity.Anchor
+import com.velvera.live.main.home.sendFollow
 
 class AnchorStarActivity :
     BaseStatefulActivity<AnchorStarViewModel>(),
@@ -54,7 +55,7 @@ class AnchorStarActivity :
         recyclerView.adapter = adapter
 
         viewModel.ranking.observe(this) {
-            adapter.setData(it)
+            adapter.data = it
             // The spinner is stopped only when a ranking arrives, so it keeps spinning if the
             // request never posts a value.
             refreshLayout.isRefreshing = false
@@ -82,19 +83,18 @@ class AnchorStarActivity :
         viewModel.getAnchorRanking()
     }
 
-    override fun startAnchor(anchor: Anchor?) {
-        // A null anchor passes a null id straight to the view model.
-        viewModel.starAnchor(anchor?.userId)
+    override fun startAnchor(anchor: Anchor) {
+        viewModel.starAnchor(anchor.userId.orEmpty()).sendFollow()
     }
 
-    override fun unStartAnchor(anchor: Anchor?) {
+    override fun unStartAnchor(anchor: Anchor) {
         AskDialog.askUnsubscribeAnchor(this, object : AskDialog.Callback {
             override fun onPositive() {
 
             }
 
             override fun onNegative() {
-                viewModel.unStarAnchor(anchor?.userId)
+                viewModel.unStarAnchor(anchor.userId.orEmpty()).sendFollow()
             }
         })
     }

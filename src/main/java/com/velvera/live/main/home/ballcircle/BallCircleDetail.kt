@@ -271,7 +271,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
                     } else {
                         adapter.finishLoadMore(false)
                     }
-                    (adapter.adapter as BallCircleDetailAdapter.Adapter).setData(discussList)
+                    (adapter.adapter as BallCircleDetailAdapter.Adapter).data = discussList
                 }
 
                 override fun onFail(e: Throwable?) {

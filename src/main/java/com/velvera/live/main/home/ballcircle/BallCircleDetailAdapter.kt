@@ -77,7 +77,7 @@ class BallCircleDetailAdapter :
                 image.setOnClickListener {
                     // Reads ballCircle when tapped rather than the list captured at build time,
                     // and passes the index so the pager opens on the tapped image.
-                    PhotoPagerActivity.start(ballCircle!!.imgs, index)
+                    PhotoPagerActivity.start(ArrayList(ballCircle!!.imgs), index)
                 }
                 imgList!!.addView(image)
             }

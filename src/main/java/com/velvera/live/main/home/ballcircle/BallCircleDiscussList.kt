@@ -75,11 +75,11 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
             }
         })
         // Likes on the header discussion send its current is_zan unchanged.
-        adapter.setZanClickListener(object : BaseAdapter.OnItemClickListener {
+        adapter.zanClickListener = object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(parent: View, position: Int) {
                 ballNewsZan(ballCircleDiscuss)
             }
-        })
+        }
         etDiscussion.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Returns true for every editor action, so the default action never runs; empty

@@ -28,7 +28,7 @@ class AddedChannelAdapter : BaseQuickAdapter<League, BaseViewHolder>(
 
     override fun convert(
         holder: BaseViewHolder,
-        item: League?
+        item: League
     ) {
         val i = item ?: return
         holder.getView<ImageView>(R.id.ivLogo).load(i.logo)

@@ -56,7 +56,7 @@ class ChannelActivity : BaseStatefulActivity<ChannelViewModel>() {
         rvAdded.adapter = addedAdapter
         rvMore.adapter = moreAdapter
 
-        viewModel.channel_2.observe(this, Observer {
+        viewModel.channel.observe(this, Observer {
             // Whatever list the observer receives becomes the adapters' backing lists, so the
             // moves in remove and add change those lists directly.
             addedAdapter.setNewInstance(it?.focus)

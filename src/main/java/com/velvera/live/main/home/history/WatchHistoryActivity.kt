@@ -56,7 +56,7 @@ class WatchHistoryActivity : BaseTitleBarActivity<WatchHistoryViewModel>(){
         // Whatever arrives, success or failure, ends the load-more state and hides the refresh
         // spinner, so the list never stays stuck loading.
         viewModel.history.observe(this, Observer {
-            (adapter.getAdapter() as LiveAdapter).setData(it)
+            (adapter.getAdapter() as LiveAdapter).data = it
             adapter.finishLoadMore(false)
             refreshLayout.isRefreshing = false
         })

@@ -8,6 +8,7 @@ import com.velvera.live.common.AskDialog
 import com.velvera.live.common.SubscribeAnchorViewModel
 import com.velvera.live.main.home.LiveAdapter
 import com.velvera.live.main.home.RecommendAnchorAdapter
+import com.velvera.live.main.home.sendFollow
 
 class LiveListAdapter(val subscribeAnchorViewModel: SubscribeAnchorViewModel) :
     BaseHeaderAdapter<LiveAdapter>(LiveAdapter()) {
@@ -32,12 +33,12 @@ class LiveListAdapter(val subscribeAnchorViewModel: SubscribeAnchorViewModel) :
                                 // Unsubscribing runs from the negative button, so the positive
                                 // button leaves the subscription unchanged.
                                 override fun onNegative() {
-                                    subscribeAnchorViewModel.unStarAnchor(it.userId)
+                                    subscribeAnchorViewModel.unStarAnchor(it.userId.orEmpty()).sendFollow()
                                 }
                             }
                         )
                     } else {
-                        subscribeAnchorViewModel.starAnchor(it.userId)
+                        subscribeAnchorViewModel.starAnchor(it.userId.orEmpty()).sendFollow()
                     }
                 }
             }
@@ -58,7 +59,8 @@ class LiveListAdapter(val subscribeAnchorViewModel: SubscribeAnchorViewModel) :
 
     }
 
+    // The empty layout shows recommended anchors in place of lives.
     override fun bindMore(holder: BaseAdapter.BaseViewHolder) {
-
+        holder.getRecyclerView(R.id.rvAnchor)?.adapter = anchorAdapter
     }
 }

@@ -72,7 +72,7 @@ class LiveListFragment : RefreshFragment<LiveListViewModel>() {
             if (it == null) {
                 onFail(R.string.tip_net_error)
             } else {
-                (adapter.adapter as LiveAdapter).setData(it)
+                (adapter.adapter as LiveAdapter).data = it
                 adapter.finishLoadMore(false)
                 // An empty result asks for recommended anchors to show in place of lives.
                 if (it.isEmpty()) {
@@ -87,7 +87,7 @@ class LiveListFragment : RefreshFragment<LiveListViewModel>() {
             adapter.notifyDataSetChanged()
         })
         (viewModel as LiveListViewModel).recommendAnchors.observe(this, Observer {
-            adapter.anchorAdapter.setAll(it)
+            adapter.anchorAdapter.all = it?.toMutableList()
         })
         
         // The first load starts once the views and observers are set up, so its result is never

@@ -10,8 +10,7 @@ import com.velvera.live.entity.Live
 
 class LiveListViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
 
-    override val viewModel: LiveListViewModel
-        get() = this
+    override fun getViewModel() = this
 
     /**
      * Null is posted on failure, so observers can tell an error apart from an empty list.

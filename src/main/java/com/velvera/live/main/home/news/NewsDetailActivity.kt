@@ -79,8 +79,10 @@ class NewsDetailActivity : BaseStatefulActivity<NewsDetailViewModel>() {
             }
         }
 
-        // The HTML comes from the intent extra, not from NewsDetailViewModel; the id extra is not
-        // used to fetch anything here.
-        webView.loadData(content, "text/html; charset=UTF-8", "UTF-8")
+        // The HTML comes from the intent extra; without one, NewsDetailViewModel loads it by id.
+        if (content.isNullOrEmpty()) {
+            viewModel.detail.observe(this) { webView.loadData(it?.content.orEmpty(), "text/html; charset=UTF-8", "UTF-8") }
+            viewModel.getNewsDetail(id)
+        } else webView.loadData(content, "text/html; charset=UTF-8", "UTF-8")
     }
 }

@@ -68,9 +68,9 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
             }
         })
 
-        viewModel.getNewsList().observe(this, Observer {
-            // Each page replaces the adapter data instead of appending to it.
-            adapter.setData(it?.list)
+        viewModel.newsList.observe(this, Observer {
+            // Page 1 starts the list again; later pages are appended to it.
+            adapter.data = ((if (PageIndex == 1) null else adapter.data).orEmpty() + it.list).toMutableList()
         })
 
         initData()

@@ -71,11 +71,11 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
             }
         })
 
-        viewModel.getNewsList().observe(this, Observer {
+        viewModel.newsList.observe(this, Observer {
             // Each emitted page is appended, so after pages 1 and 2 of 10 items each the adapter
             // holds 20.
             newsList.addAll(it.list)
-            adapter.setData(newsList)
+            adapter.data = newsList
 
             // The spinner is stopped here rather than in hideLoading, which does nothing in this
             // fragment.

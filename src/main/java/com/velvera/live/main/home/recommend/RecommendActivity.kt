@@ -62,7 +62,7 @@ class RecommendActivity : BaseStatefulActivity<RecommendViewModel>() {
             .recommend
             .observe(this, Observer { 
                 // Receives null after a failed request, so setData must accept null.
-                adapter.setData(it)
+                adapter.data = it
             })
 
         viewModel.getRecommend(type)
