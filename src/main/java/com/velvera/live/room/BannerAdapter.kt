@@ -22,7 +22,7 @@ class BannerAdapter : BaseAdapter<BaseViewHolder>() {
     val data by lazy { arrayListOf<Any>() }
 
     init {
-        onItemClickListener = object : BaseAdapter.OnItemClickListener {
+        setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Only Live entries open a room; the RoomInfo header and unknown items ignore the
                 // click.
@@ -33,7 +33,7 @@ class BannerAdapter : BaseAdapter<BaseViewHolder>() {
                     else -> return
                 }
             }
-        }
+        })
     }
 
     fun setRoomInfo(roomInfo: RoomInfo) {

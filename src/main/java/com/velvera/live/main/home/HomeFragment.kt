@@ -27,8 +27,8 @@ class HomeFragment : BaseFragment<HomeViewModel>(), ViewPagerFragment {
     }
 
     private val anchors by lazy { arguments?.getBoolean("anchors") == true }
-    override val viewPager: ViewPager by lazy { findViewById<ViewPager>(R.id.viewPager) }
-    private val tabLayout by lazy { findViewById<TabLayout>(R.id.tabLayout) }
+    override val viewPager: ViewPager by lazy { findViewById<ViewPager>(R.id.channelPager) }
+    private val tabLayout by lazy { findViewById<TabLayout>(R.id.channelTabs) }
 
     override fun getContentLayout() = R.layout.fragment_home
 
