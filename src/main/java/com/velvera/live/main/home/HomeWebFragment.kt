@@ -56,7 +56,7 @@ class HomeWebFragment : WebViewFragment() {
 
     // Builds the path segments appended to the H5 home route
     private fun getData(): String {
-        val uid = UserData.getUid()
+        val uid = UserData.uid
         val phone: String = if (UserData.getUser() != null) UserData.getUser()?.phonenum.toString() else ""
         val id: String = if (User.id != null) User.id.toString() else ""
         var token = ""
@@ -64,7 +64,7 @@ class HomeWebFragment : WebViewFragment() {
             token = User.token!!
         }
         return  FUIKit.getChannel() + "/" + id + "/" + token + "/1/" +
-                phone + "/" + UserData.getFastKey() + "/" + uid + "/ios"
+                phone + "/" + UserData.fastKey + "/" + uid + "/ios"
     }
 
 
