@@ -15,7 +15,7 @@ import com.solrenor.lib.entity.Conversation
 import com.solrenor.lib.event.ConversionChangeEvent
 import com.solrenor.lib.event.MessagePointEvent
 import com.solrenor.lib.event.NetEvent
-import com.solrenor.lib.fragment.BaseStatefulFragment
+import com.velvera.base.fragment.BaseStatefulFragment
 import com.solrenor.lib.gone
 import com.solrenor.lib.visible
 import com.solrenor.lib.vm.DefaultViewModel

@@ -12,7 +12,7 @@ import com.solrenor.lib.FIMManager
 import com.solrenor.lib.activity.FragmentContainerActivity
 import com.solrenor.lib.event.FriendListEvent
 import com.solrenor.lib.event.NetEvent
-import com.solrenor.lib.fragment.BaseStatefulFragment
+import com.velvera.base.fragment.BaseStatefulFragment
 import com.solrenor.lib.gone
 import com.solrenor.lib.visible
 import com.solrenor.lib.vm.DefaultViewModel

@@ -13,7 +13,7 @@ import com.solrenor.lib.FUIKit
 import com.solrenor.lib.activity.WebActivity
 import com.solrenor.lib.data.UserData
 import com.solrenor.lib.event.UserChangeEvent
-import com.solrenor.lib.fragment.BaseFragment
+import com.velvera.base.fragment.BaseFragment
 import com.solrenor.lib.gone
 import com.solrenor.lib.getDimen
 import com.solrenor.lib.loadRound

@@ -77,8 +77,17 @@ public class FaceManager {
         return emojiList;
     }
 
-    public static List<Emoji> getEmojiListByTab(int tab) {
-        return tab >= 0 && tab < tabs.size() ? tabs.get(tab) : new ArrayList<Emoji>();
+    /**
+     * The text forms ("[name]") of one tab's faces.
+     */
+    public static List<String> getEmojiListByTab(int tab) {
+        List<String> filters = new ArrayList<>();
+        if (tab >= 0 && tab < tabs.size()) {
+            for (Emoji emoji : tabs.get(tab)) {
+                filters.add(emoji.getFilter());
+            }
+        }
+        return filters;
     }
 
     /**

@@ -122,7 +122,7 @@ public class FaceFragment extends BaseFragment {
             String item = this.dataList.get(position);
 
             TextView textView = holder.getTextView(R.id.chatEmojiText);
-            textView.setText(item);
+            FaceManager.handlerEmojiText(textView, item, false);
 
             holder.setOnClickListener();
         }

@@ -35,4 +35,14 @@ public class DraftUtil {
             return drafts.get(chatKey);
         }
     }
+
+    public static void setDraft(long chatKey, String text) {
+        synchronized (drafts) {
+            if (text == null || text.isEmpty()) {
+                drafts.remove(chatKey);
+            } else {
+                drafts.put(chatKey, text);
+            }
+        }
+    }
 }

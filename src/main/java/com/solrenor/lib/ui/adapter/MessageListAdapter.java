@@ -1,17 +1,18 @@
 package com.solrenor.lib.ui.adapter;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.solrenor.lib.adapter.BaseAdapter;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.ui.IChatProvider;
+import com.solrenor.lib.ui.holder.MessageBaseHolder;
 
 import java.util.List;
 
 /**
  * The rows of a chat: a loading header (type -99) above the provider's messages (typed by message
- * type). The provider reports its changes through notifyDataSourceChanged.
+ * type, each type's holder made by MessageBaseHolder.Factory). The provider reports its changes
+ * through notifyDataSourceChanged.
  */
 public class MessageListAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> {
     public static final int HEADER = -99;
@@ -80,10 +81,11 @@ public class MessageListAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> 
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BaseViewHolder(new View(parent.getContext()), this);
+        return MessageBaseHolder.Factory.getInstance(parent, this, viewType);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
+        ((MessageBaseHolder) holder).layoutViews(getItem(position), position);
     }
 }

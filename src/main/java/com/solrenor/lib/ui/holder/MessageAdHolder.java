@@ -47,7 +47,7 @@ public class MessageAdHolder extends MessageEmptyHolder {
         ImageView imageView=getImageView(R.id.imgAd);
         TextView name=getTextView(R.id.tvName);
         TextView content=getTextView(R.id.tvContent);
-        View lvParent=getTextView(R.id.lvParent);
+        View lvParent=getView(R.id.lvParent);
         ImageLoadUtil.load(imageView,ad.getImg());
         name.setText(ad.getTitle());
         content.setText(ad.getContent());

@@ -318,7 +318,7 @@ public class FIMMentionEditText extends AppCompatEditText {
 
                 int endIndex = startIndex + string.length();
                 matchEndIndex = endIndex;
-                s.setSpan(null, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                s.setSpan(new ForegroundColorSpan(mTIMMentionTextColor), startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 mRangeArrayList.add(new Range(startIndex, endIndex));
             }

@@ -1,0 +1,7 @@
+package com.solrenor.lib.ui.action;
+
+import android.view.View;
+
+public interface UserLongClickListener {
+    void onClickUser(View view, int sendId);
+}
