@@ -111,7 +111,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                     } else {  //单聊
                         // In a one-to-one chat, the peer id comes from the chat id together with
                         // the logged-in uid.
-                        ChatDetailActivity.start(this@ChatActivity, chatId, FIMUtils.getOtherId(chatId, UserData.uid))
+                        ChatDetailActivity.start(this@ChatActivity, chatId, FIMUtils.getOtherId(chatId, UserData.uid).toLong())
                     }
                 }
             }
@@ -202,7 +202,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                 // With atAll set to 0, uid names the picked member. Any other value means
                 // everyone, and uid is ignored.
                 if (atAll == 0) {  //0表示没有选择@所有人，uid表示选择谁
-                    val seluser = FIMManager.getInstance().getUser(uid);
+                    val seluser = FIMManager.getInstance().getUser(uid.toLong());
                     var nickname = FIMManager.getInstance().getAlias(uid);
                     // A non-empty alias is preferred over the nickname and also stored on the
                     // user, so the mention shows the alias.
@@ -312,7 +312,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
     }
 
     private fun showAt(uid: Int) {
-        val seluser = FIMManager.getInstance().getUser(uid);
+        val seluser = FIMManager.getInstance().getUser(uid.toLong());
         // A long press on a user with no known record adds nothing.
         if (seluser != null) {
             var alias = FIMManager.getInstance().getAlias(uid);

@@ -69,7 +69,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
         }
         inviteFriend.setOnClickListener { view ->
             userInfo?.let {
-                AddFriendValidActivity.start(view.context, userId = userId, fid = it.fid, phone = userInfo?.phone)
+                AddFriendValidActivity.start(view.context, uid = userId, fid = it.fid, phoneNum = userInfo?.phone)
             }
         }
         recommFriend.setOnClickListener { showSelector() }
@@ -154,7 +154,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
                         val chatId = value.toLong()
                         // Message type 7 carries a member card built from the cached user, so it
                         // is sent once to every chat picked in the selector.
-                        val card = MessageInfoUtil.buildMessage(7, MessageInfoUtil.buildMemberCard(fid = it.fid, uid = it.id, nick = it.nickName, headUrl = it.headUrl), chatId)
+                        val card = MessageInfoUtil.buildMessage(7, MessageInfoUtil.buildMemberCard(it.fid, it.id, it.nickName, it.headUrl), chatId)
                         FIMManager.getInstance().sendMessage(card)
                     }
                 }

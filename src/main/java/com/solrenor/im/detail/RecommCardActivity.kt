@@ -52,7 +52,7 @@ class RecommCardActivity:BaseStatefulActivity<DefaultViewModel>() {
         }
         // Each list update replaces the adapter data, but the selected ids stay in conversationIds
         // even if a conversation leaves the list.
-        IMApp.getConversation().observe(this@RecommCardActivity) {
+        IMApp.conversation.observe(this@RecommCardActivity) {
             this.adapter.setData(it)
         }
 

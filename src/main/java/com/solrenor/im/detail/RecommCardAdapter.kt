@@ -60,9 +60,9 @@ class RecommCardAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 holder.getTextView(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
-            holder.getImageView(R.id.imgMute).visibility = if (it.isMute) View.VISIBLE else View.GONE
+            holder.getImageView(R.id.imgMute).visibility = if (it.isMute()) View.VISIBLE else View.GONE
 
-            holder.getImageView(R.id.imgSnapChat).visibility = if (it.isSnap) View.VISIBLE else View.GONE
+            holder.getImageView(R.id.imgSnapChat).visibility = if (it.isSnap()) View.VISIBLE else View.GONE
 
             FaceManager.handlerEmojiText(holder.getTextView(R.id.tvContent),it.extData,false)
 

@@ -80,8 +80,8 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
         // Registration comes before the manager calls, so the sticky friend and conversation
         // events reach this screen.
         EventBus.getDefault().register(this)
-        FIMManager.getInstance().friendsList
-        FIMManager.getInstance().conversationList
+        FIMManager.getInstance().getFriendsList()
+        FIMManager.getInstance().getConversationList()
 
         titleBar.addIconMenu(R.mipmap.dy_mo2, object : View.OnClickListener {
             override fun onClick(v: View?) {

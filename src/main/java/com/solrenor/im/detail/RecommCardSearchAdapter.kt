@@ -46,7 +46,7 @@ class RecommCardSearchAdapter : BaseAdapter<BaseViewHolder>() {
                     }
                 }
             }
-            holder.getView<UserIconView>(R.id.ivPortrait).setIconUrls(m.headUrls)
+            (holder.getView(R.id.ivPortrait) as UserIconView).setIconUrls(m.headUrls)
             holder.getTextView(R.id.tvName).text = m.titleName
             if (m.type == 1) {
                 holder.getTextView(R.id.tvId).gone()
@@ -55,7 +55,7 @@ class RecommCardSearchAdapter : BaseAdapter<BaseViewHolder>() {
                 holder.getTextView(R.id.tvId).text = "包含:${m.keyWord}"
             }
 
-            val checkBox = holder.getView<CheckBox>(R.id.icCheckBox)
+            val checkBox = holder.getView(R.id.icCheckBox) as CheckBox
 
             holder.addOnChildClickListener(R.id.icCheckBox)
 

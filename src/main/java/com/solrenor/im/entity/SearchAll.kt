@@ -10,7 +10,7 @@ class SearchAll {
     var isSelected= false //是否被选择了
 
     //头像的列表
-    var headUrls: List<String> = ArrayList()
+    var headUrls: MutableList<String> = ArrayList()
     var type=1//1代表是联系人2代表是群名
     var keyWord=""//包含的字眼
 

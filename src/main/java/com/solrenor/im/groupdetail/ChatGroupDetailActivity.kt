@@ -70,13 +70,13 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
 
         findViewById<RecyclerView>(R.id.rvAdded).adapter = adapter
         // The adapter takes an Int id, so the Long group id is narrowed here.
-        adapter.setGroupId(groupId.toInt())
+        adapter.groupId = groupId.toInt()
 
         val groupsInfo = FIMManager.getInstance().getGroupsInfo(groupId)
         // Delete rights come from the cached group info once, at creation. They are not
         // re-evaluated when a later GroupInfoEvent changes roles.
         if (UserData.isHost(groupsInfo) || UserData.isAdmin(groupsInfo)) {
-            adapter.setCanDelete(true)
+            adapter.canDelete = true
         }
 
         findViewById<LinearLayout>(R.id.tvMoreGroup).setOnClickListener {
@@ -322,14 +322,14 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
         } else {
             gone(findViewById<ListItem>(R.id.groupManager))
         }
-        adapter.setMembersList(users)
+        adapter.membersList = users
         // With more than 15 members, only the first 14 are shown and the "more" entry appears.
         // With 15 or fewer, all are shown and it is hidden.
         if (users.size > 15) {
-            adapter.setMembersList(users.subList(0, 14))
+            adapter.membersList = users.subList(0, 14)
             visible(findViewById<LinearLayout>(R.id.tvMoreGroup))
         } else {
-            adapter.setMembersList(users)
+            adapter.membersList = users
             gone(findViewById<LinearLayout>(R.id.tvMoreGroup))
         }
     }

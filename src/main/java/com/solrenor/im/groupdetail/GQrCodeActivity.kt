@@ -97,7 +97,7 @@ class GQrCodeActivity : BaseStatefulActivity<DefaultViewModel>() {
                 val ivQrcode = findViewById<ImageView>(R.id.qrcode)
                 load(ivQrcode,data.groupqrcode)
                 // The + 1 treats getMonth as zero-based. For example, 0 is shown as "1 月".
-                var time = (TimeUtil.getMonth(data.expiretm) + 1).toString() + " 月 " +  TimeUtil.getDate(data.expiretm) + " 日"
+                var time = (TimeUtil.getMonth(data.expiretm.toLong()) + 1).toString() + " 月 " +  TimeUtil.getDate(data.expiretm.toLong()) + " 日"
                 val tvTimeOut = findViewById<TextView>(R.id.tvTimeOut)
                 // The expiry shown comes from the server's expiretm. The "7天" in the text is fixed
                 // and not computed.

@@ -67,7 +67,7 @@ class HongBaoDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         // tvMoney is set only if the current uid appears in records; with several matches the last
         // one wins.
         for (record in event.bagInfo.records) {
-            if (record.uid == UserData.uid) {
+            if (record.uid.toLong() == UserData.uid) {
                 findViewById<TextView>(R.id.tvMoney).text = record.getvalue.toString()
             }
         }

@@ -80,7 +80,7 @@ class HongBaoPSQDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
                     maxCoin = record.getvalue
                     maxGetIndex = index
                 }
-                if (record.uid == UserData.uid) {
+                if (record.uid.toLong() == UserData.uid) {
                     myCoin = record.getvalue
                 }
             }

@@ -35,7 +35,7 @@ class MoneyLogDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         // ptime is multiplied by 1000, which treats it as seconds and converts to milliseconds.
         // The "hh" pattern is a 12-hour clock with no AM/PM marker, so morning and evening times
         // look the same.
-        tvPayTime.text = TimeUtil.format(messagePayLog.ptime*1000, "yyyy-MM-dd hh:mm:ss")
+        tvPayTime.text = TimeUtil.format(messagePayLog.ptime*1000L, "yyyy-MM-dd hh:mm:ss")
         tvPayOrder.text = messagePayLog.orderid
     }
 

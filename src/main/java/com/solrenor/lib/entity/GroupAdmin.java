@@ -1,5 +1,7 @@
 package com.solrenor.lib.entity;
 
+import com.solrenor.lib.db.UserManager;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
@@ -47,4 +49,11 @@ public class GroupAdmin {
     }
 
 
+
+    /**
+     * The admin's user record (the users a group's info brings).
+     */
+    public User getUser() {
+        return UserManager.getInstance().getChatUser(userId);
+    }
 }

@@ -34,7 +34,7 @@ public class UserIconView extends ViewGroup {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setIconUrls(List<Object> iconUrls) {
+    public void setIconUrls(List<?> iconUrls) {
         removeAllViews();
         int count = iconUrls == null ? 0 : Math.min(iconUrls.size(), MAX);
         for (int i = 0; i < Math.max(count, 1); i++) {
