@@ -130,6 +130,7 @@ public class InputLayout extends LinearLayout {
         mVoiceInput.setOnTouchListener(new OnTouchListener() {
             private float startY;
             private boolean cancel;
+            private boolean failed;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -138,10 +139,14 @@ public class InputLayout extends LinearLayout {
                         startY = event.getY();
                         cancel = false;
                         mVoiceInput.setText("松开 结束");
-                        recordStatus(AudioPlayer.getInstance().startRecord() ? 1 : 5);
+                        recordStatus(1);
+                        failed = !AudioPlayer.getInstance().startRecord();
+                        if (failed) {
+                            recordStatus(5);
+                        }
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        if (!cancel && startY - event.getY() > 100) {
+                        if (!failed && !cancel && startY - event.getY() > 100) {
                             cancel = true;
                             recordStatus(3);
                         }
@@ -149,6 +154,9 @@ public class InputLayout extends LinearLayout {
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         mVoiceInput.setText("按住 说话");
+                        if (failed) {
+                            break;
+                        }
                         AudioPlayer.getInstance().stopRecord();
                         long duration = AudioPlayer.getInstance().getDuration();
                         if (cancel) {

@@ -60,7 +60,9 @@ public class MessageLayout extends RecyclerView {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && mLoadMoreHandler != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-            if (layoutManager.findFirstCompletelyVisibleItemPosition() == 0
+            int first = layoutManager.findFirstCompletelyVisibleItemPosition();
+            // the loading header (row 0) is hidden while idle, so row 1 at the top counts as the top
+            if (first >= 0 && first <= 1
                     && layoutManager.findLastCompletelyVisibleItemPosition() < getAdapter().getItemCount() - 1) {
                 mLoadMoreHandler.loadMore();
             }
