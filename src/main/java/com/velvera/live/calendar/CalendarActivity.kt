@@ -90,10 +90,10 @@ class CalendarActivity : BaseStatefulActivity<CalendarViewModel>(),
             this,
             { list: List<Match>? ->
                 // "right" keeps unfinished matches, "all" keeps every match, otherwise finished ones
-                matchAdapter.setData(list?.filter {
+                matchAdapter.data = list?.filter {
                     if (direction == "right") it?.notFinished() == true
                     else direction == "all" || it?.finished() == true
-                })
+                }
             })
         // Setting the month clamps the day, which fires onDayChanged and loads the schedule for
         // that day.

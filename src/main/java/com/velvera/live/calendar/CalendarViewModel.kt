@@ -38,7 +38,7 @@ class CalendarViewModel : BaseViewModel<Model>() {
 
     private var listSubscription: Subscription? = null
 
-    fun getMountMatchCount(type: Int?, year: Int, month: Int, all: String) {
+    fun getMountMatchCount(type: Int?, year: Int, month: Int, all: String?) {
         // Same rule as the schedule: only the latest month's counts may reach dayMatchCount.
         countSubscription?.unsubscribe()
         showLoading()

@@ -10,7 +10,7 @@ import com.velvera.base.util.TimeFormatter
 import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.entity.Match
-import com.velvera.live.room.RoomActivity
+import com.velvera.live.main.matchschedule.ScheduleUtil
 
 class MatchAdapter : BaseAdapter<BaseViewHolder>() {
 
@@ -28,10 +28,10 @@ class MatchAdapter : BaseAdapter<BaseViewHolder>() {
                 // shortened does nothing instead of throwing.
                 data?.getOrNull(position)?.let { match ->
                     view.context.let { context ->
-                        RoomActivity.start(
+                        ScheduleUtil.startRoom(
                             context = context,
                             matchId = match.id,
-                            type = match.type
+                            matchType = match.type
                         )
                     }
                 }

@@ -29,8 +29,9 @@ class Month(val year: Int, val month: Int, val direction: String? = null) {
             list.add(null)
         }
         for (day in 1..cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
-            // "right" flags days from today onwards, otherwise days up to today
+            // "right" flags days from today onwards, "all" every day, otherwise days up to today
             val disable = when (direction) {
+                "all" -> true
                 "right" -> {
                     // The nested comparison orders by year, then month, then day, so the disable
                     // result depends only on the calendar date.
@@ -73,7 +74,7 @@ class Month(val year: Int, val month: Int, val direction: String? = null) {
 
     fun next(): Month? {
         return when (direction) {
-            "right" -> {
+            "right", "all" -> {
                 when {
                     month == 11 -> Month(year + 1, 0, direction)
                     else -> Month(year, month + 1, direction)

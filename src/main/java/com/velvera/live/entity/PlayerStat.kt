@@ -48,6 +48,7 @@ class PlayerStat {
     var point: Int = 0
     var rebounds: Int = 0
     var scope: Int = 0
+    var steals: Int = 0
 
     @SerializedName("team_id")
     var teamId: String? = null

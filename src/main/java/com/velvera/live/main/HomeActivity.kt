@@ -97,7 +97,7 @@ class HomeActivity : BaseActivity<MainViewModel>() {
     }
 
     class ScheduleTab : ChannelFragment() {
-        override fun createFragment() = Fragment()
+        override fun createFragment(): Fragment = com.velvera.live.main.schedule.ScheduleFragment()
     }
 
     class CustomTab : ChannelFragment() {

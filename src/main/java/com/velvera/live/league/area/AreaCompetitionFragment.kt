@@ -71,7 +71,7 @@ class AreaCompetitionFragment : BaseStatefulFragment<AreaCompetitionViewModel>()
     // The country container is shown only while the selector is visible and its country button is
     // checked; every other case shows the competition container.
     private fun showFragment() {
-        if (rgType.isVisible) {
+        if (rgType.isVisible()) {
             if (rgType.checkedRadioButtonId == R.id.rbCounty) {
                 fragmentCountry.visible()
                 fragmentContinent.gone()

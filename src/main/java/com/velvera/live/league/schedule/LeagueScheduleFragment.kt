@@ -84,7 +84,7 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
         viewModel.stages.observe(this) {
             // Stages are shown in ascending order; a null list from a failed request clears the
             // adapter and is then reported as a request error.
-            stageAdapter.setData(it?.sortedBy { it.order })
+            stageAdapter.data = it?.sortedBy { it.order }
 
             if (it == null) {
                 onFail(R.string.tip_request_error)
@@ -94,7 +94,7 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
         }
 
         viewModel.matches.observe(this) {
-            matchAdapter.setData(it)
+            matchAdapter.data = it
             // Each stage returns its whole match list in one request, so paging is closed after
             // every result, including a null one.
             matchAdapter.finishLoadMore(false)

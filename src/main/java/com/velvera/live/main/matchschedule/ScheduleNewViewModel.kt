@@ -14,8 +14,7 @@ import rx.Observable
  */
 class ScheduleNewViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchViewModel {
     val schedule: MutableLiveData<List<Match>> by lazy { MutableLiveData<List<Match>>() }
-    override val viewModel: ScheduleNewViewModel
-        get() = this
+    override fun getViewModel(): ScheduleNewViewModel = this
     var allData = arrayListOf<Match>()
     override fun createModel(): Model = Model
 

@@ -17,7 +17,6 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Match
 import com.velvera.live.main.schedule.StreamingAnchorAdapter
-import com.velvera.live.room.RoomActivity
 
 class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
 
@@ -129,7 +128,7 @@ class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
         }
         holder.itemView.setOnClickListener {
             holder.itemView.context.let {
-                RoomActivity.start(it, matchId = match.id, type = match.type)
+                ScheduleUtil.startRoom(it, matchId = match.id, matchType = match.type)
             }
         }
         holder.addOnChildClickListener(R.id.imgCalendar)

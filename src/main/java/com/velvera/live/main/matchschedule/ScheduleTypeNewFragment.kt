@@ -13,7 +13,12 @@ import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 import com.velvera.live.calendar.CalendarActivity
 import com.velvera.live.entity.Match
+import com.velvera.live.event.ChooseDateEvent
 import kotlinx.android.synthetic.main.fragment_schedule_type_new.*
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.Calendar
 
 class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
 
@@ -35,6 +40,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
 
     // Start three hours before now, in seconds
     private var time = TimeUtil.getCurrentTime() / 1000 - 3 * 60 * 60
+    private val startTime = time
 
     private var firstMatchId = ""
 
@@ -82,7 +88,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
                             val year = TimeUtil.getYear(matchTime)
                             CalendarActivity.start(
                                 view.context,
-                                this.hashCode(),
+                                this@ScheduleTypeNewFragment.hashCode(),
                                 "赛程日历",
                                 type,
                                 "all",
@@ -95,7 +101,23 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
                 }
             }
         })
+        EventBus.getDefault().register(this)
+    }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    /**
+     * The day picked in the calendar this list opened: the list reloads around that day.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun setDate(event: ChooseDateEvent) {
+        if (event.from == hashCode()) {
+            time = Calendar.getInstance().apply { set(event.day.month.year, event.day.month.month, event.day.day, 0, 0, 0) }.timeInMillis / 1000
+            refresh()
+        }
     }
 
     private fun showBackDay(show: Boolean) {
@@ -107,6 +129,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
     }
 
     private fun backDay() {
+        time = startTime
         refresh()
     }
 
@@ -119,9 +142,9 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
         // A fresh list replaces the old one, so the next response cannot land in the list the
         // adapter is showing.
         scheduleViewModel.allData = ArrayList()
-        adapter.setData(scheduleViewModel.allData)
-        // The same start time is reused, so going back always reloads around the time set when the
-        // fragment was created.
+        adapter.data = scheduleViewModel.allData
+        // Reloads around time: the time set when the fragment was created, or a day picked in the
+        // calendar.
         getSchedule(time, 1)
 
         showHeader(false)
@@ -240,10 +263,8 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
 
                     isLoading = false
 
-                    // Any page shorter than limit ends that direction, including an up page, which
-                    // is only ever asked for 5 items: a full up page of 5 never equals 20, so the
-                    // first up load always marks the top as finished.
-                    if (result?.size != limit) {
+                    // Any page shorter than the size asked for ends that direction.
+                    if (result?.size != pageSize) {
                         if (dataType == 1) {
                             isDownFinish = true
                         } else {
@@ -259,7 +280,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
                         scheduleViewModel.allData.addAll(0, result!!)
                     }
 
-                    adapter.setData(scheduleViewModel.allData)
+                    adapter.data = scheduleViewModel.allData
                     onMoreLoadListener.stopLoadMore()
                     showDataType(dataType, false)
 

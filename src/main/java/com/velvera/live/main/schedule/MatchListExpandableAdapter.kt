@@ -24,7 +24,7 @@ import com.velvera.live.main.schedule.expandablerecyclerview.listeners.GroupExpa
 import com.velvera.live.main.schedule.expandablerecyclerview.models.ExpandableGroup
 import com.velvera.live.main.schedule.expandablerecyclerview.viewholders.ChildViewHolder
 import com.velvera.live.main.schedule.expandablerecyclerview.viewholders.GroupViewHolder
-import com.velvera.live.room.RoomActivity
+import com.velvera.live.main.matchschedule.ScheduleUtil
 
 /**
  * Wraps the inner expandable adapter in the refresh adapter; showDate is passed through and
@@ -123,7 +123,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                         // A date label is shown only when this match's day differs from the
                         // previous child in the same group; the first child always gets one.
                         val lastItem =
-                            if (childIndex > 0) group.items?.get(childIndex - 1) as Match else null
+                            if (childIndex > 0) group?.items?.get(childIndex - 1) as Match else null
                         val lastScheduleDate = lastItem?.let { last ->
                             ScheduleListFragment.getDateString(last.matchTime!! * 1000)
                         }
@@ -220,7 +220,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                     }
                     // id and type must be non-null when tapped, or the !! throws at click time.
                     holder.itemView.setOnClickListener { v ->
-                        RoomActivity.start(holder.itemView.context, competitionId = it.id!!, type = it.type!!)
+                        ScheduleUtil.startRoom(holder.itemView.context, matchId = it.id!!, matchType = it.type!!)
                     }
                 }
             }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.solrenor.lib.activity.FragmentContainerActivity
 import com.velvera.base.adapter.FragmentAdapter
 import com.velvera.base.fragment.RefreshFragment
 import com.velvera.base.util.getColor
@@ -16,6 +17,7 @@ import com.velvera.base.util.invisible
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.main.matchschedule.ScheduleTypeNewFragment
+import com.velvera.live.main.schedule.library.LeagueLibraryActivity
 import kotlinx.android.synthetic.main.fragment_schedule.*
 
 /**
@@ -39,9 +41,11 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(), TabLayout.OnTabSe
         tabLayout.getTabAt(0)?.select()
         viewPager.addOnPageChangeListener(this)
 
-        filterButton.gone()
         filterButton.setOnClickListener {
             filter(it)
+        }
+        libraryButton.setOnClickListener {
+            LeagueLibraryActivity.start(it.context, viewModel.matchTypes.value?.getOrNull(viewPager.currentItem)?.id ?: 1)
         }
 
         viewModel.matchTypes.observe(this, Observer {
@@ -79,7 +83,7 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(), TabLayout.OnTabSe
     }
 
     override fun refresh(view: View?) {
-        super.refresh(view)
+        super<RefreshFragment>.refresh(view)
         viewModel.getMatchType()
     }
 
@@ -140,12 +144,16 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(), TabLayout.OnTabSe
     override fun filter(view: View) {
         fragmentAdapter?.fragments?.also {
             // Forwards the filter only to the current page, and only when that page is Filterable
-            // and attached; otherwise the click does nothing.
+            // and attached; a sport's day list opens that sport's filterable live, upcoming and
+            // finished lists instead.
             val fragment = it.getOrNull(this.viewPager.currentItem)
             if (fragment is Filterable) {
                 if (fragment.isAdded) {
                     (fragment as? Filterable)?.filter(view)
                 }
+            } else if (fragment is ScheduleTypeNewFragment) {
+                val title = viewModel.matchTypes.value?.getOrNull(viewPager.currentItem)?.name ?: ""
+                FragmentContainerActivity.showFragment(view.context, ScheduleTypeFragment.newInstance(fragment.type), title)
             }
         }
     }

@@ -8,17 +8,19 @@ import com.velvera.live.R
 import com.velvera.live.main.schedule.finished.FinishedFragment
 import com.velvera.live.main.schedule.living.LivingScheduleFragment
 import com.velvera.live.main.schedule.schedule.NotFinishFragment
+import com.velvera.live.main.schedule.star.StarMatchFragment
 
 class ScheduleListFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager){
 
     /**
-     * The order of pages must match titles: live, upcoming, finished.
+     * The order of pages must match titles: live, upcoming, finished, starred.
      */
     val fragments: ArrayList<com.velvera.live.main.schedule.all.ScheduleFragment> by lazy {
         arrayListOf(
             LivingScheduleFragment(),
             NotFinishFragment(),
-            FinishedFragment()
+            FinishedFragment(),
+            StarMatchFragment()
         )
     }
 
@@ -29,7 +31,8 @@ class ScheduleListFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapt
         arrayListOf(
             getString(R.string.statusTabIng),
             getString(R.string.statusSchedule),
-            getString(R.string.statusTabEnd)
+            getString(R.string.statusTabEnd),
+            getString(R.string.statusTabStar)
         )
     }
 

@@ -51,6 +51,7 @@ class ScheduleTypeFragment : RefreshFragment<DefaultViewModel>(), ViewPager.OnPa
         viewPager.adapter = fragmentAdapter
         tabLayout.setupWithViewPager(viewPager)
         viewPager.addOnPageChangeListener(this)
+        filterButton.setOnClickListener { filter(it) }
     }
 
     override fun onPageScrollStateChanged(state: Int) {

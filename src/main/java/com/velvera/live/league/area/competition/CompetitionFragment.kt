@@ -45,7 +45,7 @@ class CompetitionFragment : BaseFragment<AreaCompetitionViewModel>() {
         // Bound to the fragment rather than a view lifecycle, so the adapter receives each new
         // list from the shared view model, including a replayed value on re-observe.
         viewModel?.competitions?.observe(this, Observer { list ->
-            adapter.setData(list)
+            adapter.data = list
         })
     }
 }

@@ -33,10 +33,10 @@ class CountryFragment : BaseFragment<AreaCompetitionViewModel>() {
     }
 
     /**
-     * Cached like type, so later changes to the parent's id_2 are not seen here.
+     * Cached like type, so later changes to the parent's areaId are not seen here.
      */
     internal val areaId by lazy {
-        (parentFragment as? AreaCompetitionFragment)?.id_2
+        (parentFragment as? AreaCompetitionFragment)?.areaId
     }
 
     private val adapter: CountryAdapter by lazy {

@@ -77,7 +77,7 @@ class BasketballStatViewModel(
         // Saved before the data check, so a choice made while loading is applied once the result
         // arrives.
         playerStatType = type
-        val stats: MutableList<PlayerStat>? = data?.playerStats
+        val stats: List<PlayerStat>? = data?.playerStats
         if (stats.isNullOrEmpty()) return
         data.rx(
             {
@@ -122,7 +122,7 @@ class BasketballStatViewModel(
         // Saved before the data check, so a choice made while loading is applied once the result
         // arrives.
         teamStatType = type
-        val stats: MutableList<TeamStat>? = data?.teamStats
+        val stats: List<TeamStat>? = data?.teamStats
         if (stats.isNullOrEmpty()) return
         data.rx(
             {

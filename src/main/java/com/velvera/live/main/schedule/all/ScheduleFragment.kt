@@ -128,7 +128,7 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
 
     // Orders matches as live, not started, finished, then everything else
     open fun filterData() : List<Match>?{
-        return viewModel?.getAllData()?.let {
+        return viewModel?.allData?.let {
             // A match matching more than one predicate would appear in several groups and be
             // duplicated; others excludes anything already grouped.
             val living = it.filter {
@@ -150,11 +150,11 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
     fun filter() {
         // An empty or missing competition set means no filter, so the full list is shown.
         if(result?.competitions?.isNotEmpty() == true) {
-            adapter.setData(data?.filter {
+            adapter.data = data?.filter {
                 result?.competitions?.contains(it.competitionId) == true
-            })
+            }
         } else {
-            adapter.setData(data)
+            adapter.data = data
         }
     }
 

@@ -144,12 +144,12 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
                     }
                 }
             }
-            request.competitions.add(CompetitionGroup(index = 0, title = "全部", competitions = allMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 0, name = "全部", competitions = allMap.values.toList()))
             // This group is added with competitions = null, so consumers must handle a null list.
-            request.competitions.add(CompetitionGroup(index = 1, title = "一级赛事", competitions = null))
-            request.competitions.add(CompetitionGroup(index = 2, title = "竞彩", competitions = jcMap.values.toList()))
-            request.competitions.add(CompetitionGroup(index = 3, title = "北单", competitions = bdMap.values.toList()))
-            request.competitions.add(CompetitionGroup(index = 4, title = "足彩", competitions = zcMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 1, name = "一级赛事", competitions = null))
+            request.competitions.add(CompetitionGroup(index = 2, name = "竞彩", competitions = jcMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 3, name = "北单", competitions = bdMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 4, name = "足彩", competitions = zcMap.values.toList()))
             // The groups are already added in index order. sortBy is stable and keeps that order
             // if the adds are reordered.
             request.competitions.sortBy { com -> com.index }
@@ -219,10 +219,10 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
                     }
                 }
             }
-            request.competitions.add(CompetitionGroup(index = 0, title = "全部", competitions = allMap.values.toList()))
-            request.competitions.add(CompetitionGroup(index = 1, title = "一级赛事", competitions = null))
-            request.competitions.add(CompetitionGroup(index = 2, title = "竞彩", competitions = jcMap.values.toList()))
-            request.competitions.add(CompetitionGroup(index = 3, title = "北单", competitions = bdMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 0, name = "全部", competitions = allMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 1, name = "一级赛事", competitions = null))
+            request.competitions.add(CompetitionGroup(index = 2, name = "竞彩", competitions = jcMap.values.toList()))
+            request.competitions.add(CompetitionGroup(index = 3, name = "北单", competitions = bdMap.values.toList()))
             request.competitions.sortBy { com -> com.index }
             request
         }, object : Observer<FilterRequest> {

@@ -121,7 +121,7 @@ class LeagueLibraryAdapter(
                         holder.getImageView(R.id.ivMatch).load(logo, R.mipmap.ic_default_portrait)
                         holder.getTextView(R.id.tvName).text = name
                         holder.getTextView(R.id.tvCount).also { tvCount->
-                            if (type == 1) {
+                            if (data[position].type == 1) {
                                 tvCount.visible()
                                 tvCount.text = "${count}场"
                             } else {

@@ -73,7 +73,7 @@ open class NotFinishFragment : ScheduleFragment() {
         if (event.from == hashCode) {
             // Old results are cleared before the new date loads, so the previous day's matches
             // never show under the new date.
-            setResult(null)
+            result = null
             year = event.day.month.year
             month = event.day.month.month
             day = event.day.day
@@ -85,7 +85,7 @@ open class NotFinishFragment : ScheduleFragment() {
         return ScheduleViewModel(type ?: 1)
     }
 
-    override fun getTime(): Long? {
+    override val time: Long? get() {
         val time = Calendar.getInstance()
         time.set(Calendar.YEAR, year)
         time.set(Calendar.MONTH, month)

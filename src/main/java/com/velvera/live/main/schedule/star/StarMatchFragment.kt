@@ -22,7 +22,7 @@ class StarMatchFragment : ScheduleFragment() {
                 refreshLayout.isRefreshing = false
                 // Data is read from the shared cache for this type after the signal, then the
                 // filter is applied to it.
-                setData(GlobalViewModel.starMatch[type])
+                data = GlobalViewModel.starMatch[type]
                 filter()
             }
         }

@@ -66,7 +66,7 @@ class CompetitionActivity : BaseRefreshActivity<AreaCompetitionViewModel>() {
         // Observed before the request starts so the first result reaches the adapter; with no view
         // model nothing is shown or loaded.
         viewModel?.competitions?.observe(this, Observer {
-            adapter.setData(it)
+            adapter.data = it
         })
 
         viewModel?.getAreaCompetition(type, areaId, countryId)

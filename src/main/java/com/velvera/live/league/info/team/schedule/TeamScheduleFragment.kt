@@ -28,7 +28,7 @@ class TeamScheduleFragment :
         MatchListAdapter(true).apply {
             adapter.setOnItemChildClickListener { view, position ->
                 when (view.id) {
-                    R.id.ivCollect -> adapter.getData()?.getOrNull(position)?.let {
+                    R.id.ivCollect -> adapter.data?.getOrNull(position)?.let {
                         if (GlobalViewModel.isStar(it)) {
                             viewModel?.unStarMatch(it)
                         } else {
@@ -63,7 +63,7 @@ class TeamScheduleFragment :
         // A data change reapplies the current filter; the match list itself comes from matches.
         viewModel.dataChanged.observe(this) { filter() }
         viewModel.matches.observe(this) { matches ->
-            adapter.setData(matches)
+            adapter.data = matches
             adapter.finishLoadMore(false)
         }
         // Star state is read from GlobalViewModel while binding, so user info changes redraw every
@@ -114,7 +114,7 @@ class TeamScheduleFragment :
 
     private fun filter() {
         viewModel.filter(
-            status = requireView().findViewById<RadioGroup>(R.id.rgStatus).checkedRadioButtonId == R.id.rbFinished,
+            finished = requireView().findViewById<RadioGroup>(R.id.rgStatus).checkedRadioButtonId == R.id.rbFinished,
             isHome = isHome(),
             league = league,
             count = count

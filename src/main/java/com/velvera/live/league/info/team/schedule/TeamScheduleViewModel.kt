@@ -12,7 +12,7 @@ import rx.Observer
 
 class TeamScheduleViewModel : BaseViewModel<Model>(), SubscribeMatchViewModel {
 
-    override fun getViewModel(): TeamScheduleViewModel? {
+    override fun getViewModel(): TeamScheduleViewModel {
         return this
     }
 
@@ -54,9 +54,9 @@ class TeamScheduleViewModel : BaseViewModel<Model>(), SubscribeMatchViewModel {
 
     fun filter(finished: Boolean = false, isHome: Boolean? = null, league :Int = 0, count: Int = 0) {
         val list = data[league]
-        // A league not yet loaded, or loaded with no matches, leaves matches untouched instead of
-        // posting an empty list.
-        if (list.isNullOrEmpty()) return
+        // A league not yet loaded leaves matches untouched; one loaded with no matches posts an
+        // empty list.
+        if (list == null) return
         rx(list, { _ ->
             var result = if (finished) list.filter { it.finished() } else list.filter { !it.finished() }
             isHome?.let {

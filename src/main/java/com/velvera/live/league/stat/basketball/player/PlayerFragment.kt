@@ -49,11 +49,11 @@ class PlayerFragment : RefreshFragment<BasketballStatViewModel>(), StatTypeAdapt
         // Each list is observed on its own; the adapter redraws whenever any one arrives, so rows
         // may briefly lack logos or names.
         viewModel.playerStat.observe(this, Observer { list ->
-            adapter.adapter.data = list
+            adapter.adapter.data = list?.filterNotNull()
         })
 
         viewModel.teams.observe(this, Observer { list ->
-            adapter.adapter.teams = list
+            adapter.adapter.teams = list?.filterNotNull()
         })
 
         viewModel.players.observe(this, Observer { list ->

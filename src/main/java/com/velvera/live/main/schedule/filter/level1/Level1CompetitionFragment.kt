@@ -66,7 +66,7 @@ class Level1CompetitionFragment :
                 // tells the receiver which tab's selection this is.
                 it.result?.let {
                     it.index = index
-                    it.competitions = adapter?.result
+                    it.competitions = adapter?.getResult()
                     EventBus.getDefault().post(it)
                 }
             }
@@ -77,7 +77,7 @@ class Level1CompetitionFragment :
         // Registered before the request starts, so the first response is not missed. It calls
         // setData with null when the load fails.
         viewModel.competitions.observe(this) {
-            adapter?.setData(it)
+            adapter?.data = it
         }
         viewModel.getCompetition1(request?.matchType)
     }
