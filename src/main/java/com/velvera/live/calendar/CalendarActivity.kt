@@ -124,12 +124,13 @@ class CalendarActivity : BaseStatefulActivity<CalendarViewModel>(),
         val tvMonth = findViewById<TextView>(R.id.tvMonth)
         // For example year 2024 with month 0 shows "2024年1月".
         tvMonth.text = month.year.toString() + "年" + (month.month + 1) + "月"
-        // The "1" filter is sent only for direction "right"; every other direction sends null.
+        // The "1" filter (every match, not only finished ones) is sent for directions "right" and
+        // "all"; "left" sends null.
         viewModel.getMountMatchCount(
             type,
             month.year,
             month.month + 1,
-            if (direction == "right") "1" else null
+            if (direction == "right" || direction == "all") "1" else null
         )
     }
 

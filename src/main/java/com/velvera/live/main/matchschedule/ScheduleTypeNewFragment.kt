@@ -34,7 +34,8 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
     private val adapter by lazy { ScheduleTypeNewAdapter() }
     private val scheduleViewModel by lazy { ScheduleNewViewModel(type) }
 
-    private var upPage = 1
+    // Pages loaded so far: none upward at first; the first load is the first page downward.
+    private var upPage = 0
     private var downPage = 1
     private var limit = 20
 
@@ -134,7 +135,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
     }
 
     private fun refresh() {
-        upPage = 1
+        upPage = 0
         downPage = 1
         isDownFinish = false
         isUpFinish = false
@@ -158,6 +159,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
             // An upward scroll while a load runs or after the top is reached does nothing, so the
             // page number is not advanced with no request sent.
             if (isLoading || isUpFinish) {
+                stopLoadMore()
                 return
             }
             upPage++
@@ -166,6 +168,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
 
         override fun onDownLoadMore() {
             if (isLoading || isDownFinish) {
+                stopLoadMore()
                 return
             }
             downPage++

@@ -24,7 +24,7 @@ class ScoreRankingFragment : BaseFragment<ScoreRankingViewModel>() {
     private val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
     private val rankingAdapter by lazy {
         val adapter = EmptyAdapter(ScoreRankingAdapter()).apply {
-            setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+            adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View? , position: Int) {
                     val item =
                         this@apply.adapter.data?.getOrNull(position) ?: return

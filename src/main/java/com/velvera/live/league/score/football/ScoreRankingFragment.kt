@@ -31,7 +31,7 @@ class ScoreRankingFragment : BaseFragment<ScoreRankingViewModel>() {
 
     private val rankingAdapter by lazy {
         EmptyAdapter(ScoreRankingAdapter()).also {
-            it.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
+            it.adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // Positions are looked up in the wrapped adapter's data, so clicks only act on
                     // team rows.
