@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvera.base.util.Config;
 import com.velvera.live.R;
@@ -40,8 +41,8 @@ import stubs.server.live.LiveServer;
 
 /**
  * The start (README): runs the app in its host, Robolectric. Starts the server stand-ins, launches
- * MainActivity, lets the splash count down into HomeActivity and saves a PNG of each screen under
- * target/screens/. Not a test: run it with {@code mvn -B -o test -Dtest=AppStart}.
+ * MainActivity, lets the splash count down into HomeActivity, opens its schedule tab and saves a PNG of
+ * each screen under target/screens/. Not a test: run it with {@code mvn -B -o test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +83,9 @@ public class AppStart {
         Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitFor(() -> false); // what the home screen loads
         save(home, "03-home");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> false); // the schedule tab's day list
+        save(home, "04-schedule");
     }
 
     /** Runs the main looper for up to five seconds of real time, until done. */

@@ -437,7 +437,7 @@ class Sports {
         for (Map<String, Object> row : rows) {
             int won = (Integer) row.get("won"), lost = (Integer) row.get("loss"), games = Math.max(1, won + lost);
             basketRows.add(m("team_id", row.get("team_id"), "position", row.get("position"), "won", won, "lost", lost,
-                    "won_rate", won * 100f / games, "game_back", String.valueOf((leaderDiff - (won - lost)) / 2f),
+                    "won_rate", won * 1f / games, "game_back", String.valueOf((leaderDiff - (won - lost)) / 2f),
                     "points_avg", (Integer) row.get("goals") * 1f / games, "points_against_avg", (Integer) row.get("goals_against") * 1f / games,
                     "diff_avg", (Integer) row.get("goal_diff") * 1f / games, "streaks", won - lost,
                     "home", row.get("home_won") + "-" + row.get("home_loss"), "away", row.get("away_won") + "-" + row.get("away_loss"),

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,7 +81,9 @@ public class HomeActivityTest {
     @Test
     public void goMainEventSelectsTheTabAndLoginEventOpensLogin() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        // The main screen's own tabs, under its pager (whose pages hold tab layouts of their own).
+        ViewGroup main = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
+        TabLayout tabs = (TabLayout) main.getChildAt(main.getChildCount() - 1);
         assertEquals(4, tabs.getTabCount());
 
         EventBus.getDefault().post(new GoMainEvent(3, 0));
