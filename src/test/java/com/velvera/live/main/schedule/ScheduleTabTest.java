@@ -20,12 +20,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.velvera.live.R;
 import com.velvera.live.api.GlobalViewModel;
+import com.velvera.live.api.Model;
 import com.velvera.live.calendar.CalendarActivity;
 import com.velvera.live.calendar.CalendarAdapter;
 import com.velvera.live.calendar.MatchAdapter;
 import com.velvera.live.entity.Day;
+import com.velvera.live.entity.League;
 import com.velvera.live.entity.Match;
+import com.velvera.live.entity.User;
 import com.velvera.live.event.FilterRequest;
+import com.velvera.live.league.LeagueDataActivity;
 import com.velvera.live.main.HomeActivity;
 import com.velvera.live.main.matchschedule.ScheduleTypeNewAdapter;
 import com.velvera.live.main.matchschedule.ScheduleTypeNewFragment;
@@ -71,6 +75,7 @@ public class ScheduleTabTest {
     @After
     public void tearDown() {
         server.stop();
+        User.INSTANCE.setLoginInfo(null);
     }
 
     @Test
@@ -170,6 +175,31 @@ public class ScheduleTabTest {
         pickDay(lists, finished, today.minusDays(3));
         waitFor(() -> ids(finished).contains("5003"));
         assertEquals(List.of("5004", "5003"), ids(finished));
+    }
+
+    @Test
+    public void aMatchStarredInALeaguesScheduleIsOnTheStarredPage() throws Exception {
+        Object[] login = new Object[1];
+        Model.INSTANCE.login("13800000001", null, "123456").subscribe(answer -> login[0] = answer, error -> login[0] = error);
+        waitFor(() -> login[0] != null);
+        assertTrue(User.INSTANCE.isLogin());
+        League premier = new League();
+        premier.setId("1");
+        premier.setType(1);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LeagueDataActivity.Companion.start(from, premier);
+        Activity league = next(from);
+        ((ViewPager) league.findViewById(R.id.viewPager)).setCurrentItem(1);
+        RecyclerView rounds = league.findViewById(R.id.rvMatch);
+        waitFor(() -> rounds.getAdapter().getItemCount() == 2 && rounds.findViewHolderForAdapterPosition(0) != null);
+        rounds.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivCollect).performClick();
+        waitFor(() -> GlobalViewModel.INSTANCE.getStarMatch().get(1) != null);
+
+        ScheduleTypeFragment lists = statusLists();
+        ((ViewPager) lists.requireView().findViewById(R.id.viewPager)).setCurrentItem(3);
+        com.velvera.live.main.schedule.all.ScheduleFragment starred = page(lists, 3);
+        waitFor(() -> starred.getAdapter().getData() != null);
+        assertEquals(List.of("5001"), ids(starred));
     }
 
     /** The schedule's filter button opens the sport's live, upcoming, finished and starred lists. */
