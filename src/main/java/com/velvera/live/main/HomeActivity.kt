@@ -101,7 +101,7 @@ class HomeActivity : BaseActivity<MainViewModel>() {
     }
 
     class CustomTab : ChannelFragment() {
-        override fun createFragment() = Fragment()
+        override fun createFragment() = com.velvera.live.main.subscribe.SubscribeFragment()
     }
 
     class MineTab : ChannelFragment() {

@@ -40,8 +40,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
     private val fragmentAdapter by lazy { FragmentAdapter(supportFragmentManager) }
     private val hotLiveAdapter by lazy {
         object : EmptyAdapter<LiveAdapter>(LiveAdapter()) {
-            override val tip: Int
-                get() = R.string.no_living
+            override fun getTip() = R.string.no_living
         }
     }
 
@@ -82,7 +81,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
         }
         etSearch.requestFocus()
         // The history block hides when the list is empty or null, since itemCount is then 0.
-        viewModel.searchHistoryData.observe(this, Observer {
+        viewModel.searchHistory.observe(this, Observer {
             searchHistoryAdapter.data = it
             if (searchHistoryAdapter.itemCount == 0) {
                 gone(searchHistory)
@@ -93,7 +92,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
         viewModel.hotSearches.observe(this, Observer {
             hotSearchAdapter.data = it
         })
-        viewModel.livingData.observe(this, Observer {
+        viewModel.living.observe(this, Observer {
             (hotLiveAdapter.adapter as LiveAdapter).data = it
             // Passing false marks that no further page will load for this list.
             hotLiveAdapter.finishLoadMore(false)

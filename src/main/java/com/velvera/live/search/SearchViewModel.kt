@@ -8,6 +8,9 @@ import com.velvera.live.common.SubscribeAnchorViewModel
 import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.HotSearch
 import com.velvera.live.entity.Live
+import com.velvera.base.net.RequestListener
+import com.velvera.base.net.Response
+import rx.Observable
 import rx.Observer
 
 class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
@@ -105,3 +108,10 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
         })
     }
 }
+
+/** An API answer to onSuccess (its data), a failed one or an error to onFail. */
+private fun <T> Observable<Response<T>>.subscribe_(onFail: (Throwable?) -> Unit = {}, onSuccess: (T?) -> Unit) =
+    subscribe(object : RequestListener<T>() {
+        override fun onSuccess(result: T?) = onSuccess.invoke(result)
+        override fun onFail(e: Throwable?) = onFail.invoke(e)
+    })

@@ -8,6 +8,7 @@ import androidx.lifecycle.Observer
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ToastUtils
+import com.solrenor.im.login.LoginActivity
 import com.velvera.base.activity.BaseStatefulActivity
 import com.velvera.base.util.Config
 import com.velvera.base.util.StopWatch
@@ -38,11 +39,11 @@ class MobleLoginActivity : BaseStatefulActivity<LoginViewModel>(), StopWatch.Vie
 
         ivBack.setOnClickListener { finish() }
         otherLogin.setOnClickListener {
-            AccountLoginActivity.start(it.context)
+            LoginActivity.start(it.context)
             finish()
         }
         tvLogin.setOnClickListener { login() }
-        validCode.setOnClickListener { getCode() }
+        buttonCode.setOnClickListener { getCode() }
 
         // Prefills the last number that logged in successfully, saved under the same "phone" key
         // below.

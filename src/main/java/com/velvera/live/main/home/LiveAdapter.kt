@@ -1,5 +1,6 @@
 package com.velvera.live.main.home
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 
@@ -14,7 +15,6 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Live
-import com.velvera.live.room.RoomActivity
 
 class LiveAdapter(data: List<Live>? = null) : BaseAdapter<BaseViewHolder>() {
     var data: List<Live>? = data
@@ -26,7 +26,12 @@ class LiveAdapter(data: List<Live>? = null) : BaseAdapter<BaseViewHolder>() {
     init {
         setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                RoomActivity.start(view.context, this@LiveAdapter.data?.getOrNull(position))
+                // By name, as the entities open a room, with the extras RoomActivity reads.
+                val live = this@LiveAdapter.data?.getOrNull(position) ?: return
+                view.context.startActivity(Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
+                    .putExtra("roomId", live.roomId).putExtra("liveUrl", live.liveUrl).putExtra("matchId", live.matchId)
+                    .putExtra("matchType", live.matchType).putExtra("chatRoomId", live.groupId).putExtra("liveType", live.liveType)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         })
     }

@@ -1,5 +1,6 @@
 package com.velvera.live.main.schedule
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +17,6 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.Match
-import com.velvera.live.room.RoomActivity
 
 class MatchListAdapter(showDate: Boolean = false) :
     BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter(showDate)) {
@@ -57,7 +57,9 @@ class MatchListAdapter(showDate: Boolean = false) :
                     // getOrNull ignores clicks whose position no longer exists after the data
                     // changed.
                     data?.getOrNull(position)?.let {
-                        RoomActivity.start(view!!.context, matchId = it.id, type = it.type)
+                        // By name, as the entities open a room, with the extras RoomActivity reads.
+                        view!!.context.startActivity(Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
+                            .putExtra("matchId", it.id).putExtra("matchType", it.type).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     }
                 }
             })

@@ -54,6 +54,7 @@ class SubscribeFragment : BaseFragment<DefaultViewModel>(), TabLayout.OnTabSelec
         // selected text gets shown.
         tabLayout.addOnTabSelectedListener(this)
         tabLayout.addTab(newTab("关注主播"))
+        tabLayout.addTab(newTab("关注赛事"))
         viewPager.addOnPageChangeListener(this)
         viewPager.adapter = adapter
         // An index beyond the tab count gives null here, and nothing is selected.
@@ -115,9 +116,8 @@ class SubscribeFragment : BaseFragment<DefaultViewModel>(), TabLayout.OnTabSelec
         adapter.fragments.getOrNull(position)?.view?.requestLayout()
     }
 
-    override fun getViewPager(): ViewPager? {
-        return viewPager
-    }
+    override val viewPager: ViewPager
+        get() = requireView().findViewById(R.id.viewPager)
 
     companion object {
         fun start(context: Context, index: Int = 0) {

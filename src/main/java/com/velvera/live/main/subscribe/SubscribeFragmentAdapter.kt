@@ -5,13 +5,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.velvera.live.main.subscribe.anchor.AnchorFragment
+import com.velvera.live.main.subscribe.match.MatchFragment
 
 class SubscribeFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
     /**
      * The list holds the page instances for the adapter's whole life, and its size is the page
      * count.
      */
-    val fragments: ArrayList<AnchorFragment> by lazy { arrayListOf(AnchorFragment()) }
+    val fragments: ArrayList<Fragment> by lazy { arrayListOf(AnchorFragment(), MatchFragment()) }
 
     override fun getItem(position: Int): Fragment {
         return fragments[position]

@@ -33,14 +33,14 @@ class AllAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                     data.add(0, Type.Live)
                 // The child adapter is updated only when its list is non-empty; an emptied section
                 // is removed but its adapter keeps the old data.
-                liveAdapter.setData(value?.live)
+                liveAdapter.data = value?.live
             }
             if (value?.host.isNullOrEmpty()) {
                 data.remove(Type.Anchor)
             } else {
                 if (!data.contains(Type.Anchor))
                     data.add(0, Type.Anchor)
-                anchorAdapter.setData(value?.host)
+                anchorAdapter.data = value?.host
             }
         }
 
@@ -54,7 +54,7 @@ class AllAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
         } else {
             if (!data.contains(Type.Match))
                 data.add(Type.Match)
-            matchAdapter.setData(match)
+            matchAdapter.data = match
         }
     }
 

@@ -38,7 +38,7 @@ class AllFragment : SearchResultFragment() {
                                     }
 
                                     override fun onNegative() {
-                                        viewModel?.unStarAnchor("${anchor.userId}")
+                                        viewModel?.unStarAnchor("${anchor.userId}")?.subscribe(starAnchorListener())
                                     }
                                 })
                                 // Leaves the listener so the already-starred anchor is not starred
@@ -46,7 +46,7 @@ class AllFragment : SearchResultFragment() {
                                 return
                             }
 
-                            viewModel?.starAnchor("${anchor.userId}")
+                            viewModel?.starAnchor("${anchor.userId}")?.subscribe(starAnchorListener())
                         }
 
                     }
@@ -59,7 +59,7 @@ class AllFragment : SearchResultFragment() {
                     if (view.id == R.id.ivCollect) {
                         // A position past the end of the match list, or a null list, yields null
                         // and the click is ignored.
-                        val match = adapter.matchAdapter.getData()?.getOrNull(position)
+                        val match = adapter.matchAdapter.data?.getOrNull(position)
                         match?.let {
                             // Toggles: a collected match is uncollected, any other match is
                             // collected.
@@ -94,7 +94,7 @@ class AllFragment : SearchResultFragment() {
             matchResult?.observe(
                 this@AllFragment,
                 Observer<List<Match>> { matches ->
-                    allAdapter.adapter.match = matches
+                    allAdapter.adapter.setMatch(matches)
                     // Passing false marks loading as finished after the matches arrive.
                     allAdapter.finishLoadMore(false)
                 })
@@ -114,7 +114,7 @@ class AllFragment : SearchResultFragment() {
      * Hands the whole result to the combined adapter; null is passed through as-is.
      */
     override fun setResult(searchResult: SearchResult?) {
-        allAdapter.adapter.setSearchResult(searchResult)
+        allAdapter.adapter.searchResult = searchResult
         allAdapter.finishLoadMore(false)
     }
 }

@@ -38,14 +38,14 @@ class AnchorFragment : SearchResultFragment() {
                                             // The negative button carries out the unsubscribe; the
                                             // positive one leaves the subscription as is.
                                             override fun onNegative() {
-                                                viewModel?.unStarAnchor("${anchor.userId}")
+                                                viewModel?.unStarAnchor("${anchor.userId}")?.subscribe(starAnchorListener())
                                             }
                                         })
                                     // Returns early so a starred anchor is not starred a second
                                     // time.
                                     return
                                 }
-                                viewModel?.starAnchor("${anchor.userId}")
+                                viewModel?.starAnchor("${anchor.userId}")?.subscribe(starAnchorListener())
                             }
                         }
                     }

@@ -40,7 +40,7 @@ class LiveFragment : SearchResultFragment() {
      * page.
      */
     override fun setResult(searchResult: SearchResult?) {
-        (liveAdapter.adapter as LiveAdapter).setData(searchResult?.live)
+        (liveAdapter.adapter as LiveAdapter).data = searchResult?.live
         liveAdapter.finishLoadMore(false)
     }
 }

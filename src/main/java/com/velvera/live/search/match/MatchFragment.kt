@@ -75,7 +75,7 @@ class MatchFragment : SearchResultFragment() {
                 if (rgType.checkedRadioButtonId == R.id.rbFootball)
                     it.filter { it?.type == 1 }
                 else it.filter { it?.type == 2 }
-            adapter.setData(data)
+            adapter.data = data
             matchAdapter.finishLoadMore(false)
         }
     }

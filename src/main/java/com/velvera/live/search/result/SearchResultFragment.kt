@@ -5,8 +5,11 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.velvera.base.net.RequestListener
 import com.velvera.base.fragment.BaseStatefulFragment
 import com.velvera.live.R
+import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.SearchResult
 import com.velvera.live.search.SearchActivity
 
@@ -59,6 +62,12 @@ abstract class SearchResultFragment : BaseStatefulFragment<SearchResultViewModel
         })
     }
 
-    abstract fun setResult(searchResult: SearchResult)
+    abstract fun setResult(searchResult: SearchResult?)
+
+    /** Reloads the followed anchors once a follow or unfollow is answered, so the buttons show it. */
+    protected fun starAnchorListener() = object : RequestListener<Boolean>(viewModel) {
+        override fun onSuccess(result: Boolean?) = GlobalViewModel.starAnchor()
+        override fun onFail(e: Throwable?) = ToastUtils.showShort(e?.message)
+    }
 
 }

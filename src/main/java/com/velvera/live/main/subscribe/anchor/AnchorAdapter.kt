@@ -23,8 +23,8 @@ class AnchorAdapter : EmptyAdapter<LiveAdapter>(LiveAdapter()) {
     fun update() {
         // A null starred list clears both lists, and null entries are dropped from both because
         // living() is compared with true or false.
-        livingAdapter.setData(GlobalViewModel.starAnchor.value?.filter { it?.living() == true })
-        offlineAdapter.setData(GlobalViewModel.starAnchor.value?.filter { it?.living() == false })
+        livingAdapter.data = (GlobalViewModel.starAnchor.value?.filter { it?.living() == true })
+        offlineAdapter.data = (GlobalViewModel.starAnchor.value?.filter { it?.living() == false })
     }
 
     override fun getHeaderLayout(): Int = R.layout.item_subscribe_anchor_header

@@ -48,7 +48,7 @@ class AnchorFragment : RefreshFragment<AnchorViewModel>() {
         })
         viewModel.living.observe(this, Observer {
             refreshLayout.isRefreshing = false
-            adapter.adapter.setData(it)
+            adapter.adapter.data = it
             adapter.finishLoadMore(false)
         })
 

@@ -96,7 +96,7 @@ class MatchFragment : RefreshFragment<MatchViewModel>() {
 
         // 今日
         val time = Time.getCurrentTime()
-        tvDate.text = TimeFormatter.format(time, "MM月dd日") + "  " + getWeekDay(time)
+        tvDate.text = TimeFormatter.format(time, "MM月dd日") + "  " + time.getWeekDay()
 
         // 登录
         tvNotLogin.setText(R.string.login_view_subscribed_league)
