@@ -11,11 +11,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.velvera.base.util.Config;
 import com.velvera.live.R;
@@ -82,6 +85,11 @@ public class AppStart {
         Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitFor(() -> false); // what the home screen loads
         save(home, "03-home");
+
+        // Tab 2: the subscriptions (followed anchors; a guest is asked to log in).
+        ((TabLayout) ((ViewGroup) home.findViewById(R.id.viewPager).getParent()).getChildAt(2)).getTabAt(2).select();
+        waitFor(() -> false);
+        save(home, "04-subscribe");
     }
 
     /** Runs the main looper for up to five seconds of real time, until done. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,7 +81,8 @@ public class HomeActivityTest {
     @Test
     public void goMainEventSelectsTheTabAndLoginEventOpensLogin() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        // The activity's own bar: the subscribe tab's screen holds a TabLayout of the same id.
+        TabLayout tabs = (TabLayout) ((ViewGroup) activity.findViewById(R.id.viewPager).getParent()).getChildAt(2);
         assertEquals(4, tabs.getTabCount());
 
         EventBus.getDefault().post(new GoMainEvent(3, 0));

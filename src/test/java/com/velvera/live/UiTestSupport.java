@@ -1,0 +1,44 @@
+package com.velvera.live;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvera.live.api.Model;
+import com.velvera.live.entity.User;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Waits, clicks and the live login shared by the screen tests. */
+public final class UiTestSupport {
+    private UiTestSupport() {
+    }
+
+    /** Runs the main looper (and its frames) for up to ten seconds of real time, until done. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The laid-out row of a list at a position. */
+    public static View item(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** Logs the live account in with its password, as the live API's own login does. */
+    public static void logIn(String phone, String password) throws InterruptedException {
+        Model.INSTANCE.login(phone, null, password).subscribe(response -> { }, error -> { });
+        await(User.INSTANCE::isLogin);
+    }
+}

@@ -1,0 +1,117 @@
+package com.velvera.live.search;
+
+import static com.velvera.live.UiTestSupport.await;
+import static com.velvera.live.UiTestSupport.item;
+import static com.velvera.live.UiTestSupport.logIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.velvera.live.R;
+import com.velvera.live.api.GlobalViewModel;
+import com.velvera.live.entity.HotSearch;
+import com.velvera.live.entity.Match;
+import com.velvera.live.entity.User;
+import com.velvera.live.main.HomeActivity;
+import com.velvera.live.main.schedule.MatchListAdapter;
+import com.velvera.net.retrofit.RetrofitManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Instant;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.live.LiveServer;
+
+/** J13: the live search screen, opened from the home screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchActivityTest {
+    private final LiveServer server = new LiveServer();
+
+    @Before
+    public void setUp() throws Exception {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+        RetrofitManager.setHost("http://127.0.0.1:" + server.start(0), true);
+        GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
+        logIn("13800000001", "123456");
+    }
+
+    @After
+    public void tearDown() {
+        User.INSTANCE.setLoginInfo(null);
+        GlobalViewModel.INSTANCE.exit();
+        server.stop();
+    }
+
+    private static ActivityController<SearchActivity> open(HomeActivity home) {
+        SearchActivity.Companion.start(home);
+        return Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void showsHotWordsKeepsHistoryFindsAnAnchorAndAMatchAndFollowsFromTheResult() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<SearchActivity> controller = open(home);
+        SearchActivity search = controller.get();
+        RecyclerView hotWords = search.findViewById(R.id.rvHotSearch);
+        await(() -> hotWords.getAdapter().getItemCount() > 0);
+        assertFalse(search.findViewById(R.id.searchHistory).isShown());
+        List<HotSearch> words = ((HotSearchAdapter) hotWords.getAdapter()).getData();
+        int chineseLeague = 0;
+        while (!"中超".equals(words.get(chineseLeague).getTitle())) chineseLeague++;
+        item(hotWords, chineseLeague).performClick();
+
+        assertEquals("中超", ((EditText) search.findViewById(R.id.etSearch)).getText().toString());
+        Fragment all = ((FragmentPagerAdapter) ((ViewPager) search.findViewById(R.id.viewPager)).getAdapter()).getItem(0);
+        await(() -> all.getView() != null);
+        RecyclerView sections = all.requireView().findViewById(R.id.recycler_view);
+        await(() -> sections.getAdapter().getItemCount() == 4); // anchors, lives, matches and the footer
+
+        TextView follow = item(item(sections, 0).findViewById(R.id.rvList), 0).findViewById(R.id.buttonSubscribe);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        await(() -> GlobalViewModel.INSTANCE.isStar("2003"));
+        RecyclerView matches = item(sections, 2).findViewById(R.id.rvList);
+        Match first = ((MatchListAdapter.Adapter) matches.getAdapter()).getData().get(0);
+        assertEquals("中超", first.getShortNameZh());
+        item(matches, 0).findViewById(R.id.ivCollect).performClick();
+        await(() -> GlobalViewModel.INSTANCE.isStar(first));
+        assertEquals("已关注", ((TextView) item(item(sections, 0).findViewById(R.id.rvList), 0).findViewById(R.id.buttonSubscribe)).getText().toString());
+
+        // A word searched again moves to the front of the history instead of being listed twice.
+        EditText field = search.findViewById(R.id.etSearch);
+        field.setText("NBA");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView history = search.findViewById(R.id.rvSearchHistory);
+        await(() -> history.getAdapter().getItemCount() == 2);
+        item(history, 1).performClick();
+        await(() -> "中超".equals(((SearchHistoryAdapter) history.getAdapter()).getData().get(0)));
+
+        controller.pause().stop().destroy();
+        SearchActivity again = open(home).get();
+        RecyclerView kept = again.findViewById(R.id.rvSearchHistory);
+        await(() -> kept.getAdapter().getItemCount() == 2);
+        assertTrue(again.findViewById(R.id.searchHistory).isShown());
+        assertEquals(Arrays.asList("中超", "NBA"), ((SearchHistoryAdapter) kept.getAdapter()).getData());
+    }
+}
