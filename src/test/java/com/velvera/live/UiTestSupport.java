@@ -1,6 +1,5 @@
 package com.velvera.live;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,11 +28,10 @@ public final class UiTestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The laid-out row of a list at a position. */
-    public static View item(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
+    /** The row of a list at a position, once laid out. */
+    public static View item(RecyclerView list, int position) throws InterruptedException {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Logs the live account in with its password, as the live API's own login does. */

@@ -98,20 +98,20 @@ public class SearchActivityTest {
         await(() -> GlobalViewModel.INSTANCE.isStar(first));
         assertEquals("已关注", ((TextView) item(item(sections, 0).findViewById(R.id.rvList), 0).findViewById(R.id.buttonSubscribe)).getText().toString());
 
-        // A word searched again moves to the front of the history instead of being listed twice.
         EditText field = search.findViewById(R.id.etSearch);
         field.setText("NBA");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView history = search.findViewById(R.id.rvSearchHistory);
-        await(() -> history.getAdapter().getItemCount() == 2);
-        item(history, 1).performClick();
-        await(() -> "中超".equals(((SearchHistoryAdapter) history.getAdapter()).getData().get(0)));
-
+        await(() -> ((RecyclerView) search.findViewById(R.id.rvSearchHistory)).getAdapter().getItemCount() == 2);
         controller.pause().stop().destroy();
+
+        // Kept for the next search, newest first; a word searched again moves to the front, once.
         SearchActivity again = open(home).get();
-        RecyclerView kept = again.findViewById(R.id.rvSearchHistory);
-        await(() -> kept.getAdapter().getItemCount() == 2);
+        RecyclerView history = again.findViewById(R.id.rvSearchHistory);
+        await(() -> history.getAdapter().getItemCount() == 2);
         assertTrue(again.findViewById(R.id.searchHistory).isShown());
-        assertEquals(Arrays.asList("中超", "NBA"), ((SearchHistoryAdapter) kept.getAdapter()).getData());
+        assertEquals(Arrays.asList("NBA", "中超"), ((SearchHistoryAdapter) history.getAdapter()).getData());
+        item(history, 1).performClick();
+        assertEquals("中超", ((EditText) again.findViewById(R.id.etSearch)).getText().toString());
+        await(() -> Arrays.asList("中超", "NBA").equals(((SearchHistoryAdapter) history.getAdapter()).getData()));
     }
 }

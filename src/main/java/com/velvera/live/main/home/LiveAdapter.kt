@@ -1,6 +1,5 @@
 package com.velvera.live.main.home
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 
@@ -15,6 +14,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Live
+import com.velvera.live.room.startRoom
 
 class LiveAdapter(data: List<Live>? = null) : BaseAdapter<BaseViewHolder>() {
     var data: List<Live>? = data
@@ -26,12 +26,7 @@ class LiveAdapter(data: List<Live>? = null) : BaseAdapter<BaseViewHolder>() {
     init {
         setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                // By name, as the entities open a room, with the extras RoomActivity reads.
-                val live = this@LiveAdapter.data?.getOrNull(position) ?: return
-                view.context.startActivity(Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
-                    .putExtra("roomId", live.roomId).putExtra("liveUrl", live.liveUrl).putExtra("matchId", live.matchId)
-                    .putExtra("matchType", live.matchType).putExtra("chatRoomId", live.groupId).putExtra("liveType", live.liveType)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                startRoom(view.context, this@LiveAdapter.data?.getOrNull(position))
             }
         })
     }

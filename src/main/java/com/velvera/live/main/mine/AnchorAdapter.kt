@@ -1,6 +1,5 @@
 package com.velvera.live.main.mine
 
-import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +14,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Live
+import com.velvera.live.room.startRoom
 
 class AnchorAdapter(val layout: Int = R.layout.item_mine_anchor) :
     BaseAdapter<BaseViewHolder>() {
@@ -32,9 +32,7 @@ class AnchorAdapter(val layout: Int = R.layout.item_mine_anchor) :
                 // A stale position or a room without an id opens nothing instead of starting the
                 // room with bad input.
                 val live = data?.getOrNull(position) ?: return
-                // By name, as the entities open a room, with the extra RoomActivity reads.
-                view.context.startActivity(Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
-                    .putExtra("roomId", live.roomId ?: return).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                startRoom(view.context, live.roomId ?: return)
             }
         })
     }

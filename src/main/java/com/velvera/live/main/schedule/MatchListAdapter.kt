@@ -1,6 +1,5 @@
 package com.velvera.live.main.schedule
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +16,7 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.Match
+import com.velvera.live.main.matchschedule.ScheduleUtil
 
 class MatchListAdapter(showDate: Boolean = false) :
     BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter(showDate)) {
@@ -57,9 +57,7 @@ class MatchListAdapter(showDate: Boolean = false) :
                     // getOrNull ignores clicks whose position no longer exists after the data
                     // changed.
                     data?.getOrNull(position)?.let {
-                        // By name, as the entities open a room, with the extras RoomActivity reads.
-                        view!!.context.startActivity(Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
-                            .putExtra("matchId", it.id).putExtra("matchType", it.type).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                        ScheduleUtil.startRoom(view!!.context, matchId = it.id, matchType = it.type)
                     }
                 }
             })

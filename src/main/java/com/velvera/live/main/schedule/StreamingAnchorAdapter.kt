@@ -1,7 +1,6 @@
 package com.velvera.live.main.schedule
 
 import android.graphics.drawable.AnimationDrawable
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.velvera.base.adapter.BaseAdapter
@@ -13,6 +12,7 @@ import com.velvera.live.R
 import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.Match
 import com.velvera.live.entity.Nami
+import com.velvera.live.main.matchschedule.ScheduleUtil
 
 class StreamingAnchorAdapter(private val match: Match?) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
@@ -33,23 +33,18 @@ class StreamingAnchorAdapter(private val match: Match?) : BaseAdapter<BaseAdapte
                 data.getOrNull(i)?.let {
                     when (it) {
                         is Anchor -> {
-                            view.context.startActivity(room(view).putExtra("roomId", it.roomId))
+                            ScheduleUtil.startRoom(view.context, it.roomId)
                         }
                         is Nami -> {
                             // Nami items carry no room id, so the stream URL and match details are
                             // passed instead, with groupId as the chat room.
-                            view.context.startActivity(room(view).putExtra("liveUrl", it.liveUrl).putExtra("matchId", match?.id)
-                                .putExtra("matchType", match?.type).putExtra("chatRoomId", it.groupId))
+                            ScheduleUtil.startRoom(view.context, roomId = null, liveUrl = it.liveUrl, matchId = match?.id, matchType = match?.type, chatRoomId = it.groupId)
                         }
                     }
                 }
             }
         })
     }
-
-    /** The room by name, as the entities open it; the callers add the extras RoomActivity reads. */
-    private fun room(view: View) = Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
-        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         return parent.newBaseViewHolder(R.layout.item_schedule_match_anchor_streaming, this)

@@ -1,6 +1,5 @@
 package com.velvera.live.search.anchor
 
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import com.velvera.base.adapter.BaseAdapter
@@ -10,6 +9,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.Live
+import com.velvera.live.room.startRoom
 
 class AnchorAdapter : BaseAdapter<BaseViewHolder>() {
 
@@ -18,9 +18,7 @@ class AnchorAdapter : BaseAdapter<BaseViewHolder>() {
         setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
 
-                // By name, as the entities open a room, with the extra RoomActivity reads.
-                view.context.startActivity(Intent().setClassName(view.context, "com.velvera.live.room.RoomActivity")
-                    .putExtra("roomId", data?.getOrNull(position)?.roomId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                startRoom(view.context, data?.getOrNull(position)?.roomId)
             }
         })
     }
