@@ -11,14 +11,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-
-import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.velvera.base.util.Config;
 import com.velvera.live.R;
@@ -43,8 +41,8 @@ import stubs.server.live.LiveServer;
 
 /**
  * The start (README): runs the app in its host, Robolectric. Starts the server stand-ins, launches
- * MainActivity, lets the splash count down into HomeActivity and saves a PNG of each screen under
- * target/screens/. Not a test: run it with {@code mvn -B -o test -Dtest=AppStart}.
+ * MainActivity, lets the splash count down into HomeActivity, opens its schedule and subscribe tabs and
+ * saves a PNG of each screen under target/screens/. Not a test: run it with {@code mvn -B -o test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,11 +83,12 @@ public class AppStart {
         Activity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         waitFor(() -> false); // what the home screen loads
         save(home, "03-home");
-
-        // Tab 2: the subscriptions (followed anchors; a guest is asked to log in).
-        ((TabLayout) ((ViewGroup) home.findViewById(R.id.viewPager).getParent()).getChildAt(2)).getTabAt(2).select();
-        waitFor(() -> false);
-        save(home, "04-subscribe");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> false); // the schedule tab's day list
+        save(home, "04-schedule");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> false); // the subscriptions: followed anchors (a guest is asked to log in)
+        save(home, "05-subscribe");
     }
 
     /** Runs the main looper for up to five seconds of real time, until done. */

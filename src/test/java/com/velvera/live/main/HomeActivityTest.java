@@ -81,8 +81,9 @@ public class HomeActivityTest {
     @Test
     public void goMainEventSelectsTheTabAndLoginEventOpensLogin() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        // The activity's own bar: the subscribe tab's screen holds a TabLayout of the same id.
-        TabLayout tabs = (TabLayout) ((ViewGroup) activity.findViewById(R.id.viewPager).getParent()).getChildAt(2);
+        // The main screen's own tabs, under its pager (whose pages hold tab layouts of their own).
+        ViewGroup main = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
+        TabLayout tabs = (TabLayout) main.getChildAt(main.getChildCount() - 1);
         assertEquals(4, tabs.getTabCount());
 
         EventBus.getDefault().post(new GoMainEvent(3, 0));
