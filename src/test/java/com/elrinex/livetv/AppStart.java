@@ -41,8 +41,8 @@ import stubs.server.live.LiveServer;
 
 /**
  * The start (README): runs the app in its host, Robolectric. Starts the server stand-ins, launches
- * MainActivity, lets the splash count down into HomeActivity, opens its schedule tab and saves a PNG of
- * each screen under target/screens/. Not a test: run it with {@code mvn -B -o test -Dtest=AppStart}.
+ * MainActivity, lets the splash count down into HomeActivity, opens its schedule and subscribe tabs and
+ * saves a PNG of each screen under target/screens/. Not a test: run it with {@code mvn -B -o test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +86,9 @@ public class AppStart {
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         waitFor(() -> false); // the schedule tab's day list
         save(home, "04-schedule");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
+        waitFor(() -> false); // the subscriptions: followed anchors (a guest is asked to log in)
+        save(home, "05-subscribe");
     }
 
     /** Runs the main looper for up to five seconds of real time, until done. */

@@ -14,7 +14,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Live
-import com.velvera.live.room.RoomActivity
+import com.velvera.live.room.startRoom
 
 class AnchorAdapter(val layout: Int = R.layout.item_mine_anchor) :
     BaseAdapter<BaseViewHolder>() {
@@ -32,7 +32,7 @@ class AnchorAdapter(val layout: Int = R.layout.item_mine_anchor) :
                 // A stale position or a room without an id opens nothing instead of starting the
                 // room with bad input.
                 val live = data?.getOrNull(position) ?: return
-                RoomActivity.start(view.context, live.roomId ?: return)
+                startRoom(view.context, live.roomId ?: return)
             }
         })
     }

@@ -9,7 +9,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.Live
-import com.velvera.live.room.RoomActivity
+import com.velvera.live.room.startRoom
 
 class AnchorAdapter : BaseAdapter<BaseViewHolder>() {
 
@@ -18,7 +18,7 @@ class AnchorAdapter : BaseAdapter<BaseViewHolder>() {
         setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
 
-                RoomActivity.start(view.context, data?.getOrNull(position)?.roomId)
+                startRoom(view.context, data?.getOrNull(position)?.roomId)
             }
         })
     }
