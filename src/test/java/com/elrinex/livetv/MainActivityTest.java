@@ -1,5 +1,7 @@
 package com.elrinex.livetv;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,13 +48,14 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        closeAll();
         server.stop();
     }
 
     @Test
     public void countsFiveSecondsDownThenOpensHome() {
         Config.putString(MainActivity.PERMISSION_AGREED, "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         TextView skip = activity.findViewById(R.id.tvSkip);
         assertEquals("5s", skip.getText().toString());
 
@@ -68,7 +71,7 @@ public class MainActivityTest {
     @Test
     public void skipOpensHomeAtOnceAndOnlyOnce() {
         Config.putString(MainActivity.PERMISSION_AGREED, "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         activity.findViewById(R.id.tvSkip).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
@@ -79,7 +82,7 @@ public class MainActivityTest {
     @Test
     public void firstStartCountsDownOnlyAfterTheAgreement() {
         Config.putString(MainActivity.PERMISSION_AGREED, "");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -93,7 +96,7 @@ public class MainActivityTest {
     @Test
     public void launchImageAndItsLinkComeFromTheServerConfig() throws Exception {
         Config.putString(MainActivity.PERMISSION_AGREED, "1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         for (int i = 0; i < 250 && GlobalViewModel.INSTANCE.getServerConfigData().getValue() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -11,11 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvera.live.api.Model;
 import com.velvera.live.entity.User;
 
+import org.robolectric.android.controller.ActivityController;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Waits, clicks and the live login shared by the screen tests. */
 public final class UiTestSupport {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private UiTestSupport() {
     }
 
@@ -38,5 +44,25 @@ public final class UiTestSupport {
     public static void logIn(String phone, String password) throws InterruptedException {
         Model.INSTANCE.login(phone, null, password).subscribe(response -> { }, error -> { });
         await(User.INSTANCE::isLogin);
+    }
+
+    /** Keeps a screen a test builds, so that closeAll() destroys it (it leaves EventBus and its timers). */
+    public static <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    /** Destroys the screens tracked since the last call, newest first. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = opened.get(i);
+            if (controller.get().isDestroyed()) continue;
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                controller.destroy();
+            }
+        }
+        opened.clear();
     }
 }

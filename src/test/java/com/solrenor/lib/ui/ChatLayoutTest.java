@@ -60,6 +60,7 @@ import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,12 @@ public class ChatLayoutTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** This run's guest login must land before the account's login, or it would replace it. */
+    @Before
+    public void forgetEarlierRuns() {
+        IMApp.INSTANCE.getFriends().setValue(null);
     }
 
     @After

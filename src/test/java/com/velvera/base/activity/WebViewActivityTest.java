@@ -1,5 +1,7 @@
 package com.velvera.base.activity;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 
 import com.velvera.base.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,11 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebViewActivityTest {
     private static final String URL = "https://example.org/news/1";
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
 
     @Test
     public void loadsTheUrlAndTakesThePageTitle() {
@@ -64,6 +72,6 @@ public class WebViewActivityTest {
 
     private static WebViewActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", URL);
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return track(Robolectric.buildActivity(WebViewActivity.class, intent)).setup().get();
     }
 }

@@ -1,5 +1,7 @@
 package com.velvera.live.league;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static com.velvera.live.main.schedule.ScheduleTabTest.next;
 import static com.velvera.live.main.schedule.ScheduleTabTest.settle;
 import static com.velvera.live.main.schedule.ScheduleTabTest.waitFor;
@@ -65,13 +67,14 @@ public class LeagueDataTest {
 
     @After
     public void tearDown() {
+        closeAll();
         server.stop();
     }
 
     @SuppressWarnings("unchecked")
     @Test
     public void libraryOpensStandingsWithPromotionColoursTeamsAndTheStagesRounds() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = track(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         settle();
         home.findViewById(R.id.libraryButton).performClick();
@@ -156,7 +159,7 @@ public class LeagueDataTest {
 
     /** A team's page (as its standings row opens it), on its schedule tab. */
     private FragmentActivity openTeam(String teamId) throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = track(Robolectric.buildActivity(Activity.class)).setup().get();
         TeamInfoActivity.Companion.start(from, 1, teamId, "1");
         FragmentActivity team = (FragmentActivity) next(from);
         ((ViewPager) team.findViewById(R.id.viewPager)).setCurrentItem(1);

@@ -1,5 +1,7 @@
 package com.velvera.live.login;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static com.velvera.live.UiTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,7 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        closeAll();
         FIMSockManager.getInstance().forceClose();
         shadowOf(Looper.getMainLooper()).idle();
         GlobalViewModel.INSTANCE.unRegister();
@@ -100,7 +103,7 @@ public class LoginTest {
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = track(Robolectric.buildActivity(LoginActivity.class, next)).setup().get();
         ((EditText) login.findViewById(R.id.phoneText)).setText(phone);
         login.findViewById(R.id.getCode).performClick();
         await(() -> im.smsCode(phone) != null);
@@ -114,7 +117,7 @@ public class LoginTest {
 
     @Test
     public void smsCodeLogsInTheImAndTheLiveAccount() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = track(Robolectric.buildActivity(HomeActivity.class)).setup();
         View page = logInBySmsCode(controller, "13800000001");
 
         assertEquals("13800000001", UserData.INSTANCE.getUser().getPhonenum());
@@ -126,7 +129,7 @@ public class LoginTest {
 
     @Test
     public void smsCodeOfAnUnknownPhoneRegistersOnBoth() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = track(Robolectric.buildActivity(HomeActivity.class)).setup();
         logInBySmsCode(controller, "13900000077");
 
         long uid = UserData.INSTANCE.getUid();

@@ -1,5 +1,7 @@
 package com.velvera.live.main;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
+        closeAll();
         server.stop();
         RxJavaHooks.reset();
     }
@@ -66,7 +69,7 @@ public class HomeActivityTest {
     @Test
     public void maintenanceOpensMaintainActivity() throws Exception {
         server.setConfig("server_config.is_maintain", 1);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = track(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         Intent next = null;
         for (int i = 0; i < 250 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -80,7 +83,7 @@ public class HomeActivityTest {
 
     @Test
     public void goMainEventSelectsTheTabAndLoginEventOpensLogin() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity activity = track(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         // The main screen's own tabs, under its pager (whose pages hold tab layouts of their own).
         ViewGroup main = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
         TabLayout tabs = (TabLayout) main.getChildAt(main.getChildCount() - 1);

@@ -1,5 +1,7 @@
 package com.velvera.live.search;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static com.velvera.live.UiTestSupport.await;
 import static com.velvera.live.UiTestSupport.item;
 import static com.velvera.live.UiTestSupport.logIn;
@@ -58,6 +60,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
+        closeAll();
         User.INSTANCE.setLoginInfo(null);
         GlobalViewModel.INSTANCE.exit();
         server.stop();
@@ -65,12 +68,12 @@ public class SearchActivityTest {
 
     private static ActivityController<SearchActivity> open(HomeActivity home) {
         SearchActivity.Companion.start(home);
-        return Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        return track(Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity())).setup();
     }
 
     @Test
     public void showsHotWordsKeepsHistoryFindsAnAnchorAndAMatchAndFollowsFromTheResult() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = track(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         ActivityController<SearchActivity> controller = open(home);
         SearchActivity search = controller.get();
         RecyclerView hotWords = search.findViewById(R.id.rvHotSearch);

@@ -1,5 +1,7 @@
 package com.velvera.live.main.schedule;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +76,7 @@ public class ScheduleTabTest {
 
     @After
     public void tearDown() {
+        closeAll();
         server.stop();
         User.INSTANCE.setLoginInfo(null);
     }
@@ -186,7 +189,7 @@ public class ScheduleTabTest {
         League premier = new League();
         premier.setId("1");
         premier.setType(1);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = track(Robolectric.buildActivity(Activity.class)).setup().get();
         LeagueDataActivity.Companion.start(from, premier);
         Activity league = next(from);
         ((ViewPager) league.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -246,7 +249,7 @@ public class ScheduleTabTest {
 
     /** Opens the schedule tab of the main screen; its first page is the football day list. */
     private ScheduleTypeNewFragment footballDayList() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = track(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
         Fragment[] page = new Fragment[1];
         waitFor(() -> (page[0] = schedulePage()) != null);
@@ -303,7 +306,7 @@ public class ScheduleTabTest {
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(intent);
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        Activity activity = track(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)).setup().get();
         settle();
         return activity;
     }

@@ -1,5 +1,7 @@
 package com.velvera.live.main.subscribe;
 
+import static com.velvera.live.UiTestSupport.closeAll;
+import static com.velvera.live.UiTestSupport.track;
 import static com.velvera.live.UiTestSupport.await;
 import static com.velvera.live.UiTestSupport.item;
 import static com.velvera.live.UiTestSupport.logIn;
@@ -69,6 +71,7 @@ public class SubscribeFragmentTest {
 
     @After
     public void tearDown() {
+        closeAll();
         User.INSTANCE.setLoginInfo(null);
         GlobalViewModel.INSTANCE.exit();
         server.stop();
@@ -88,7 +91,7 @@ public class SubscribeFragmentTest {
 
     @Test
     public void followALeagueAndSeeItsMatchesToday() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> controller = track(Robolectric.buildActivity(HomeActivity.class)).setup();
         HomeActivity home = controller.get();
         View page = page(home, 1).requireView();
         RecyclerView leagues = page.findViewById(R.id.rvLeague);
@@ -97,7 +100,7 @@ public class SubscribeFragmentTest {
 
         page.findViewById(R.id.changeButton).performClick();
         Intent choose = shadowOf(home).getNextStartedActivity();
-        LeagueActivity choice = Robolectric.buildActivity(LeagueActivity.class, choose).setup().get();
+        LeagueActivity choice = track(Robolectric.buildActivity(LeagueActivity.class, choose)).setup().get();
         RecyclerView all = choice.findViewById(R.id.recyclerView);
         await(() -> all.getAdapter().getItemCount() > 0);
         List<League> offered = ((LeagueAdapter) all.getAdapter()).getData();
@@ -122,14 +125,14 @@ public class SubscribeFragmentTest {
     @Test
     public void unfollowAnAnchor() throws Exception {
         Model.INSTANCE.starAnchor(Collections.singletonList("2003")).subscribe(response -> { }, error -> { });
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = track(Robolectric.buildActivity(HomeActivity.class)).setup().get();
         View page = page(home, 0).requireView();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() > 1 && page.findViewById(R.id.livingAnchorView).isShown());
         assertEquals("正在直播（1）", ((TextView) page.findViewById(R.id.tvCountLiving)).getText().toString());
 
         SearchActivity.Companion.start(home);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SearchActivity search = track(Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity())).setup().get();
         EditText field = search.findViewById(R.id.etSearch);
         field.setText("中超阿杰");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
