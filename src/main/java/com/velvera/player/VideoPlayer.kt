@@ -284,7 +284,7 @@ class VideoPlayer : StandardGSYVideoPlayer {
     /**
      * 设置标题和房间信息
      */
-    fun setRoomInfo(title: String, room: String) {
+    fun setRoomInfo(title: String?, room: String) {
         findViewById<TextView>(R.id.tvTitle).text = title
         findViewById<TextView>(R.id.tvRoom).text = room
     }

@@ -10,7 +10,7 @@ import com.velvera.base.util.TimeFormatter
 import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.entity.Match
-import com.velvera.live.main.matchschedule.ScheduleUtil
+import com.velvera.live.room.RoomActivity
 
 class MatchAdapter : BaseAdapter<BaseViewHolder>() {
 
@@ -28,7 +28,7 @@ class MatchAdapter : BaseAdapter<BaseViewHolder>() {
                 // shortened does nothing instead of throwing.
                 data?.getOrNull(position)?.let { match ->
                     view.context.let { context ->
-                        ScheduleUtil.startRoom(
+                        RoomActivity.start(
                             context = context,
                             matchId = match.id,
                             matchType = match.type

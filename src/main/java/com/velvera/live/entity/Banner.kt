@@ -1,9 +1,9 @@
 package com.velvera.live.entity
 
 import android.content.Context
-import android.content.Intent
 import com.google.gson.annotations.SerializedName
 import com.velvera.base.activity.WebViewActivity
+import com.velvera.live.room.RoomActivity
 
 class Banner {
     var id: String? = null
@@ -26,12 +26,7 @@ class Banner {
         fun jump(context: Context, type: Int, url: String?, roomId: String?) {
             when (type) {
                 1 -> if (!url.isNullOrEmpty()) WebViewActivity.start(context, url)
-                // By name, as RoomActivity.start does, so that entities need no room classes.
-                2 -> if (!roomId.isNullOrEmpty()) context.startActivity(
-                    Intent().setClassName(context, "com.velvera.live.room.RoomActivity")
-                        .putExtra("roomId", roomId)
-                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                )
+                2 -> if (!roomId.isNullOrEmpty()) RoomActivity.start(context, roomId)
             }
         }
     }

@@ -76,7 +76,7 @@ class RemotePlayDialog : BaseDialog() {
         }
     }
 
-    private val browsingObserver: Observer<Boolean> by lazy {
+    private val browsingObserver: Observer<Boolean?> by lazy {
         Observer {
             tvStatus.text = if (it == true) {
                 "正在搜索可投屏设备..."

@@ -181,7 +181,7 @@ class RoomActivity : SwipeBackActivity() {
         setPortrait()
 
         val player = findViewById<VideoPlayer>(R.id.videoPlayer)
-        player.setSupportDragProgress(false);
+        player.supportDragProgress = false;
         player.remotePlayButton.setOnClickListener(RemotePlayClickListener(player, this))
         player.backButton.setOnClickListener { onBackPressed() }
         player.errorBackButton.setOnClickListener { onBackPressed() }
@@ -231,7 +231,7 @@ class RoomActivity : SwipeBackActivity() {
             it?.let { url -> findViewById<VideoPlayer>(R.id.videoPlayer).ivQRCode.load(url) }
         }
 
-        viewModel.living_2.observe(this) { anchorList ->
+        viewModel.living.observe(this) { anchorList ->
             bannerAdapter.setLive(anchorList)
         }
 
@@ -718,7 +718,7 @@ class RoomActivity : SwipeBackActivity() {
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration?) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
 
-        findViewById<VideoPlayer>(R.id.videoPlayer).setPictureInPicture(isInPictureInPictureMode)
+        findViewById<VideoPlayer>(R.id.videoPlayer).isPictureInPicture = isInPictureInPictureMode
 
         if (isInPictureInPictureMode) {
             findViewById<LinearLayout>(R.id.lvHeader).gone()

@@ -13,7 +13,7 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Live
 import com.velvera.live.entity.Recommend
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 
 /**
  * Shows only the live items of type 3 gathered from all recommend groups, in group order; clicking
@@ -46,9 +46,9 @@ class HighLightsAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     init {
         setOnItemClickListener(object : OnItemClickListener{
             override fun onItemClick(view: View, position: Int) {
-                // getOrNull passes null to startRoom when the position is past the end of
+                // getOrNull passes null to RoomActivity.start when the position is past the end of
                 // the list.
-                startRoom(view.context,liveData?.getOrNull(position))
+                RoomActivity.start(view.context,liveData?.getOrNull(position))
             }
         })
     }

@@ -29,7 +29,7 @@ import com.velvera.live.main.anchor.all.BannerManager
 import com.velvera.live.event.TabPageEvent
 import com.velvera.live.main.home.ballcircle.BallCircleDetail
 import com.velvera.live.main.home.recommend.RecommendActivity
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 import com.velvera.live.widget.BallHotLayout
 
 import org.greenrobot.eventbus.EventBus
@@ -213,11 +213,11 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     // leads somewhere.
     viewModel.getRoomId(matchId, matchType)?.subscribe(object : RequestListener<Int>(viewModel) {
       override fun onSuccess(result: Int) {
-        startRoom(context, "$result", null, matchId, matchType)
+        RoomActivity.start(context, "$result", null, matchId, matchType)
       }
 
       override fun onFail(e: Throwable) {
-        startRoom(context, null, null, matchId, matchType)
+        RoomActivity.start(context, null, null, matchId, matchType)
       }
     })
   }

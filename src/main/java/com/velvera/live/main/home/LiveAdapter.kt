@@ -14,7 +14,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Live
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 
 class LiveAdapter(data: List<Live>? = null) : BaseAdapter<BaseViewHolder>() {
     var data: List<Live>? = data
@@ -26,7 +26,7 @@ class LiveAdapter(data: List<Live>? = null) : BaseAdapter<BaseViewHolder>() {
     init {
         setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                startRoom(view.context, this@LiveAdapter.data?.getOrNull(position))
+                RoomActivity.start(view.context, this@LiveAdapter.data?.getOrNull(position))
             }
         })
     }

@@ -10,7 +10,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Anchor
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 import kotlin.math.min
 
 class RecommendAnchorAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
@@ -21,7 +21,7 @@ class RecommendAnchorAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 // Anchors without a roomId ignore the tap.
                 data?.getOrNull(position)?.let { data ->
                     data.roomId?.let {
-                        startRoom(view.context, it)
+                        RoomActivity.start(view.context, it)
                     }
                 }
             }

@@ -17,6 +17,7 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.entity.Match
 import com.velvera.live.main.schedule.StreamingAnchorAdapter
+import com.velvera.live.room.RoomActivity
 
 class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
 
@@ -128,7 +129,7 @@ class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
         }
         holder.itemView.setOnClickListener {
             holder.itemView.context.let {
-                ScheduleUtil.startRoom(it, matchId = match.id, matchType = match.type)
+                RoomActivity.start(it, matchId = match.id, matchType = match.type)
             }
         }
         holder.addOnChildClickListener(R.id.imgCalendar)

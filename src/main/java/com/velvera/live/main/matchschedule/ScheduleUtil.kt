@@ -1,7 +1,5 @@
 package com.velvera.live.main.matchschedule
 
-import android.content.Context
-import android.content.Intent
 import com.velvera.base.util.TimeFormatter
 import com.velvera.base.util.getWeekDay
 
@@ -16,19 +14,6 @@ class ScheduleUtil {
         const val STATUS_SCHEDULE = 2
         const val STATUS_END = 3
         const val STATUS_STAR = 4
-
-        /**
-         * Opens the match room by class name with the extras RoomActivity.start puts, so that the
-         * schedule lists need no room classes.
-         */
-        fun startRoom(context: Context, roomId: String? = null, liveUrl: String? = null, matchId: String? = null, matchType: Int? = 1, chatRoomId: String? = null) {
-            context.startActivity(
-                Intent().setClassName(context, "com.velvera.live.room.RoomActivity")
-                    .putExtra("roomId", roomId).putExtra("liveUrl", liveUrl).putExtra("matchType", matchType)
-                    .putExtra("matchId", matchId).putExtra("chatRoomId", chatRoomId).putExtra("liveType", 0)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            )
-        }
 
         fun getDateString(timeMillis: Long): String {
             val now = Calendar.getInstance()

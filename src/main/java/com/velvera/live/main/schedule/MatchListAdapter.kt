@@ -16,7 +16,7 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.Match
-import com.velvera.live.main.matchschedule.ScheduleUtil
+import com.velvera.live.room.RoomActivity
 
 class MatchListAdapter(showDate: Boolean = false) :
     BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter(showDate)) {
@@ -57,7 +57,7 @@ class MatchListAdapter(showDate: Boolean = false) :
                     // getOrNull ignores clicks whose position no longer exists after the data
                     // changed.
                     data?.getOrNull(position)?.let {
-                        ScheduleUtil.startRoom(view!!.context, matchId = it.id, matchType = it.type)
+                        RoomActivity.start(view!!.context, matchId = it.id, matchType = it.type)
                     }
                 }
             })

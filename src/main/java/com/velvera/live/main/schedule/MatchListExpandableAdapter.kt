@@ -24,7 +24,7 @@ import com.velvera.live.main.schedule.expandablerecyclerview.listeners.GroupExpa
 import com.velvera.live.main.schedule.expandablerecyclerview.models.ExpandableGroup
 import com.velvera.live.main.schedule.expandablerecyclerview.viewholders.ChildViewHolder
 import com.velvera.live.main.schedule.expandablerecyclerview.viewholders.GroupViewHolder
-import com.velvera.live.main.matchschedule.ScheduleUtil
+import com.velvera.live.room.RoomActivity
 
 /**
  * Wraps the inner expandable adapter in the refresh adapter; showDate is passed through and
@@ -220,7 +220,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                     }
                     // id and type must be non-null when tapped, or the !! throws at click time.
                     holder.itemView.setOnClickListener { v ->
-                        ScheduleUtil.startRoom(holder.itemView.context, matchId = it.id!!, matchType = it.type!!)
+                        RoomActivity.start(holder.itemView.context, matchId = it.id!!, matchType = it.type!!)
                     }
                 }
             }

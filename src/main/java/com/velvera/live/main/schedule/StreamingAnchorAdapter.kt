@@ -12,7 +12,7 @@ import com.velvera.live.R
 import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.Match
 import com.velvera.live.entity.Nami
-import com.velvera.live.main.matchschedule.ScheduleUtil
+import com.velvera.live.room.RoomActivity
 
 class StreamingAnchorAdapter(private val match: Match?) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
@@ -33,12 +33,12 @@ class StreamingAnchorAdapter(private val match: Match?) : BaseAdapter<BaseAdapte
                 data.getOrNull(i)?.let {
                     when (it) {
                         is Anchor -> {
-                            ScheduleUtil.startRoom(view.context, it.roomId)
+                            RoomActivity.start(view.context, it.roomId)
                         }
                         is Nami -> {
                             // Nami items carry no room id, so the stream URL and match details are
                             // passed instead, with groupId as the chat room.
-                            ScheduleUtil.startRoom(view.context, roomId = null, liveUrl = it.liveUrl, matchId = match?.id, matchType = match?.type, chatRoomId = it.groupId)
+                            RoomActivity.start(view.context, roomId = null, liveUrl = it.liveUrl, matchId = match?.id, matchType = match?.type, chatRoomId = it.groupId)
                         }
                     }
                 }

@@ -72,9 +72,9 @@ class IndexFragment : BaseFragment<IndexViewModel>() {
         // The observer is tied to the fragment's lifecycle. All three adapters get every update,
         // so switching tabs shows current rows without a new request.
         viewModel.data.observe(this) {
-            euroIndexAdapter.setData(it)
-            rqAdapter.setData(it)
-            jqAdapter.setData(it)
+            euroIndexAdapter.data = it
+            rqAdapter.data = it
+            jqAdapter.data = it
             update()
         }
 

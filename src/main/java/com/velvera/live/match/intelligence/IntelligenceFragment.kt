@@ -54,11 +54,11 @@ class IntelligenceFragment : BaseFragment<IntelligenceViewModel>() {
                     requireView().findViewById<TextView>(R.id.tvGood).text =
                         intelligence.good?.home?.let { join(it) } ?: "暂无数据"
                     requireView().findViewById<TextView>(R.id.tvBad).text =
-                        intelligence.good?.away?.let { join(it) } ?: "暂无数据"
+                        intelligence.bad?.home?.let { join(it) } ?: "暂无数据"
                 }
                 R.id.rbVisit -> {
                     requireView().findViewById<TextView>(R.id.tvGood).text =
-                        intelligence.bad?.home?.let { join(it) } ?: "暂无数据"
+                        intelligence.good?.away?.let { join(it) } ?: "暂无数据"
                     requireView().findViewById<TextView>(R.id.tvBad).text =
                         intelligence.bad?.away?.let { join(it) } ?: "暂无数据"
                 }

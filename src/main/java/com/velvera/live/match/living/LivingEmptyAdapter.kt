@@ -8,6 +8,6 @@ import com.velvera.live.main.home.LiveAdapter
 /**
  * Wraps the given adapter and supplies the tip string shown when it has no items.
  */
-class LivingEmptyAdapter(adapter: BaseAdapter) : EmptyAdapter<LiveAdapter>(adapter) {
+class LivingEmptyAdapter(adapter: LiveAdapter) : EmptyAdapter<LiveAdapter>(adapter) {
     override fun getTip(): Int = R.string.no_living
 }

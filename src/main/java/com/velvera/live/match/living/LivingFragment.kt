@@ -43,7 +43,7 @@ class LivingFragment : BaseFragment<LivingViewModel>() {
         // Each emission replaces the inner list. finishLoadMore(false) runs after every result,
         // including the null posted on failure.
         viewModel.living.observe(this, Observer {
-            (adapter.getAdapter() as LiveAdapter).setData(it)
+            (adapter.getAdapter() as LiveAdapter).data = it
             adapter.finishLoadMore(false)
         })
         viewModel.getLiving()

@@ -245,7 +245,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
             val chatTo = freeId
             if (chatTo != null) {
                 // The chat key is built from the target id and the current user's uid.
-                val chatKey = FUIKit.createChatKey(chatTo, UserData.getUid())
+                val chatKey = FUIKit.createChatKey(chatTo.toLong(), UserData.uid)
                 val target = v.context
                 val name = nickname
                 ChatActivity.chat(target, chatKey,name)

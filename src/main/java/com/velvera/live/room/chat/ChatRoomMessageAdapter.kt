@@ -52,7 +52,7 @@ class ChatRoomMessageAdapter : MessageAdapter() {
         data.add(message)
     }
 
-    override fun addHistory(messages: List<Message>) {
+    override fun addHistory(messages: List<Message?>) {
         super.addHistory(messages)
         // One history load ends paging, so no later page is requested.
         hasMore = false
@@ -252,6 +252,6 @@ class ChatRoomMessageAdapter : MessageAdapter() {
     class Span(val text: String, val bitmap: Bitmap? = null)
 
     interface Callback {
-        fun saveToGallery(image: String, requestPermission: Boolean)
+        fun saveToGallery(image: String?, requestPermission: Boolean)
     }
 }

@@ -22,7 +22,7 @@ class RewardAdapter : BaseQuickAdapter<GiftNotice, BaseViewHolder>(R.layout.item
     }
 
     init {
-        setAnimationFirstOnly(false)
+        isAnimationFirstOnly = false
         adapterAnimation = SlideInLeftAnimation()
     }
 
@@ -51,12 +51,12 @@ class RewardAdapter : BaseQuickAdapter<GiftNotice, BaseViewHolder>(R.layout.item
             index != null -> {
                 index.count = index.count + 1
                 // Animation stays off for an updated row so only new rows slide in.
-                setAnimationFirstOnly(true)
+                isAnimationFirstOnly = true
                 notifyItemChanged(data.indexOf(index))
             }
 
             else -> {
-                setAnimationFirstOnly(false)
+                isAnimationFirstOnly = false
                 addData(notice)
             }
         }
@@ -66,7 +66,7 @@ class RewardAdapter : BaseQuickAdapter<GiftNotice, BaseViewHolder>(R.layout.item
     fun removeReward(hashCode: Int) {
         // Removes every row sharing this hashCode, since rows are keyed by hashCode.
         data.removeAll { it.hashCode() == hashCode }
-        setAnimationFirstOnly(true)
+        isAnimationFirstOnly = true
         notifyDataSetChanged()
     }
 

@@ -13,7 +13,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.entity.Banner
 import com.velvera.live.entity.Live
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 import tv.danmaku.ijk.media.exo2.ExoSourceManager
 
 open class BannerAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
@@ -29,7 +29,7 @@ open class BannerAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             getItem(position)?.let {
                 when (it) {
                     is Banner -> it.jump(view.context)
-                    is Live -> startRoom(view.context, it)
+                    is Live -> RoomActivity.start(view.context, it)
                 }
             }
         }
@@ -37,7 +37,7 @@ open class BannerAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             getItem(position)?.let {
                 when (it) {
                     is Banner -> it.jump(view.context)
-                    is Live -> startRoom(view.context, it)
+                    is Live -> RoomActivity.start(view.context, it)
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.velvera.base.util.load
 import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.entity.Live
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 import tv.danmaku.ijk.media.exo2.ExoSourceManager
 
 open class StreamingAdapter : BaseAdapter<BaseViewHolder>() {
@@ -34,7 +34,7 @@ open class StreamingAdapter : BaseAdapter<BaseViewHolder>() {
             override fun onItemChildClick(view: View, position: Int) {
                 // Positions are mapped back into data by modulo because the banner may report
                 // positions up to Int.MAX_VALUE.
-                startRoom(view.context, data?.getOrNull(position % (data?.size ?: 0)))
+                RoomActivity.start(view.context, data?.getOrNull(position % (data?.size ?: 0)))
             }
         })
     }

@@ -12,7 +12,7 @@ import com.velvera.base.util.newBaseViewHolder
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.Anchor
-import com.velvera.live.room.startRoom
+import com.velvera.live.room.RoomActivity
 
 /**
  * Splits one ranking into a fixed three-slot header and a scrolling list of the rest, with
@@ -48,7 +48,7 @@ class AnchorStarAdapter(var callback: Callback?) :
         data?.getOrNull(0)?.let { anchor ->
             holder?.getImageView(R.id.ivPortrait1)?.load(anchor.portrait)
             holder?.getImageView(R.id.ivPortrait1)?.setOnClickListener {
-                startRoom(it.context, anchor.roomId)
+                RoomActivity.start(it.context, anchor.roomId)
             }
             holder?.getTextView(R.id.tvName1)?.text = anchor.nickname
             holder?.getTextView(R.id.tvHeat1)?.text = "人气: " + anchor.heat.toString()
@@ -65,7 +65,7 @@ class AnchorStarAdapter(var callback: Callback?) :
         data?.getOrNull(1)?.let { anchor ->
             holder?.getImageView(R.id.ivPortrait2)?.load(anchor.portrait)
             holder?.getImageView(R.id.ivPortrait2)?.setOnClickListener {
-                startRoom(it.context, anchor.roomId)
+                RoomActivity.start(it.context, anchor.roomId)
             }
             holder?.getTextView(R.id.tvName2)?.text = anchor.nickname
             holder?.getTextView(R.id.tvHeat2)?.text = "人气: " + anchor.heat.toString()
@@ -80,7 +80,7 @@ class AnchorStarAdapter(var callback: Callback?) :
         data?.getOrNull(2)?.let { anchor ->
             holder?.getImageView(R.id.ivPortrait3)?.load(anchor.portrait)
             holder?.getImageView(R.id.ivPortrait3)?.setOnClickListener {
-                startRoom(it.context, anchor.roomId)
+                RoomActivity.start(it.context, anchor.roomId)
             }
             holder?.getTextView(R.id.tvName3)?.text = anchor.nickname
             holder?.getTextView(R.id.tvHeat3)?.text = "人气: " + anchor.heat.toString()
@@ -116,7 +116,7 @@ class AnchorStarAdapter(var callback: Callback?) :
                     // getOrNull ignores positions beyond the list, such as a click arriving after
                     // data was replaced.
                     data?.getOrNull(position)?.let { anchor ->
-                        startRoom(view.context, anchor.roomId)
+                        RoomActivity.start(view.context, anchor.roomId)
                     }
                 }
             })

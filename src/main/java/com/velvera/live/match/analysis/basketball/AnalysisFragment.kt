@@ -77,17 +77,17 @@ class AnalysisFragment : BaseFragment<AnalysisViewModel>() {
         })
         requireView().findViewById<RecyclerView>(R.id.rvHistory).adapter = historyAdapter
         requireView().findViewById<RecyclerView>(R.id.rvRecent).adapter = recentAdapter
-        viewModel.getHistory().observe(this, object : Observer<List<AnalysisMatch>> {
+        viewModel.history.observe(this, object : Observer<List<AnalysisMatch>> {
             override fun onChanged(t: List<AnalysisMatch>?) {
-                historyAdapter.setData(t)
+                historyAdapter.data = t
             }
         })
-        viewModel.getRecent().observe(this, object : Observer<List<AnalysisMatch>> {
+        viewModel.recent.observe(this, object : Observer<List<AnalysisMatch>> {
             override fun onChanged(t: List<AnalysisMatch>?) {
-                recentAdapter.setData(t)
+                recentAdapter.data = t
             }
         })
-        viewModel.getCount().observe(this, object : Observer<AnalysisCount> {
+        viewModel.count.observe(this, object : Observer<AnalysisCount> {
             override fun onChanged(t: AnalysisCount?) {
                 t?.let {
                     // The win rate counts draws and losses in the denominator, so it is wins over
@@ -110,7 +110,7 @@ class AnalysisFragment : BaseFragment<AnalysisViewModel>() {
                 }
             }
         })
-        viewModel.getRecentCount().observe(this, object : Observer<AnalysisCount> {
+        viewModel.recentCount.observe(this, object : Observer<AnalysisCount> {
             override fun onChanged(t: AnalysisCount?) {
                 t?.let {
                     // The first figure is the total of wins, draws and losses, followed by each

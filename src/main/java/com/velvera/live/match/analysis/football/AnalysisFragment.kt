@@ -97,14 +97,14 @@ class AnalysisFragment : BaseFragment<AnalysisViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rvRecent).adapter = recentAdapter
         // Observers bind to the fragment, not its view lifecycle, so each update looks up its
         // views through requireView.
-        viewModel.ranking_2.observe(this, Observer {
-            scoreRankingAdapter.setData(it)
+        viewModel.ranking.observe(this, Observer {
+            scoreRankingAdapter.data = it
         })
         viewModel.history.observe(this, Observer {
-            historyAdapter.setData(it)
+            historyAdapter.data = it
         })
         viewModel.recent.observe(this, Observer {
-            recentAdapter.setData(it)
+            recentAdapter.data = it
         })
         viewModel.count.observe(this, Observer {
             if (it != null) {

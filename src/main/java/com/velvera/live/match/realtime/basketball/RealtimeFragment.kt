@@ -20,7 +20,7 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
     private val matchId by lazy { (activity as? RoomActivity)?.matchId }
     private val homeName by lazy { (activity as? RoomActivity)?.homeName }
     private val awayName by lazy { (activity as? RoomActivity)?.awayName }
-    private val teamScoreAdapter by lazy { TeamScoreAdapter(homeName, awayName) }
+    private val teamScoreAdapter by lazy { TeamScoreAdapter(homeName ?: "", awayName ?: "") }
     private val textLiveRoundAdapter by lazy { TextLiveRoundAdapter(homeName, awayName) }
     private val rankingAdapter by lazy { RankingAdapter() }
     private val dataAdapter by lazy { DataAdapter() }
@@ -91,11 +91,11 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
             if (status in 2..9) {
                 viewModel.delay(activity.matchType, activity.matchId)
             }
-            activity.status = BasketballStatus.getStatus(status)
+            activity.setStatus(BasketballStatus.getStatus(status))
             if (status in 2..10) {
                 // Indices 3 and 4 hold per-period points for home and away. For example, periods
                 // 20, 25, 18, 22 with no fifth entry give 85.
-                activity.score = "${getScore(array.optJSONArray(3))} - ${getScore(array.optJSONArray(4))}"
+                activity.setScore("${getScore(array.optJSONArray(3))} - ${getScore(array.optJSONArray(4))}")
             }
         }
     }

@@ -39,9 +39,8 @@ class RealtimeViewModel : BaseViewModel<Model>() {
                     hideLoading()
                     val data = JSONObject(t).optJSONObject("data")
                     matchDetail.value = data
-                    // A reply without "data" makes data null here, and that call throws;
-                    // getRanking itself returns early on a null array.
-                    getRanking(data.optJSONArray("players"))
+                    // getRanking returns early on a null array, as for a reply without "data".
+                    getRanking(data?.optJSONArray("players"))
                 }
             })
     }
@@ -85,10 +84,10 @@ class RealtimeViewModel : BaseViewModel<Model>() {
                 val aways = ArrayList<JSONArray?>()
                 // A missing side gives length 0 through the elvis, so that side's list stays empty
                 // and its name and score keys are never written.
-                for (i in 0 until array.optJSONArray(0)?.length() ?: 0) {
+                for (i in 0 until (array.optJSONArray(0)?.length() ?: 0)) {
                     homes.add(array.optJSONArray(0)?.optJSONArray(i))
                 }
-                for (i in 0 until array.optJSONArray(1)?.length() ?: 0) {
+                for (i in 0 until (array.optJSONArray(1)?.length() ?: 0)) {
                     aways.add(array.optJSONArray(1)?.optJSONArray(i))
                 }
                 ArrayList<JSONObject>().apply {

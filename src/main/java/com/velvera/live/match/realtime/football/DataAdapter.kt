@@ -36,8 +36,8 @@ class DataAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 chart as LineChartView
                 // Home and away values go to the chart separately, so both must be set on every
                 // bind to overwrite a recycled holder.
-                chart.setValueHome(it.home)
-                chart.setValueVisit(it.away)
+                chart.valueHome = it.home
+                chart.valueVisit = it.away
             }
         }
     }

@@ -90,20 +90,20 @@ class EventAdapter: BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 R.layout.item_match_race_event -> {
                     holder.getTextView(R.id.tvCenter).text = "${incident.time}"
                     holder.getTextView(R.id.tvHome).apply {
-                        text = incident.homeText
+                        text = incident.getHomeText()
                         // The home icon sits at the end of its text and the away icon at the
                         // start, both facing the center time.
                         setCompoundDrawablesWithIntrinsicBounds(
                             0,
                             0,
-                            incident.homeIcon,
+                            incident.getHomeIcon(),
                             0
                         )
                     }
                     holder.getTextView(R.id.tvAway).apply {
-                        text = incident.awayText
+                        text = incident.getAwayText()
                         setCompoundDrawablesWithIntrinsicBounds(
-                            incident.awayIcon,
+                            incident.getAwayIcon(),
                             0,
                             0,
                             0
@@ -119,6 +119,7 @@ class EventAdapter: BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 R.layout.item_match_race_event_end -> {
                     holder.getTextView(R.id.tvCenter).text = TextLiveAdapter.getType(incident.type)
                 }
+                else -> Unit
             }
         }
     }

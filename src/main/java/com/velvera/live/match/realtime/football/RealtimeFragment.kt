@@ -124,29 +124,29 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         matchDetail?.let {
             (activity as? RoomActivity)?.let { room ->
                 val status = it.status
-                room.status = FootballStatus.getStatus(status)
+                room.setStatus(FootballStatus.getStatus(status))
                 // statuses 2..7 schedule another delayed fetch
                 if (status in 2..7) {
                     viewModel.delay(room.matchType, room.matchId)
                 }
-                room.score = it.matchScore
+                room.setScore(it.getMatchScore())
             }
-            dataAdapter.setData(it.stats)
+            dataAdapter.data = it.stats
 
             // A stat id missing from statMap shows as 0 and feeds 0 to the chart, so an incomplete
             // response still fills every field.
             tvAttackHome.text = (it.statMap[23]?.home ?: 0).toString()
             tvAttackVisit.text = (it.statMap[23]?.away ?: 0).toString()
-            pieAttack.setValueHome(it.statMap[23]?.home ?: 0)
-            pieAttack.setValueVisit(it.statMap[23]?.away ?: 0)
+            pieAttack.valueHome = it.statMap[23]?.home ?: 0
+            pieAttack.valueVisit = it.statMap[23]?.away ?: 0
             tvDangerousAttackHome.text = (it.statMap[24]?.home ?: 0).toString()
             tvDangerousAttackVisit.text = (it.statMap[24]?.away ?: 0).toString()
-            pieDangerousAttack.setValueHome(it.statMap[24]?.home ?: 0)
-            pieDangerousAttack.setValueVisit(it.statMap[24]?.away ?: 0)
+            pieDangerousAttack.valueHome = it.statMap[24]?.home ?: 0
+            pieDangerousAttack.valueVisit = it.statMap[24]?.away ?: 0
             tvBallPossessionHome.text = (it.statMap[25]?.home ?: 0).toString()
             tvBallPossessionVisit.text = (it.statMap[25]?.away ?: 0).toString()
-            pieBallPossession.setValueHome(it.statMap[25]?.home ?: 0)
-            pieBallPossession.setValueVisit(it.statMap[25]?.away ?: 0)
+            pieBallPossession.valueHome = it.statMap[25]?.home ?: 0
+            pieBallPossession.valueVisit = it.statMap[25]?.away ?: 0
             tvHuangPaiHome.text = (it.statMap[3]?.home ?: 0).toString()
             tvHuangPaiVisit.text = (it.statMap[3]?.away ?: 0).toString()
             tvHongPaiHome.text = (it.statMap[4]?.home ?: 0).toString()
@@ -155,17 +155,17 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
             tvJiaoQiuVisit.text = (it.statMap[2]?.away ?: 0).toString()
             tvSheZhengHome.text = (it.statMap[21]?.home ?: 0).toString()
             tvSheZhengVisit.text = (it.statMap[21]?.away ?: 0).toString()
-            lineSheZheng.setValueHome(it.statMap[21]?.home ?: 0)
-            lineSheZheng.setValueVisit(it.statMap[21]?.away ?: 0)
+            lineSheZheng.valueHome = it.statMap[21]?.home ?: 0
+            lineSheZheng.valueVisit = it.statMap[21]?.away ?: 0
             tvShePianHome.text = (it.statMap[22]?.home ?: 0).toString()
             tvShePianVisit.text = (it.statMap[22]?.away ?: 0).toString()
-            lineShePian.setValueHome(it.statMap[22]?.home ?: 0)
-            lineShePian.setValueVisit(it.statMap[22]?.away ?: 0)
+            lineShePian.valueHome = it.statMap[22]?.home ?: 0
+            lineShePian.valueVisit = it.statMap[22]?.away ?: 0
 
             // Lists are reversed before display so the last item received appears first; a null
             // list is passed through as null.
-            textLiveAdapter.setData(it.textLive?.reversed())
-            eventAdapter.setData(it.incidents?.reversed())
+            textLiveAdapter.data = it.textLive?.reversed()
+            eventAdapter.data = it.incidents?.reversed()
         }
     }
 

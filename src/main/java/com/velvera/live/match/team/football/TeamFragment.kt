@@ -47,8 +47,7 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
         PlayerAdapter()
     }
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_match_detail_team_football
+    override fun getContentLayout() = R.layout.fragment_match_detail_team_football
 
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)
@@ -64,10 +63,10 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
             true
         }
         // Each formation result also starts the player fetch, passing the same formation, so
-        // player lists are never requested before a formation arrives, including a null one.
+        // player lists are never requested before a formation arrives; a failed one (null) asks none.
         viewModel.matchFormation.observe(this, Observer {
             setFormation(it)
-            viewModel.getPlayers(matchType, matchId, homeId, it)
+            if (it != null) viewModel.getPlayers(matchType, matchId, homeId, it)
         })
         viewModel.homePlayers.observe(this, Observer {
             homeAdapter.data = it
@@ -109,8 +108,8 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
             ?.forEach { formationView.addAwayPlayer(it) }
         // Redraw after all players are added, once per formation rather than per player.
         formationView.invalidate()
-        replaceAdapter.setHomePlayers(formation.home?.filter { it.first == 0 })
-        replaceAdapter.setAwayPlayers(formation.away?.filter { it.first == 0 })
+        replaceAdapter.homePlayers = formation.home?.filter { it.first == 0 }
+        replaceAdapter.awayPlayers = formation.away?.filter { it.first == 0 }
         replaceAdapter.notifyDataSetChanged()
     }
 

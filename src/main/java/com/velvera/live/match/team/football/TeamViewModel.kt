@@ -52,7 +52,7 @@ class TeamViewModel : BaseViewModel<Model>() {
   ) {
     showLoading()
     model.getFootballPlayers(type, id, result).subscribe(object :
-        Observer<HashMap<String, ArrayList<FootballPlayer>>> {
+        Observer<HashMap<String, ArrayList<FootballPlayer>>?> {
       override fun onCompleted() {
       }
 
