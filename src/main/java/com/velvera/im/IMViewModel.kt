@@ -2,9 +2,11 @@ package com.velvera.im
 
 import androidx.lifecycle.MutableLiveData
 import com.solrenor.lib.FIMManager
+import com.solrenor.lib.data.UserData
 import com.solrenor.lib.entity.Message
 import com.solrenor.lib.event.ChatRoomEvent
 import com.solrenor.lib.event.ChatRoomMessageEvent
+import com.solrenor.lib.event.IMLoginEvent
 import com.solrenor.lib.utils.MessageInfoUtil
 import com.solrenor.lib.model.BaseModel
 import com.solrenor.lib.vm.BaseViewModel
@@ -47,6 +49,7 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
      */
     fun registerMessageListener() {
         EventBus.getDefault().register(this)
+        UserData.getUser()?.nickname?.let { nickname.value = it }
     }
 
     fun unregisterMessageListener() {
@@ -56,6 +59,16 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChatRoomEvent(event: ChatRoomEvent) {
         println(event.chatRoomList.toString())
+    }
+
+    /**
+     * An IM login while listening: the room is joined again and the user reported by nickname.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onLoginEvent(event: IMLoginEvent) {
+        if (event.result != 1) return
+        loginSuccess.value = true
+        event.user?.nickname?.let { nickname.value = it }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,8 +19,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -107,6 +109,13 @@ public class LiveServer {
             JsonObject o = store.config;
             for (int k = 0; k < keys.length - 1; k++) o = o.getAsJsonObject(keys[k]);
             o.add(keys[keys.length - 1], Store.GSON.toJsonTree(value));
+        }
+    }
+
+    /** The room reports filed so far (customer_id, room_id, content, image URLs): what the operator reads. */
+    public List<Map<String, Object>> reports() {
+        synchronized (store) {
+            return new ArrayList<>(store.reports);
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.util.Rational
 import android.view.View
 import android.view.ViewGroup
@@ -143,6 +144,7 @@ class RoomActivity : SwipeBackActivity() {
         findViewById<ShakeImageView>(R.id.ivNewMessage).setOnClickListener(NewMessageClickListener(this))
         findViewById<ImageView>(R.id.ivChangeRouter).setOnClickListener { changeRouter() }
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
+            showFloatVideo()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 App.navToLauncherTask(App.getApplicationContext())
             }
@@ -518,9 +520,10 @@ class RoomActivity : SwipeBackActivity() {
             // match result adds another set of tabs to the pager.
             adapter = Adapter(supportFragmentManager, fragments, titles)
             findViewById<ViewPager>(R.id.viewPager).adapter = adapter
-            // Unlike onCreate, this join runs even when groupId is empty, and toInt must then
-            // accept that value.
-            FIMManager.getInstance().joinChatRoom(this.chatRoomId.toInt()) // 加入聊天室
+            // As in onCreate, the join is skipped when groupId is null or empty.
+            if (chatRoomId.isNullOrEmpty().not()) {
+                FIMManager.getInstance().joinChatRoom(this.chatRoomId.toInt()) // 加入聊天室
+            }
         }
     }
 
@@ -869,6 +872,21 @@ class RoomActivity : SwipeBackActivity() {
         marqueeText?.apply { showVideoMarquee(marqueeText?.pmd_content, marqueeText?.pmd_url) }?: kotlin.run {
             GlobalViewModel.serverConfig.value?.apply { showVideoMarquee(pmd_content, pmd_url) }
         }
+    }
+
+    /**
+     * Leaving by the back arrow while a stream plays keeps it playing in the floating window, when
+     * drawing over other apps is allowed; tapping the window opens the room again.
+     */
+    private fun showFloatVideo() {
+        if (liveUrl.isNullOrEmpty() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this))) return
+        VideoFloatService.liveUrl = liveUrl
+        VideoFloatService.roomId = roomId
+        VideoFloatService.matchId = matchId
+        VideoFloatService.matchType = matchType ?: 1
+        VideoFloatService.chatRoomId = chatRoomId
+        VideoFloatService.liveType = liveType
+        startService(Intent(this, VideoFloatService::class.java))
     }
 
     fun back(view: View) {

@@ -21,6 +21,7 @@ import com.velvera.live.common.AskDialog
 import com.velvera.live.entity.Anchor
 import com.velvera.live.entity.RoomInfo
 import com.velvera.live.entity.User
+import com.velvera.live.room.report.ReportActivity
 
 /**
  * Shows the anchor card of a live room and lets the viewer open a private chat with, or subscribe
@@ -166,6 +167,9 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
                         }
                     })
             }
+        }
+        requireView().findViewById<TextView>(R.id.buttonReport).setOnClickListener {
+            if (GlobalViewModel.checkLogin()) ReportActivity.start(it.context, roomInfo?.roomId)
         }
         // Any subscription change elsewhere in the app also refreshes this button.
         GlobalViewModel.starAnchor.observe(this, {

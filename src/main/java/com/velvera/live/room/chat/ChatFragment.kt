@@ -53,10 +53,14 @@ import com.velvera.im.face.FaceAdapter
 import com.velvera.im.face.FacePagerAdapter
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.Gift
+import com.velvera.live.entity.HostZanInfo
 import com.velvera.live.entity.MarqueeText
 import com.velvera.live.entity.ServerConfig
 import com.velvera.live.entity.User
 import com.velvera.live.room.RoomActivity
+import com.velvera.live.room.reward.IndicatorAdapter
+import com.velvera.live.room.reward.RewardPageAdapter
 
 import java.util.LinkedList
 
@@ -77,6 +81,10 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
     private val tvCount: TextView by lazy { findViewById(R.id.tvCount) }
     private val buttonOperation: ImageView by lazy { findViewById(R.id.buttonOperation) }
     private val lvPrivateChat: View by lazy { findViewById(R.id.lvPrivateChat) }
+    private val buttonGift: View by lazy { findViewById(R.id.buttonGift) }
+    private val giftPanel: View by lazy { findViewById(R.id.giftPanel) }
+    private val vpGift: ViewPager2 by lazy { findViewById(R.id.vpGift) }
+    private val indicatorAdapter by lazy { IndicatorAdapter() }
     private val facePagerAdapter: FacePagerAdapter by lazy { FacePagerAdapter(this) }
     internal val messageAdapter: MessageAdapter by lazy {
         getAdapter().apply {
@@ -190,8 +198,21 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
             buttonSend.visible()
         } else {
             buttonSend.gone()
-            GlobalViewModel.gift
+            GlobalViewModel.getGift()
+            buttonGift.visible()
         }
+        buttonGift.setOnClickListener {
+            if (notLiving()) return@setOnClickListener
+            if (giftPanel.isVisible()) hidePanel() else showGiftPanel()
+        }
+        requireView().findViewById<RecyclerView>(R.id.rvIndicator).adapter = indicatorAdapter
+        vpGift.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                indicatorAdapter.index = position
+            }
+        })
+        GlobalViewModel.gift.observe(this, Observer { setGifts(it) })
+        observeHostZan()
 
         EventBus.getDefault().register(this)
 
@@ -477,13 +498,56 @@ class ChatFragment : BaseFragment<ChatViewModel>(), KeyboardUtils.OnSoftInputCha
     private fun showFacePanel() {
         KeyboardUtils.hideSoftInput(etChat)
         panel.visible()
+        giftPanel.gone()
         facePanel.visible()
+    }
+
+    private fun showGiftPanel() {
+        KeyboardUtils.hideSoftInput(etChat)
+        panel.visible()
+        facePanel.gone()
+        giftPanel.visible()
+    }
+
+    /**
+     * The gift panel: pages of gifts; a tap sends that gift to the room's anchor.
+     */
+    private fun setGifts(gifts: List<Gift>?) {
+        val pages = RewardPageAdapter(gifts)
+        pages.data?.forEach { page ->
+            page.setOnItemClickListener { _, position ->
+                page.data.getOrNull(position)?.let { GlobalViewModel.sendGift(it, (activity as? RoomActivity)?.roomId) }
+            }
+        }
+        vpGift.adapter = pages
+        indicatorAdapter.count = pages.itemCount
+    }
+
+    /**
+     * In a match room, the support counts of the two sides; a tap supports that side.
+     */
+    private fun observeHostZan() {
+        val room = activity as? RoomActivity
+        val fid = UserData.getUser()?.fid?.toString()
+        if (room == null || room.matchId.isNullOrEmpty() || fid == null) return
+        val lvZan = requireView().findViewById<View>(R.id.lvZan)
+        val tvZanHome = requireView().findViewById<TextView>(R.id.tvZanHome)
+        val tvZanAway = requireView().findViewById<TextView>(R.id.tvZanAway)
+        lvZan.visible()
+        viewModel.hostZanInfo.observe(this, Observer { zan: HostZanInfo ->
+            tvZanHome.text = "${if (zan.type == 1) "✓ " else ""}${room.homeName} ${zan.home_num ?: 0}"
+            tvZanAway.text = "${if (zan.type == 2) "✓ " else ""}${room.awayName} ${zan.guest_num ?: 0}"
+        })
+        tvZanHome.setOnClickListener { viewModel.hostZan(fid, chatRoomId.toString(), 1) }
+        tvZanAway.setOnClickListener { viewModel.hostZan(fid, chatRoomId.toString(), 2) }
+        viewModel.checkHostZanInfo(fid, chatRoomId.toString())
     }
 
     private fun hidePanel() {
         KeyboardUtils.hideSoftInput(etChat)
         panel.gone()
         facePanel.gone()
+        giftPanel.gone()
     }
 
     private fun onKeyboardShow(height: Int) {
