@@ -112,6 +112,13 @@ public class LiveServer {
         }
     }
 
+    /** Moves the server's clock on by ms: matches play on as if that time had passed. */
+    public void passTime(long ms) {
+        synchronized (store) {
+            store.shift += ms;
+        }
+    }
+
     /** The room reports filed so far (customer_id, room_id, content, image URLs): what the operator reads. */
     public List<Map<String, Object>> reports() {
         synchronized (store) {

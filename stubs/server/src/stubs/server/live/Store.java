@@ -184,8 +184,11 @@ class Store {
 
     // ---- time
 
+    /** How far the clock has been moved on (LiveServer.passTime). */
+    long shift;
+
     long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + shift;
     }
 
     static long dayStart(long ms) {

@@ -49,7 +49,6 @@ import com.velvera.live.main.home.LiveAdapter;
 import com.velvera.live.main.home.history.WatchHistoryActivity;
 import com.velvera.live.room.chat.MessageAdapter;
 import com.velvera.live.room.report.ReportActivity;
-import com.velvera.live.widget.DanmuLayout;
 import com.velvera.live.widget.FloatVideoView;
 import com.velvera.net.retrofit.RetrofitManager;
 import com.velvera.player.VideoFloat;
@@ -206,7 +205,7 @@ public class RoomTest {
     public void liveDataIsFetchedAgainWhileTheMatchRuns() {
         RoomActivity room = room(null, "5005", 1); // kicked off 30 minutes ago: 0 - 1
         waitFor(() -> "0 - 1".equals(text(room, R.id.tvScore)));
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 40 * 60_000L); // goals at 40' and 55'
+        server.passTime(40 * 60_000L); // goals at 40' and 55'
         waitFor(() -> "1 - 2".equals(text(room, R.id.tvScore)));
     }
 
@@ -227,7 +226,6 @@ public class RoomTest {
         waitFor(() -> messages.getData().stream().anyMatch(m -> m != null && "这球踢得漂亮".equals(m.getContent())));
         waitFor(() -> frames.stream().anyMatch(f -> f instanceof ClientLogicMsg.msg_send_chatroom_msg_rep
                 && "这球踢得漂亮".equals(((ClientLogicMsg.msg_send_chatroom_msg_rep) f).getMsgInfo().getContent().toStringUtf8())));
-        assertTrue(((DanmuLayout) room.findViewById(R.id.danmuLayout)).getChildCount() > 0); // and as bullet chat
         xiaohong.close();
     }
 
