@@ -21,7 +21,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +73,7 @@ public class ImServer {
                 frame.get(body);
                 Handler h = handlers.get(cmd);
                 if (state == null) return;
+                List<WebSocket> kicked;
                 synchronized (state) {
                     if (h == null) System.out.println("[im] no handler for command " + cmd);
                     else if (s.uid != 0 || cmd == C2S_MSG_HEART_VALUE || cmd == C2S_MSG_LOGIN_VALUE) try {
@@ -78,7 +81,10 @@ public class ImServer {
                     } catch (IOException | RuntimeException e) {
                         System.out.println("[im] command " + cmd + " failed: " + e);
                     }
+                    kicked = new ArrayList<>(state.kicked);
+                    state.kicked.clear();
                 }
+                kicked.forEach(WebSocket::close);
             }
 
             @Override

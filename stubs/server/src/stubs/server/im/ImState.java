@@ -25,6 +25,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
+import org.java_websocket.WebSocket;
+
 import net.BaseMsgStruct.base_info;
 import net.BaseMsgStruct.chat_msg;
 import net.BaseMsgStruct.coin_info;
@@ -41,6 +43,8 @@ class ImState {
     final Random random = new Random();
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<Integer, Session> online = new HashMap<>();
+    /** Sockets a later login replaced: closed once the state's lock is let go (closing takes the socket's own lock). */
+    final List<WebSocket> kicked = new ArrayList<>();
     final Map<Long, List<chat_msg>> chats = new HashMap<>();
     final Map<Integer, Group> groups = new LinkedHashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();

@@ -219,6 +219,7 @@ public class ChatLayoutTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
         // ChatActivity turns the file action off: the picture action is left
         assertEquals(1, actions.getAdapter().getItemCount());
+        await(() -> actions.findViewHolderForAdapterPosition(0) != null);
         assertEquals("相册", ((TextView) actions.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.chatMoreTitle)).getText().toString());
     }
