@@ -39,7 +39,7 @@ class AddFriendAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         data?.getOrNull(position)?.let {
-            holder.getImageView(R.id.ivPortrait).load(url = it.headUrl, default = R.mipmap.default_head)
+            holder.getImageView(R.id.ivPortrait).load(url = it.headUrl, defaultImage = R.mipmap.default_head)
             holder.getTextView(R.id.tvName).text = it.nickName
             holder.getTextView(R.id.tvId).text = "" + it.id
             // Click listeners are added for both buttons even when the add button is disabled.

@@ -1,5 +1,6 @@
 package com.solrenor.im.conversion
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.LayoutInflater
@@ -61,6 +62,8 @@ class DropMenu {
         lvQRCode?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 popupWindow?.dismiss()
+                ScanQRCode.getInstance().setActivity(context as Activity)
+                ScanQRCode.getInstance().addListener()
                 ScanQRCode.getInstance().startQrCode()
             }
 

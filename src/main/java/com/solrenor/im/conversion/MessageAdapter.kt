@@ -73,7 +73,7 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
                         if (it is ChatRoom) {
                             // Chat rooms open by roomKey and pass true as the last argument;
                             // conversations use the shorter call with their id.
-                            ChatActivity.chat(view.context, it.roomKey, it.roomname, true)
+                            ChatActivity.chat(view.context, it.roomKey.toLong(), it.roomname, true)
                         } else if (it is Conversation) {
                             ChatActivity.chat(view.context, it.id, it.conversationName)
                         }
@@ -155,10 +155,10 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
                         holder.getTextView(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     }
                     holder.getImageView(R.id.imgMute).let {
-                        it.visibility = if (item.isMute) View.VISIBLE else View.GONE
+                        it.visibility = if (item.isMute()) View.VISIBLE else View.GONE
                     }
                     holder.getImageView(R.id.imgSnapChat).let {
-                        it.visibility = if (item.isSnap) View.VISIBLE else View.GONE
+                        it.visibility = if (item.isSnap()) View.VISIBLE else View.GONE
                     }
 
                     FaceManager.handlerTitleEmojiText(

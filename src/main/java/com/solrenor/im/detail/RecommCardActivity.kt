@@ -53,6 +53,7 @@ class RecommCardActivity:BaseStatefulActivity<DefaultViewModel>() {
         // Each list update replaces the adapter data, but the selected ids stay in conversationIds
         // even if a conversation leaves the list.
         IMApp.conversation.observe(this@RecommCardActivity) {
+            it.forEach { conversation -> conversation.isSelected = conversationIds.contains(conversation.id) }
             this.adapter.setData(it)
         }
 
@@ -85,6 +86,7 @@ class RecommCardActivity:BaseStatefulActivity<DefaultViewModel>() {
                         } else {
                             conversationIds.add(conversation.id) // 选中
                         }
+                        conversation.isSelected = conversationIds.contains(conversation.id)
                     }
                 }
             }
@@ -101,6 +103,7 @@ class RecommCardActivity:BaseStatefulActivity<DefaultViewModel>() {
                             conversationIds.add(conversation.id) // 选中
                             checkbox.isChecked = true
                         }
+                        conversation.isSelected = checkbox.isChecked
                 }
             }
 

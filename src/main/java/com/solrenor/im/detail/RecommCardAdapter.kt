@@ -72,8 +72,8 @@ class RecommCardAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             // the row listener.
             holder.addOnChildClickListener(R.id.icCheckBox)
             checkBox.visible()
-            // The box shows the conversation's isSelected, not whether its id is in the activity's
-            // selected list, so a rebind can show a state that differs from the selection.
+            // The box shows the conversation's isSelected, which the activity keeps in step with its
+            // selected list.
             checkBox.isChecked = it.isSelected
         }
     }

@@ -74,6 +74,7 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
                     } else {
                         conversationIds.add(conversationId!!)
                     }
+                    data.isSelected = conversationIds.contains(conversationId)
                 }
             }
         })
@@ -199,6 +200,7 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
 
         // The same list instance is reused, so the adapter's data changes whenever searchAllList
         // is cleared or refilled.
+        searchAllList.forEach { it.isSelected = conversationIds.contains(it.conversationId) }
         adapter.data = searchAllList
 
         if (searchAllList.size == 0) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.BarUtils;
+import com.solrenor.im.common.ScanQRCode;
 import com.solrenor.R;
 
 /**
@@ -100,6 +101,12 @@ public class FragmentContainerActivity extends BaseActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ScanQRCode.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     private void goBack(View v) {

@@ -7,8 +7,10 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.solrenor.im.IMApp
+import com.solrenor.im.common.ScanQRCode
 import com.solrenor.im.login.LoginActivity
 import com.solrenor.lib.activity.BaseActivity
+import com.solrenor.lib.event.MessagePointEvent
 import com.velvera.base.adapter.FragmentAdapter
 import com.velvera.base.util.bindViewPager
 import com.velvera.base.widget.DisableScrollViewPager
@@ -40,6 +42,14 @@ class HomeActivity : BaseActivity<MainViewModel>() {
             setTabName(tabLayout.tabCount - 1, name)
         }
         tabLayout.bindViewPager(viewPager)
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {}
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+            // A second tap on the messages tab moves the conversation list to the next unread one.
+            override fun onTabReselected(tab: TabLayout.Tab?) {
+                if (tab?.position == 2) EventBus.getDefault().post(MessagePointEvent.getInstance())
+            }
+        })
         EventBus.getDefault().register(this)
 
         GlobalViewModel.serverConfig.observe(this) {
@@ -61,6 +71,11 @@ class HomeActivity : BaseActivity<MainViewModel>() {
         GlobalViewModel.checkUpdate(this)
         GlobalViewModel.getUserInfo()
         viewModel.heartBeat()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ScanQRCode.getInstance().onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -101,7 +116,7 @@ class HomeActivity : BaseActivity<MainViewModel>() {
     }
 
     class CustomTab : ChannelFragment() {
-        override fun createFragment() = Fragment()
+        override fun createFragment() = com.solrenor.im.conversion.MessageFragment()
     }
 
     class MineTab : ChannelFragment() {

@@ -64,13 +64,13 @@ public class ActionUtil {
         boolean canRecall = canRecall(msg);
 
         // In a chat room, every user gets the clear action. In other chats only the group host
-        // gets it, and only for group chat keys.
+        // and admins get it, and only for group chat keys.
         if (!chatInfo.isChatRoom()){
             if (FIMUtils.isGroup(msg.getChatkey())){
                 Group groupsInfo = FIMManager.getInstance().getGroupsInfo(msg.getChatkey());
                 if (UserData.INSTANCE.isHost(groupsInfo)){
                     canDelByAdmin = true;
-                } else if (UserData.INSTANCE.isHost(groupsInfo)){
+                } else if (UserData.INSTANCE.isAdmin(groupsInfo)){
                     canDelByAdmin = true;
                 }
             }
