@@ -1,0 +1,160 @@
+package com.solrenor.im.conversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.solrenor.R;
+import com.solrenor.im.IMApp;
+import com.solrenor.im.TwoUsers;
+import com.solrenor.im.chat.ChatActivity;
+import com.solrenor.im.entity.SearchAll;
+import com.solrenor.lib.FUIKit;
+import com.solrenor.lib.activity.FragmentContainerActivity;
+import com.solrenor.lib.entity.Conversation;
+import com.velvera.live.api.GlobalViewModel;
+import com.velvera.live.main.HomeActivity;
+import com.velvera.net.retrofit.RetrofitManager;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import java.util.List;
+
+import net.ClientLogicMsg;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.live.LiveServer;
+
+/**
+ * J28: the messages tab (HomeActivity's tab 2 when the server's custom tab is 2, or
+ * MessageFragment.start) with 老球迷 logged in and 小红 on her own socket: a chat arrives with its
+ * badges and is read on opening; pin, mute and delete from a row's swipe menu; search finds a friend
+ * and a group; the "+" menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MessagesTest extends TwoUsers {
+    private final long chatKey = FUIKit.createChatKey(10001, 10002);
+
+    private static String menuText(ViewGroup menu, int index) {
+        ViewGroup item = (ViewGroup) menu.getChildAt(index);
+        return ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
+    }
+
+    private Conversation conversation() {
+        return IMApp.INSTANCE.getConversation().getValue().stream().filter(c -> c.getId() == chatKey).findFirst().orElse(null);
+    }
+
+    @Test
+    public void aChatArrivesWithItsBadgesInTheMessagesTabAndIsReadOnOpening() throws Exception {
+        LiveServer live = new LiveServer();
+        RetrofitManager.setHost("http://127.0.0.1:" + live.start(0), true);
+        live.setConfig("server_config.tap_show", 2);
+        try {
+            // The splash has the server's config before the main screen opens.
+            GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
+            GlobalViewModel.INSTANCE.getServerConfig();
+            await(() -> GlobalViewModel.INSTANCE.getServerConfigData().getValue() != null);
+            xiaohongSends(10001, "周末见[微笑]");
+            HomeActivity home = buildActivity(HomeActivity.class, null).get();
+            ViewGroup main = (ViewGroup) home.findViewById(com.velvera.live.R.id.viewPager).getParent();
+            TabLayout tabs = (TabLayout) main.getChildAt(main.getChildCount() - 1);
+            tabs.getTabAt(2).select();
+            assertEquals(2, ((ViewPager) home.findViewById(com.velvera.live.R.id.viewPager)).getCurrentItem());
+            View tab = tabs.getTabAt(2).getCustomView();
+            assertEquals("消息", ((TextView) tab.findViewById(com.velvera.live.R.id.tvTab)).getText().toString());
+            Fragment page = home.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof HomeActivity.CustomTab).findFirst().get();
+            await(() -> page.getView().findViewById(R.id.recycler_view) != null);
+            RecyclerView list = page.getView().findViewById(R.id.recycler_view);
+
+            View item = rowView(list, "小红");
+            assertEquals(View.VISIBLE, item.findViewById(R.id.badge).getVisibility());
+            assertEquals("1", ((TextView) item.findViewById(R.id.tvUnread)).getText().toString());
+            assertTrue(((TextView) item.findViewById(R.id.tvContent)).getText().toString().startsWith("周末见"));
+            assertEquals("1", ((TextView) tab.findViewById(com.velvera.live.R.id.tvBadge)).getText().toString());
+            assertEquals(View.VISIBLE, tab.findViewById(com.velvera.live.R.id.tvBadge).getVisibility());
+
+            item.performClick();
+            Intent chat = shadowOf(home).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            buildActivity(ChatActivity.class, chat);
+            frame(ClientLogicMsg.msg_confirm_hasread_msg_rep.class, r -> r.getChatkey() == chatKey && r.getChatmsgnoListCount() == 1);
+            await(() -> conversation().getUnreadCount() == 0);
+        } finally {
+            live.stop();
+        }
+    }
+
+    @Test
+    public void swipeMenuPinsMutesAndDeletesAConversation() throws Exception {
+        xiaohongSends(10001, "在吗");
+        RecyclerView list = startedList(buildActivity(Activity.class, null).get());
+        ViewGroup menu = rowView(list, "小红").findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
+        assertEquals("置顶", menuText(menu, 0));
+        menu.getChildAt(0).performClick();
+        await(() -> conversation().getIsChatTop());
+        menu = rowView(list, "小红").findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
+        assertEquals("取消置顶", menuText(menu, 0));
+        assertEquals("勿扰", menuText(menu, 1));
+        menu.getChildAt(1).performClick();
+        await(() -> conversation().isMute());
+        View item = rowView(list, "小红");
+        assertEquals(View.VISIBLE, item.findViewById(R.id.imgMute).getVisibility());
+        ((ViewGroup) item.findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right)).getChildAt(2).performClick();
+        await(() -> row(list, "小红") < 0 && conversation() == null);
+    }
+
+    @Test
+    public void searchFindsAFriendAndAGroupAndThePlusMenuOpensAddFriend() throws Exception {
+        xiaohongSends(100001, "大家好");
+        await(() -> IMApp.INSTANCE.getConversation().getValue().stream().anyMatch(c -> c.getId() == 100001));
+        RecyclerView list = startedList(buildActivity(Activity.class, null).get());
+        Activity host = (Activity) list.getContext();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.search).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        SearchActivity search = buildActivity(SearchActivity.class, next).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText name = search.findViewById(R.id.etName);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        SearchAdapter adapter = (SearchAdapter) results.getAdapter();
+        name.setText("小红");
+        assertEquals(1, adapter.getData().size());
+        assertEquals(chatKey, adapter.getData().get(0).getConversationId());
+        name.setText("周末");
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchAll group = adapter.getData().get(0);
+        assertEquals(100001, group.getConversationId());
+        assertEquals("周末看球群", group.getTitleName());
+        assertEquals("群聊", ((TextView) results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleView)).getText().toString());
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(100001, chat.getLongExtra("chatId", 0));
+        name.setText("没有这个人");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.searchResult).getVisibility());
+
+        host.findViewById(R.id.buttonAdd).performClick();
+        PopupWindow menu = shadowOf(host.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.searchUsers).performClick();
+        assertEquals(AddFriendActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
