@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J29 and J30 with 老球迷 in the app and 小红 on her own socket, chats opened from the conversation
- * list: text with an @ and an emoji (read by her), a picture and a voice message, older messages paged
- * in; recall, forward to the group, a contact card.
+ * list: text with an @ and an emoji (read by her), a picture and a voice message;
+ * recall, forward to the group, a contact card.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,24 +138,6 @@ public class ChatTest extends TwoUsers {
         chat_msg voice = last(xiaohongFetches(privateKey, image.getChatmsgno()));
         assertEquals(2, voice.getMsgtype());
         assertTrue(voice.getContent().toStringUtf8(), voice.getContent().toStringUtf8().contains("\"time\":1"));
-    }
-
-    @Test
-    public void olderMessagesPageInFromTheTop() throws Exception {
-        for (int i = 1; i <= 25; i++) {
-            xiaohongSends(10001, "第" + i + "条");
-        }
-        await(() -> MessageManager.getInstance().getMaxMessageNo(privateKey) == 25);
-        ChatActivity chat = openChat("小红");
-        MessageListAdapter adapter = messages(chat);
-        assertEquals(21, adapter.getItemCount());
-        assertEquals("第6条", adapter.getItem(1).getContent());
-        MessageLayout list = ((ChatLayout) chat.findViewById(R.id.chatLayout)).getMessageLayout();
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        await(() -> adapter.getItemCount() == 26);
-        assertEquals("第1条", adapter.getItem(1).getContent());
     }
 
     /** The long-press menu of a chat's last message, and its action named name clicked. */

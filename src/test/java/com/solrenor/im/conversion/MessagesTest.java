@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,7 +22,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.solrenor.R;
 import com.solrenor.im.IMApp;
 import com.solrenor.im.TwoUsers;
+import com.google.zxing.activity.CaptureActivity;
 import com.solrenor.im.chat.ChatActivity;
+import com.solrenor.im.detail.MemberDetailActivity;
 import com.solrenor.im.entity.SearchAll;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.activity.FragmentContainerActivity;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.live.LiveServer;
 
@@ -59,8 +63,8 @@ public class MessagesTest extends TwoUsers {
         return ((TextView) item.getChildAt(item.getChildCount() - 1)).getText().toString();
     }
 
-    private Conversation conversation() {
-        return IMApp.INSTANCE.getConversation().getValue().stream().filter(c -> c.getId() == chatKey).findFirst().orElse(null);
+    private Conversation conversation(long id) {
+        return IMApp.INSTANCE.getConversation().getValue().stream().filter(c -> c.getId() == id).findFirst().orElse(null);
     }
 
     @Test
@@ -98,7 +102,7 @@ public class MessagesTest extends TwoUsers {
             assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
             buildActivity(ChatActivity.class, chat);
             frame(ClientLogicMsg.msg_confirm_hasread_msg_rep.class, r -> r.getChatkey() == chatKey && r.getChatmsgnoListCount() == 1);
-            await(() -> conversation().getUnreadCount() == 0);
+            await(() -> conversation(chatKey).getUnreadCount() == 0);
         } finally {
             live.stop();
         }
@@ -106,21 +110,21 @@ public class MessagesTest extends TwoUsers {
 
     @Test
     public void swipeMenuPinsMutesAndDeletesAConversation() throws Exception {
-        xiaohongSends(10001, "在吗");
+        xiaohongSends(100001, "在吗");
         RecyclerView list = startedList(buildActivity(Activity.class, null).get());
-        ViewGroup menu = rowView(list, "小红").findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
+        ViewGroup menu = rowView(list, "周末看球群").findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
         assertEquals("置顶", menuText(menu, 0));
         menu.getChildAt(0).performClick();
-        await(() -> conversation().getIsChatTop());
-        menu = rowView(list, "小红").findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
+        await(() -> conversation(100001).getIsChatTop());
+        menu = rowView(list, "周末看球群").findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right);
         assertEquals("取消置顶", menuText(menu, 0));
         assertEquals("勿扰", menuText(menu, 1));
         menu.getChildAt(1).performClick();
-        await(() -> conversation().isMute());
-        View item = rowView(list, "小红");
+        await(() -> conversation(100001).isMute());
+        View item = rowView(list, "周末看球群");
         assertEquals(View.VISIBLE, item.findViewById(R.id.imgMute).getVisibility());
         ((ViewGroup) item.findViewById(com.yanzhenjie.recyclerview.x.R.id.swipe_right)).getChildAt(2).performClick();
-        await(() -> row(list, "小红") < 0 && conversation() == null);
+        await(() -> row(list, "周末看球群") < 0 && conversation(100001) == null);
     }
 
     @Test
@@ -156,5 +160,16 @@ public class MessagesTest extends TwoUsers {
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.searchUsers).performClick();
         assertEquals(AddFriendActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        // The scan item starts the capture screen from the list's host, which hands the code back.
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        host.findViewById(R.id.buttonAdd).performClick();
+        shadowOf(host.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lvQCode).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(host).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("qr_scan_result", "{\"key\":\"freelan\",\"type\":1,\"uid\":10002,\"phonenum\":\"13800000002\"}"));
+        Intent profile = shadowOf(host).getNextStartedActivity();
+        assertEquals(MemberDetailActivity.class.getName(), profile.getComponent().getClassName());
     }
 }

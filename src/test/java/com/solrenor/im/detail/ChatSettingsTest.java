@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +19,8 @@ import com.solrenor.im.groupdetail.SearchChatLogActivity;
 import com.solrenor.lib.FIMManager;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.ui.list.ListItem;
+
+import java.util.ArrayList;
 
 import net.ClientLogicMsg;
 
@@ -67,9 +68,9 @@ public class ChatSettingsTest extends TwoUsers {
         detail.findViewById(R.id.snapChat).performClick();
         ActivityController<SnapchatActivity> snap =
                 buildActivity(SnapchatActivity.class, shadowOf(detail).getNextStartedActivity());
-        LinearLayout times = (LinearLayout) ((ViewGroup) snap.get().findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("1分钟", ((TextView) times.getChildAt(2)).getText().toString());
-        times.getChildAt(2).performClick();
+        ArrayList<View> oneMinute = new ArrayList<>();
+        snap.get().getWindow().getDecorView().findViewsWithText(oneMinute, "1分钟", View.FIND_VIEWS_WITH_TEXT);
+        oneMinute.get(0).performClick();
         frame(ClientLogicMsg.msg_set_snapchat_rep.class, r -> r.getChatkey() == chatKey && r.getSnaptime() == 60);
         await(() -> snap.get().isFinishing());
         assertEquals(60, FIMManager.getInstance().getSnapChatTimeConversation(chatKey));
