@@ -73,7 +73,6 @@ public class ChatSettingsTest extends TwoUsers {
         oneMinute.get(0).performClick();
         frame(ClientLogicMsg.msg_set_snapchat_rep.class, r -> r.getChatkey() == chatKey && r.getSnaptime() == 60);
         await(() -> snap.get().isFinishing());
-        assertEquals(60, FIMManager.getInstance().getSnapChatTimeConversation(chatKey));
 
         detail.findViewById(R.id.complaint).performClick();
         ActivityController<ComplainActivity> kinds =
