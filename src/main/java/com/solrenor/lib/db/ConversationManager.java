@@ -66,10 +66,14 @@ public class ConversationManager {
     }
 
     /**
-     * Does nothing when the conversation is not in the snap-chat map, so an update never creates
-     * an entry.
+     * A chat's first disappearing time adds its entry.
      */
     public void updateSnapChatConversation(long conversationId, int operTime) {
+        if (snapChatList.get(conversationId) == null && operTime > 0) {
+            IMChatTop snap = new IMChatTop();
+            snap.setChatKey(conversationId);
+            snapChatList.put(conversationId, snap);
+        }
         if (snapChatList.get(conversationId) != null) {
             snapChatList.get(conversationId).setOperTime(operTime);
         }

@@ -85,6 +85,7 @@ public class ChatSettingsTest extends TwoUsers {
         ((EditText) submit.get().findViewById(R.id.etId)).setText("拉人赌球");
         submit.get().findViewById(R.id.submitComplaint).performClick();
         await(() -> "运营团队已经收到您的投诉信息，将在24小时内给与答复".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(60, FIMManager.getInstance().getSnapChatTimeConversation(chatKey));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
