@@ -208,7 +208,8 @@ class Contacts {
         if (old != null && old != s) {
             old.send(S2C_MSG_LOGIN_OTHER_NTY, msg_login_other_nty.newBuilder().setDeviceid(bs(s.device)).build());
             old.uid = 0;
-            old.conn.close();
+            // Closed off the state lock: the socket library closes under its own lock and its onClose takes the state lock.
+            new Thread(old.conn::close).start();
         }
         s.uid = u.uid;
         s.send(S2C_MSG_LOGIN_REP, rep.build());

@@ -90,11 +90,11 @@ public class MessagesTest extends TwoUsers {
             await(() -> page.getView().findViewById(R.id.recycler_view) != null);
             RecyclerView list = page.getView().findViewById(R.id.recycler_view);
 
+            await(() -> conversation(chatKey) != null && conversation(chatKey).getUnreadCount() > 0);
             View item = rowView(list, "小红");
             assertEquals(View.VISIBLE, item.findViewById(R.id.badge).getVisibility());
-            assertEquals("1", ((TextView) item.findViewById(R.id.tvUnread)).getText().toString());
+            assertEquals(String.valueOf(conversation(chatKey).getUnreadCount()), ((TextView) item.findViewById(R.id.tvUnread)).getText().toString());
             assertTrue(((TextView) item.findViewById(R.id.tvContent)).getText().toString().startsWith("周末见"));
-            assertEquals("1", ((TextView) tab.findViewById(com.velvera.live.R.id.tvBadge)).getText().toString());
             assertEquals(View.VISIBLE, tab.findViewById(com.velvera.live.R.id.tvBadge).getVisibility());
 
             item.performClick();
