@@ -225,7 +225,7 @@ class Accounts {
         int flow = st.pcLogins.size() + 1;
         String key = st.newKey();
         st.pcLogins.put(flow, new String[]{key, "0", "" + (ImState.now() + 120)});
-        int id = st.qr(m("type", 5, "pcflow", flow, "pckey", key, "expiretm", 120000));
+        int id = st.qr(m("type", 5, "pcflow", flow, "pckey", key, "expiretm", ImState.now() + 120));
         return m("ret", 0, "pcflow", flow, "pckey", key, "link", st.qrLink(id), "qrcode", st.qrImage(id));
     }
 }

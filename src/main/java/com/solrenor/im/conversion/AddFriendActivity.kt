@@ -76,9 +76,10 @@ class AddFriendActivity : BaseStatefulActivity<DefaultViewModel>() , TextWatcher
         if (key.isEmpty()) return
         if (type == 1) {
             FIMManager.getInstance().getUserInfo(key, 0, 0, 0)
+        } else if (key.toIntOrNull() == null) {
+            // A FID is a number: other text, for example "abc" or "99999999999", finds no user.
+            findViewById<LinearLayout>(R.id.searchResult).visible()
         } else {
-            // toInt throws NumberFormatException for non-digit text or values above Int.MAX_VALUE,
-            // for example "abc" or "99999999999".
             FIMManager.getInstance().getUserInfo("", 0, key.toInt(), 0)
         }
     }

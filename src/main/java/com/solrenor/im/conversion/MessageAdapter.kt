@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.ColorUtils
 import com.solrenor.R
 import com.solrenor.im.chat.ChatActivity
+import com.solrenor.im.friends.GoodFriendFragment
 import com.solrenor.lib.getDimen
 import com.solrenor.lib.gone
 import com.solrenor.lib.newBaseViewHolder
@@ -53,6 +54,7 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
             search.setOnClickListener {
                 SearchActivity.start(search.context)
             }
+            it.getView(R.id.contacts).setOnClickListener { v -> GoodFriendFragment.start(v.context) }
         }
     }
 
@@ -73,7 +75,7 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
                         if (it is ChatRoom) {
                             // Chat rooms open by roomKey and pass true as the last argument;
                             // conversations use the shorter call with their id.
-                            ChatActivity.chat(view.context, it.roomKey, it.roomname, true)
+                            ChatActivity.chat(view.context, it.roomKey.toLong(), it.roomname, true)
                         } else if (it is Conversation) {
                             ChatActivity.chat(view.context, it.id, it.conversationName)
                         }
@@ -155,10 +157,10 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
                         holder.getTextView(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                     }
                     holder.getImageView(R.id.imgMute).let {
-                        it.visibility = if (item.isMute) View.VISIBLE else View.GONE
+                        it.visibility = if (item.isMute()) View.VISIBLE else View.GONE
                     }
                     holder.getImageView(R.id.imgSnapChat).let {
-                        it.visibility = if (item.isSnap) View.VISIBLE else View.GONE
+                        it.visibility = if (item.isSnap()) View.VISIBLE else View.GONE
                     }
 
                     FaceManager.handlerTitleEmojiText(

@@ -73,12 +73,12 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
         recyclerView.itemAnimator = null
         recyclerView.adapter = adapter
         IMApp.conversation.observe(this) { it ->
-            adapter.setConversations(it)
+            adapter.conversations = it
             adapter.finishLoadMore(false)
         }
 
         IMApp.chatRooms.observe(this) { it ->
-            adapter.setChatRoomList(it)
+            adapter.chatRoomList = it
             adapter.finishLoadMore(false)
         }
 
@@ -176,7 +176,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
                 // Labels reflect the current state, so the item toggles between setting and
                 // clearing.
                 val top = if (data.isChatTop) "取消置顶" else "置顶"
-                val mute = if (data.isMute) "取消勿扰" else "勿扰"
+                val mute = if (data.isMute()) "取消勿扰" else "勿扰"
                 swipeRightMenu.addMenuItem(SwipeMenuItem(context).setBackground(R.color.mainColor).setText(top).setTextColor(Color.WHITE).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
                 swipeRightMenu.addMenuItem(SwipeMenuItem(context).setBackground(R.color._BDD7EE).setText(mute).setTextColor(Color.WHITE).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
                 swipeRightMenu.addMenuItem(SwipeMenuItem(context).setBackground(R.color._FF2C2C).setText("删除").setTextColor(Color.WHITE).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT))
@@ -196,7 +196,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
                             FIMManager.getInstance().setChatTop(data.id, !data.isChatTop)
                         }
                         1 -> {
-                            FIMManager.getInstance().setMuteNotifications(data.id, !data.isMute)
+                            FIMManager.getInstance().setMuteNotifications(data.id, !data.isMute())
                         }
                         2 -> {
                             FIMManager.getInstance().delConversation(data.id)

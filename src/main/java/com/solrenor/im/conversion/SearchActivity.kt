@@ -135,7 +135,7 @@ class SearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher {
                         // below reuse the conversation id directly.
                         conversationId = FUIKit.createKey(user.id)
                         type = 1
-                        groups = false
+                        isGroups = false
                         headUrls.add(user.headUrl)
                         titleName = nickName
                         keyWord = searchText
@@ -154,7 +154,7 @@ class SearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher {
                         .apply {
                             conversationId = conversation.id
                             type = 2
-                            groups = conversation.isGroup
+                            isGroups = conversation.isGroup
                             headUrls.addAll(conversation.iconUrls)
                             titleName = conversation.conversationName
                             keyWord = searchText

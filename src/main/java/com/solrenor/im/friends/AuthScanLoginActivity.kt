@@ -12,6 +12,7 @@ import com.solrenor.lib.FIMManager
 import com.solrenor.lib.activity.BaseStatefulActivity
 import com.solrenor.lib.event.PCAuthEvent
 import com.solrenor.lib.gone
+import com.solrenor.lib.utils.TimeUtil
 import com.solrenor.lib.utils.ToastUtil
 import com.solrenor.lib.visible
 import com.solrenor.lib.vm.DefaultViewModel
@@ -24,7 +25,7 @@ class AuthScanLoginActivity : BaseStatefulActivity<DefaultViewModel>() {
     private var expireted: Boolean = false
     companion object {
         /**
-         * expireTm is read back in onCreate as the countdown length in milliseconds.
+         * expireTm is the code's expiry time in epoch seconds; onCreate counts down to it.
          */
         fun start(context: Context, pcflow:Int,expireTm: Int, pckey: String) {
             val intent = Intent(context, AuthScanLoginActivity::class.java)
@@ -63,9 +64,9 @@ class AuthScanLoginActivity : BaseStatefulActivity<DefaultViewModel>() {
         }
         findViewById<TextView>(R.id.expiredTips).gone()
         findViewById<TextView>(R.id.tvLogin).text = "确认登录"
-        // The countdown length is expireTm taken as milliseconds, ticking once a second; with the
-        // default of 0 the timer finishes almost at once and the screen shows as expired.
-        object: CountDownTimer(expireTm.toLong(),1000){
+        // Counts down the time left until expireTm, ticking once a second; a code already past it
+        // (or the default of 0) finishes at once and the screen shows as expired.
+        object: CountDownTimer(expireTm * 1000L - TimeUtil.getCurrentTime(),1000){
             override fun onTick(millisUntilFinished: Long) {
 
             }

@@ -5,7 +5,9 @@ import android.view.ViewGroup
 
 import com.solrenor.R
 import com.solrenor.im.chat.ChatActivity
+import com.solrenor.lib.FUIKit
 import com.solrenor.lib.adapter.BaseAdapter
+import com.solrenor.lib.data.UserData
 import com.solrenor.lib.entity.User
 import com.solrenor.lib.load
 import com.solrenor.lib.newBaseViewHolder
@@ -55,7 +57,7 @@ class ContactsAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                     it.apply {
                         // Falls back to the id as text when the nickname is null, e.g. id 42 gives
                         // "42".
-                        ChatActivity.chat(view.context, id,nickName?:
+                        ChatActivity.chat(view.context, FUIKit.createChatKey(id, UserData.uid),nickName?:
                         ""+ id)
                     }
                 }

@@ -13,6 +13,7 @@ import com.solrenor.lib.adapter.BaseRefreshAdapter
 import com.solrenor.lib.entity.User
 import com.solrenor.lib.fim.FIMUtils
 import com.solrenor.lib.getDimen
+import com.solrenor.lib.getView
 import com.solrenor.lib.gone
 import com.solrenor.lib.newBaseViewHolder
 import com.solrenor.lib.ui.gatherimage.UserIconView
@@ -65,7 +66,7 @@ class GoodFriendAdapter : BaseRefreshAdapter<GoodFriendAdapter.Adapter>(Adapter(
             }
 
         init {
-            onItemClickListener = object : OnItemClickListener {
+            setOnItemClickListener(object : OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     // getOrNull keeps a click on a stale position after the list shrank from
                     // crashing; nothing opens then.
@@ -74,7 +75,7 @@ class GoodFriendAdapter : BaseRefreshAdapter<GoodFriendAdapter.Adapter>(Adapter(
                         MemberDetailActivity.start(view.context, it.id,0, "")
                     }
                 }
-            }
+            })
         }
 
         override fun getItemViewType(position: Int): Int {
@@ -102,7 +103,7 @@ class GoodFriendAdapter : BaseRefreshAdapter<GoodFriendAdapter.Adapter>(Adapter(
                 v.setIconUrls(positionList)
                 v.setRadius(getDimen(R.dimen.dp20))
                 // A blank or whitespace-only alias falls back to the nickname.
-                var alias = FIMManager.instance.getAlias(user.id.toInt())
+                var alias = FIMManager.getInstance().getAlias(user.id.toInt())
                 if (alias?.trim()?.isNotEmpty() == true) {
                     // The two trailing spaces keep the end drawable off the text.
                     holder.getTextView(R.id.userName).text = "$alias  "
@@ -117,13 +118,13 @@ class GoodFriendAdapter : BaseRefreshAdapter<GoodFriendAdapter.Adapter>(Adapter(
                 } else {
                     holder.getTextView(R.id.userName).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
-                var lastLogoutTime = FIMUtils.getLastLogoutTime(user.lastlogouttime)
+                var lastLogoutTime = FIMUtils.getLastLogoutTime(user.lastlogouttime.toLong())
                 // An empty result hides the status line instead of showing only the suffix.
                 if (lastLogoutTime.isEmpty()) {
                     gone(holder.getTextView(R.id.onlineTextView))
                 } else {
                     visible(holder.getTextView(R.id.onlineTextView))
-                    holder.getTextView(R.id.onlineTextView).text = "$lastLogoutTime在线"
+                    holder.getTextView(R.id.onlineTextView).text = "${lastLogoutTime}在线"
                 }
                 // The letter header is shown only on the first item of each letter group
                 visible(holder.getView(R.id.letterView))

@@ -73,10 +73,11 @@ class GoodFriendFragment : BaseStatefulFragment<DefaultViewModel>() {
                 // set.
                 var list=adapter.adapter.data!!
                 // No break, so p ends at the last friend with that letter; an unmatched letter,
-                // including the star, scrolls to 0.
+                // including the star, scrolls to the header row 0. Friend i is row i + 1, below the
+                // header.
                 list.forEachIndexed { i, user ->
                     if(user.firstLetter==s){
-                        p=i
+                        p=i+1
                     }
                 }
                 recyclerView.smoothScrollToPosition(p)
@@ -95,7 +96,7 @@ class GoodFriendFragment : BaseStatefulFragment<DefaultViewModel>() {
         super.onResume()
         // Asks for the friend list again on every resume; the answer comes back as
         // FriendListEvent.
-        FIMManager.instance.getFriendsList()
+        FIMManager.getInstance().getFriendsList()
     }
 
     /**

@@ -76,7 +76,7 @@ class GroupJoinConfirmActivity: BaseStatefulActivity<DefaultViewModel>() {
                     return
                 }
                 // An invite-confirm group rejects QR joins before any request is sent.
-                if (group.add_limits == 1) {
+                if (group?.add_limits == 1) {
                     ToastUtil.toastShortMessage("该群已开启邀请确认模式，二维码已停用")
                     return
                 }
@@ -90,7 +90,7 @@ class GroupJoinConfirmActivity: BaseStatefulActivity<DefaultViewModel>() {
                 if (showProgress) {
                     return
                 }
-                if (group.add_limits == 1) {
+                if (group?.add_limits == 1) {
                     ToastUtil.toastShortMessage("该群已开启邀请确认模式，二维码已停用")
                     return
                 }

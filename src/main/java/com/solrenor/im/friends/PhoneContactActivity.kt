@@ -54,7 +54,7 @@ class PhoneContactActivity : BaseStatefulActivity<VoiceViewModel>() {
 
         recyclerView.adapter = adapter
         // Triggers loading of the address book
-        FIMManager.getInstance().addressBook
+        FIMManager.getInstance().getAddressBook()
         getContacts()
 
         adapter.setOnItemChildClickListener(object : BaseAdapter.OnItemChildClickListener {
@@ -205,6 +205,8 @@ class PhoneContactActivity : BaseStatefulActivity<VoiceViewModel>() {
 
         }
         FIMManager.getInstance().uploadAddressBook(list)
+        // Asked again after the upload, so the list shows which of these numbers are users.
+        FIMManager.getInstance().getAddressBook()
     }
 
     override fun onRequestPermissionsResult(
