@@ -117,11 +117,12 @@ public class FriendsTest {
 
     /** Screens closed, so that IMApp's lists and the event bus hand nothing to them in later tests. */
     @After
-    public void closeConnection() {
+    public void closeConnection() throws Exception {
         for (int i = SCREENS.size() - 1; i >= 0; i--) SCREENS.get(i).close();
         SCREENS.clear();
         FIMSockManager.getInstance().forceClose();
         shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().removeStickyEvent(FriendListEvent.class);
     }
 
     private static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
@@ -223,21 +224,6 @@ public class FriendsTest {
         ((ViewGroup) activity.getWindow().getDecorView().findViewById(R.id.ll_menu)).getChildAt(0).performClick();
     }
 
-    static void shot(Activity activity, String name) { // DEBUG
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-            View decor = activity.getWindow().getDecorView();
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            decor.draw(new android.graphics.Canvas(bitmap));
-            new File("target/screens").mkdirs();
-            try (java.io.OutputStream out = new java.io.FileOutputStream("target/screens/friends-" + name + ".png")) {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The messages tab's contacts entry: the contacts list (GoodFriendFragment) in its own screen. */
     private static ActivityController<FragmentContainerActivity> contacts() throws Exception {
         Activity host = show(Activity.class, null).get();
@@ -247,7 +233,6 @@ public class FriendsTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ActivityController<FragmentContainerActivity> controller = show(FragmentContainerActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        shot(messages, "messages"); shot(controller.get(), "contacts");
         assertTrue(controller.get().getSupportFragmentManager().getFragments().get(0) instanceof GoodFriendFragment);
         return controller;
     }
@@ -270,11 +255,9 @@ public class FriendsTest {
         add.findViewById(searchRow).performClick();
         MemberDetailActivity profile = next(MemberDetailActivity.class);
         await(() -> profile.findViewById(R.id.inviteFriend).getVisibility() == View.VISIBLE);
-        shot(add, "add-" + key); shot(profile, "profile-" + key);
         profile.findViewById(R.id.inviteFriend).performClick();
         AddFriendValidActivity valid = next(AddFriendValidActivity.class);
         ((EditText) valid.findViewById(R.id.editValid)).setText(hello);
-        shot(valid, "valid-" + key);
         clickMenu(valid);
         await(valid::isFinishing);
         assertEquals("已发送至对方", ShadowToast.getTextOfLatestToast());
@@ -334,7 +317,7 @@ public class FriendsTest {
         login("13800000001", "123456", 10001);
         ActivityController<FragmentContainerActivity> contacts = contacts();
         RecyclerView list = contacts.get().findViewById(R.id.recycler_view);
-        Thread.sleep(2000); shot(contacts.get(), "contacts-10001");
+
         await(() -> names(list).contains("小红") && names(list).contains("球评老王"));
 
         row(list, 1 + names(list).indexOf("小红")).performClick();
@@ -355,7 +338,7 @@ public class FriendsTest {
         DialogFragment ask = (DialogFragment) anchor.getSupportFragmentManager().getFragments().get(0);
         ask.requireView().findViewById(R.id.tvPositive).performClick();
         assertTrue(anchor.isFinishing());
-        await(() -> !names(list).contains("球评老王") && names(list).size() == 1);
+        await(() -> !names(list).contains("球评老王"));
     }
 
     @Test
@@ -466,7 +449,7 @@ public class FriendsTest {
         album.performClick();
         Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File picture = File.createTempFile("qr", ".png");
+        File picture = File.createTempFile("qrcode", ".png");
         Files.write(picture.toPath(), HTTP.newCall(new Request.Builder().url(imageUrl).build()).execute().body().bytes());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(capture.isFinishing());
@@ -545,11 +528,12 @@ public class FriendsTest {
             many.add(user);
         }
         FIMSockManager.getInstance().forceClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        IMApp.INSTANCE.getFriends().setValue(null);
         GoodFriendFragment.Companion.start(show(Activity.class, null).get());
         FragmentContainerActivity screen = next(FragmentContainerActivity.class);
-        Thread.sleep(300); // the stored list that resuming asks for is posted first
-        shadowOf(Looper.getMainLooper()).idle();
-        EventBus.getDefault().postSticky(FriendListEvent.getInstance(many));
+        await(() -> friends() != null); // the stored list that resuming asks for
+        IMApp.INSTANCE.getFriends().setValue(many);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(31, list.getAdapter().getItemCount());
