@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import com.blankj.utilcode.util.ColorUtils
 import com.solrenor.R
 import com.solrenor.im.chat.ChatActivity
+import com.solrenor.im.friends.GoodFriendFragment
 import com.solrenor.lib.getDimen
 import com.solrenor.lib.gone
 import com.solrenor.lib.newBaseViewHolder
@@ -53,6 +54,7 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
             search.setOnClickListener {
                 SearchActivity.start(search.context)
             }
+            it.getView(R.id.contacts).setOnClickListener { v -> GoodFriendFragment.start(v.context) }
         }
     }
 
