@@ -55,7 +55,7 @@ class Chats {
         h.put(C2S_MSG_SEND_GROUP_MSG_VALUE, (s, b) -> {
             msg_send_group_msg r = msg_send_group_msg.parseFrom(b);
             Group g = st.groups.get(r.getGroupkey());
-            int result = g == null || !g.members.contains(s.uid) ? 43 : muted(g, s.uid) && r.getMsgType() < 10000 ? 44 : 1;
+            int result = g == null || !g.members.contains(s.uid) ? 43 : muted(g, s.uid, r.getMsgType(), str(r.getContent())) ? 44 : 1;
             send(s, r.getGroupkey(), result, r.getMsgType(), str(r.getContent()), str(r.getClientkey()), str(r.getAuthcode()), false);
         });
         h.put(C2S_MSG_GET_MSG_LIST_VALUE, (s, b) -> {
@@ -225,14 +225,18 @@ class Chats {
         else for (int uid : st.parties(chatkey)) st.push(uid, cmd, rep);
     }
 
-    /** A group's members may not talk: all muted, or inside the daily mute window (minutes of the day). */
-    private static boolean muted(Group g, int uid) {
-        if (g.host == uid || g.admins.contains(uid)) return false;
-        if (g.sendLimits == 1) return true;
+    /**
+     * A group's member may not send this: a type the group forbids (send_msg_limits bits: 1 files, 2 images,
+     * 4 videos, 8 links), or anything but tips inside the daily mute window (minutes of the day, both ends in).
+     */
+    private static boolean muted(Group g, int uid, int type, String content) {
+        if (g.host == uid || g.admins.contains(uid) || type >= 10000) return false;
+        int bit = type == 15 ? 1 : type == 4 ? 2 : type == 3 ? 4 : type == 1 && content.matches("(?s).*https?://.*") ? 8 : 0;
+        if ((g.sendLimits & bit) != 0) return true;
         Calendar c = Calendar.getInstance();
         int minute = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);
-        return g.isforbid == 1 && (g.forbidBegin <= g.forbidEnd ? minute >= g.forbidBegin && minute < g.forbidEnd
-                : minute >= g.forbidBegin || minute < g.forbidEnd);
+        return g.isforbid == 1 && (g.forbidBegin <= g.forbidEnd ? minute >= g.forbidBegin && minute <= g.forbidEnd
+                : minute >= g.forbidBegin || minute <= g.forbidEnd);
     }
 
     /** Stores and relays a private or group message; the sender gets the stored message (or the refusal). */

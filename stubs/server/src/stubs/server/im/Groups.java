@@ -52,6 +52,12 @@ class Groups {
         return g;
     }
 
+    /** The group of a request to rename it or set its notice, when its info_limits let the sender (1 host, 2 host or admins, else members). */
+    private Group editable(int key, Session s) {
+        Group g = mine(key, s, false);
+        return g == null || g.infoLimits == 1 && g.host != s.uid || g.infoLimits == 2 && mine(key, s, true) == null ? null : g;
+    }
+
     /** A group changed: a new attribute version, and the members are told to fetch it (red notice 3). */
     private void changed(Group g, int by) {
         g.attrversion++;
@@ -110,7 +116,7 @@ class Groups {
         });
         h.put(C2S_MSG_MODIFY_GROUPNAME_VALUE, (s, b) -> {
             msg_modify_groupname r = msg_modify_groupname.parseFrom(b);
-            Group g = mine(r.getGroupkey(), s, false);
+            Group g = editable(r.getGroupkey(), s);
             if (g != null) {
                 g.name = str(r.getNewName());
                 changed(g, s.uid);
@@ -119,7 +125,7 @@ class Groups {
         });
         h.put(C2S_MSG_MODIFY_GROUPNOTIFY_VALUE, (s, b) -> {
             msg_modify_groupnotify r = msg_modify_groupnotify.parseFrom(b);
-            Group g = mine(r.getGroupkey(), s, true);
+            Group g = editable(r.getGroupkey(), s);
             if (g != null) {
                 g.notify = str(r.getNewNotify());
                 g.notifyVersion++;

@@ -1,5 +1,7 @@
 package com.solrenor.lib.db;
 
+import com.solrenor.lib.BackgroundTasks;
+
 import android.text.TextUtils;
 
 import com.solrenor.lib.data.UserData;
@@ -296,7 +298,8 @@ public class MessageManager {
         if (messageResultFIMValueCallback != null) {
             MessageResult messageResult = new MessageResult();
             messageResult.setMessageList(messageResultList);
-            messageResultFIMValueCallback.onSuccess(messageResult);
+            // The listener draws the open chat, so it runs on the main thread.
+            BackgroundTasks.getInstance().runOnUiThread(() -> messageResultFIMValueCallback.onSuccess(messageResult));
         }
 
     }

@@ -725,11 +725,13 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public void modifyGroupName(long gid, String groupName) {
+        GroupMananger.getInstance().setChangeGroupName(groupName);
         MessageUtils.msg_modify_groupname(gid, groupName);
     }
 
     @Override
     public void modifyGroupNotify(long gid, String groupNotify) {
+        GroupMananger.getInstance().setGroupNotice(groupNotify);
         MessageUtils.msg_modify_groupnotify(gid, groupNotify);
     }
 
