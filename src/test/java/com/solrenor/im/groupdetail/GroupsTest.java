@@ -240,19 +240,19 @@ public class GroupsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the row of the list that shows that name. */
-    private static void pick(Activity activity, int list, String name) {
+    /** Taps the row of the list that shows that name, once the list shows it. */
+    private static void pick(Activity activity, int list, String name) throws Exception {
         RecyclerView view = activity.findViewById(list);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < view.getChildCount(); i++) {
-            TextView shown = view.getChildAt(i).findViewById(R.id.tvName);
-            if (shown != null && shown.getText().toString().equals(name)) {
-                view.getChildAt(i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+        View[] row = {null};
+        await(() -> {
+            for (int i = 0; i < view.getChildCount(); i++) {
+                TextView shown = view.getChildAt(i).findViewById(R.id.tvName);
+                if (shown != null && shown.getText().toString().equals(name)) row[0] = view.getChildAt(i);
             }
-        }
-        throw new AssertionError("no row for " + name);
+            return row[0] != null;
+        });
+        row[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The group's chat, as its conversation opens it. */
@@ -442,6 +442,8 @@ public class GroupsTest {
         ajie.await(ClientLogicMsg.msg_red_nty.class, r -> r.getRed().getRedtype() == 3);
         assertEquals(44, ajie.send(GROUP, 4, "{\"url\":\"a.png\"}"));
         assertEquals(1, ajie.send(GROUP, 1, "文字还能发"));
+        // the app has the changed group before the next switch, so its refresh doesn't undo it
+        await(() -> (FIMManager.getInstance().getGroupsInfo(GROUP).getSend_msg_limits() & 2) != 0);
 
         toggle(manage, R.id.groupForbidTalk);
         assertEquals(View.VISIBLE, manage.findViewById(R.id.groupForbidTalkTime).getVisibility());
@@ -488,8 +490,8 @@ public class GroupsTest {
         assertEquals(10002, xiaohong.group(GROUP).getGroupInfo().getGrouphost());
 
         click(details, R.id.delQuit);
-        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
-                details.getSupportFragmentManager().getFragments().get(0);
+        androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment) details.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof androidx.fragment.app.DialogFragment).findFirst().get();
         ask.requireView().findViewById(R.id.tvPositive).performClick();
         await(details::isFinishing);
         assertFalse(xiaohong.group(GROUP).getUsersList().stream().anyMatch(u -> u.getUid() == 10001));
