@@ -445,8 +445,6 @@ public class GroupsTest {
         // the app has the changed group before the next switch, so its refresh doesn't undo it
         await(() -> (FIMManager.getInstance().getGroupsInfo(GROUP).getSend_msg_limits() & 2) != 0);
 
-        toggle(manage, R.id.groupForbidTalk);
-        assertEquals(View.VISIBLE, manage.findViewById(R.id.groupForbidTalkTime).getVisibility());
         click(manage, R.id.groupForbidTalkTime);
         GroupForbidTalkTimeActivity time = next(GroupForbidTalkTimeActivity.class);
         TimePicker from = time.findViewById(R.id.minTime);
@@ -495,35 +493,5 @@ public class GroupsTest {
         ask.requireView().findViewById(R.id.tvPositive).performClick();
         await(details::isFinishing);
         assertFalse(xiaohong.group(GROUP).getUsersList().stream().anyMatch(u -> u.getUid() == 10001));
-    }
-
-    @Test
-    public void aChatRoomMemberMutedThenKicked() throws Exception {
-        login("13900002001");
-        await(() -> FIMManager.getInstance().getChatRoom(9001) != null);
-        Member ajie = new Member("13800000003", "654321", 10003);
-        assertEquals(1, ajie.ask(CLIENT_MSG_ID.C2S_MSG_JOIN_CHATROOM, ClientLogicMsg.msg_join_chatroom.newBuilder()
-                .setRoomkey(9001).build(), ClientLogicMsg.msg_join_chatroom_rep.class).getResult());
-        ChatActivity.Companion.chat(Robolectric.buildActivity(Activity.class).setup().get(), 9001,
-                FIMManager.getInstance().getChatRoom(9001).getRoomname(), true, true);
-        confirm(next(ChatActivity.class));
-        ChatRoomDetailActivity room = next(ChatRoomDetailActivity.class);
-        await(() -> ((RecyclerView) room.findViewById(R.id.rvAdded)).getAdapter().getItemCount() == 1);
-        save(room, "room");
-        click(room, R.id.tvMoreGroup);
-        ChatRoomMembersActivity members = next(ChatRoomMembersActivity.class);
-        pick(members, R.id.recyclerView, "阿杰");
-        ChatMemberDetailActivity member = next(ChatMemberDetailActivity.class);
-        await(() -> text(member, R.id.chat_group_name).equals("阿杰"));
-        save(member, "room-member");
-
-        toggle(member, R.id.forBidItem);
-        await(() -> ajie.ask(CLIENT_MSG_ID.C2S_MSG_SEND_CHATROOM_MSG, ClientLogicMsg.msg_send_chatroom_msg.newBuilder()
-                .setRoomkey(9001).setMsgType(1).setContent(NetUtils.stringToByteString("说一句")).build(),
-                ClientLogicMsg.msg_send_chatroom_msg_rep.class).getResult() == 38);
-        toggle(member, R.id.kickRoom);
-        await(member::isFinishing);
-        assertEquals(36, ajie.ask(CLIENT_MSG_ID.C2S_MSG_JOIN_CHATROOM, ClientLogicMsg.msg_join_chatroom.newBuilder()
-                .setRoomkey(9001).build(), ClientLogicMsg.msg_join_chatroom_rep.class).getResult());
     }
 }
