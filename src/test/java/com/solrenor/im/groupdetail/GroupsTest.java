@@ -56,6 +56,7 @@ import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,12 @@ public class GroupsTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** The app's own start logs in afresh: an earlier class's friends would let login() race it. */
+    @Before
+    public void forgetEarlierRuns() {
+        IMApp.INSTANCE.getFriends().setValue(null);
     }
 
     /** The connection closed and the looper drained, then a fresh seed for the next test. */
