@@ -60,6 +60,7 @@ import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,12 @@ public class ChatLayoutTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
+    }
+
+    /** The app's own start logs in afresh: an earlier class's friends would let the login race it. */
+    @Before
+    public void forgetEarlierRuns() {
+        IMApp.INSTANCE.getFriends().setValue(null);
     }
 
     @After
