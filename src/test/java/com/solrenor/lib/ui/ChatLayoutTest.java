@@ -92,7 +92,7 @@ public class ChatLayoutTest {
         server.stop();
     }
 
-    /** The app's own start logs in afresh: an earlier class's friends would let the login race it. */
+    /** This run's guest login must land before the account's login, or it would replace it. */
     @Before
     public void forgetEarlierRuns() {
         IMApp.INSTANCE.getFriends().setValue(null);
