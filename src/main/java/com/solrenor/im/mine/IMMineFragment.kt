@@ -48,7 +48,7 @@ open class IMMineFragment : BaseFragment<DefaultViewModel>() {
         // it.
         var walletCoin = UserData.getUser()?.getCoinInfoByType(0)
         if (walletCoin != null) {
-            val coin = walletCoin.getCoin()
+            val coin = walletCoin.coin
             requireView().findViewById<ListItem>(R.id.wallet).setEndTitle("$coin")
         }
         requireView().findViewById<ListItem>(R.id.share).setOnClickListener {
@@ -118,7 +118,7 @@ open class IMMineFragment : BaseFragment<DefaultViewModel>() {
         val uid = UserData.getCustomUid()
         // The chat key pairs the customer service uid with the current user's uid; with no user
         // the click does nothing.
-        val chatKey =UserData.getUser()?.uid?.let { FUIKit.createChatKey(uid, it) }
+        val chatKey =UserData.getUser()?.uid?.let { FUIKit.createChatKey(uid.toLong(), it) }
         context?.let { if (chatKey != null) {
             ChatActivity.chat(
                 it,

@@ -43,7 +43,7 @@ class ShareActivity : BaseStatefulActivity<DefaultViewModel>() {
         // yields reaches onInviteDataEvent; onDestroy unregisters.
         EventBus.getDefault().register(this)
         // Result arrives through onInviteDataEvent
-        FIMManager.getInstance().inviteData
+        FIMManager.getInstance().getInviteData()
 
         // Example: downurlcode D and fid 42 give "D?fid=42". With no user, both parts interpolate
         // as "null".
