@@ -76,7 +76,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         audioManager = application.getSystemService(AUDIO_SERVICE) as AudioManager
-        isOpenMcf = audioManager!!.isMicrophoneMute
+        isOpenMcf = !audioManager!!.isMicrophoneMute
         isOpenYsq = audioManager!!.isSpeakerphoneOn
 
         val isNewSession: Boolean
@@ -90,6 +90,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
             callType = VoiceUtil.getCallType()
             agoraToken = VoiceUtil.getAgoraToken()
             mState = VoiceUtil.getState()
+            dismissFloatingView()
 
             // 恢复通话计时（通话中继续计时）
             if (mState == 2) {
@@ -266,8 +267,6 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
             findViewById<ImageView>(R.id.btnMcf1).setImageResource(R.mipmap.icon_voice_mcf)
             findViewById<TextView>(R.id.tvMcf1).text = "麦克风已关"
         }
-        // The flag is passed straight to setMicrophoneMute, so true mutes the microphone. The
-        // label shown is the reverse of that.
         setVoiceOn(isOpenMcf)
     }
 
@@ -459,6 +458,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         // 清理计时器
         countTimer.cancel()
         VoiceUtil.stopCallingTimer()
+        resetAudioState()
 
         // onDestroy still unregisters from EventBus and cancels the timer, so repeated cleanup is
         // expected and harmless.
@@ -524,7 +524,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
 
     // 打开、关闭麦克风
     private fun setVoiceOn(on: Boolean) {
-        audioManager?.setMicrophoneMute(on)
+        audioManager?.setMicrophoneMute(!on)
     }
 
     //恢复原有的音频模式
@@ -535,10 +535,9 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
             audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC),
             0
         )
-        // This restores the speakerphone and unmutes the microphone, since setVoiceOn(false)
-        // clears the mute.
+        // This restores the speakerphone and unmutes the microphone.
         audioManager?.setSpeakerphoneOn(true)
-        setVoiceOn(false)
+        setVoiceOn(true)
 
     }
 

@@ -13,8 +13,13 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.solrenor.R
+import com.solrenor.lib.FIMApp
+import com.solrenor.lib.event.VoiceCallEvent
 import com.solrenor.lib.utils.DateTimeUtil
 import com.solrenor.lib.voice.VoiceUtil
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * While a voice call runs outside its screen: a small floating window with the call time; a tap
@@ -49,9 +54,20 @@ class VoiceFloatingService : Service(), CountTimer.View {
             IntentFilter("action_show_floating").apply { addAction("action_dismiss_floating") })
         show()
         countTimer.start()
+        EventBus.getDefault().register(this)
+    }
+
+    /** The other side hung up while the call screen was closed. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventOperation(event: VoiceCallEvent) {
+        if (event.operationType == 2) {
+            FIMApp.isChatVoiceIng = false
+            stopSelf()
+        }
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         countTimer.cancel()
         dismiss()
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver)
@@ -61,8 +77,9 @@ class VoiceFloatingService : Service(), CountTimer.View {
 
     override fun onBind(intent: Intent?): IBinder? = null
 
+    /** Counts the call time only while the window shows: the call screen counts it otherwise. */
     override fun onTick() {
-        if (VoiceUtil.getState() == 2) {
+        if (floatingView != null && VoiceUtil.getState() == 2) {
             VoiceUtil.plusCallTime()
             floatingView?.text = DateTimeUtil.formatTime(VoiceUtil.getCallTime())
         }

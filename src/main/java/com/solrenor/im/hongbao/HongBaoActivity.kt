@@ -60,7 +60,7 @@ class HongBaoActivity : BaseStatefulActivity<DefaultViewModel>() {
         setContentView(R.layout.activity_fr_hongbao)
         redPacketNum.endEditView.hint = "0"
         redPacketNum.endEditView.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(12))//最大输入长度
-        redPacketNum.endEditView.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        redPacketNum.endEditView.inputType = InputType.TYPE_CLASS_NUMBER
         redPacketNum.endEditView.maxWidth=getScreenWidth()/2
         redPacketNum.endEditView.gravity=Gravity.RIGHT
         redPacketNum.endEditView.addTextChangedListener(object : TextWatcher {
@@ -333,7 +333,7 @@ class HongBaoActivity : BaseStatefulActivity<DefaultViewModel>() {
 
 
         } else {
-            AskDialog.askSetPassword(this, object : AskDialog.Callback() {
+            AskDialog.askSetPassword(this, object : AskDialog.Callback {
                 override fun onPositive() {
                     PaySetPasswordActivity.start(this@HongBaoActivity, 0, "", "")
 

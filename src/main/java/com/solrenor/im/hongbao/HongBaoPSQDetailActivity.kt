@@ -99,10 +99,10 @@ class HongBaoPSQDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
             }
             var tips = ""
             val coins = info.redbagvalue
-            // Only the sender sees the claimed/total figure. For type 1 the total is redbagvalue
-            // times redbagnum, e.g. 10 × 5 = 50; otherwise it is redbagvalue alone.
+            // Only the sender sees the claimed/total figure. For a normal bag (type 2) the total is
+            // redbagvalue times redbagnum, e.g. 10 × 5 = 50; a lucky bag's redbagvalue is the total.
             if (info.uid == UserData.uid.toInt()){
-                tips = if (info.redbagtype == 1) {
+                tips = if (info.redbagtype == 2) {
                     "共 $myCoins / ${coins * info.redbagnum} 积分"
                 }else{
                     "共 $myCoins / ${coins * 1} 积分"

@@ -103,8 +103,8 @@ class LoginMdyPasswordActivity : BaseStatefulActivity<DefaultViewModel>() {
             ToastUtil.toastShortMessage("请输入登录密码")
             return
         }
-        if (password.length != 6) {
-            ToastUtil.toastShortMessage("请再次输入登录密码")
+        if (password.length < 6) {
+            ToastUtil.toastShortMessage("密码不能少于6位")
             return
         }
         if (password != confirmPwd) {

@@ -55,7 +55,7 @@ class MdyAddrActivity: BaseStatefulActivity<DefaultViewModel>(){
     private fun setAddress(){
         val address = findViewById<EditText>(R.id.etAddress).text.toString()
         if(address.isEmpty()){
-            ToastUtil.toastShortMessage("个性签名不能为空")
+            ToastUtil.toastShortMessage("地区不能为空")
             return
         }
         // An unchanged region closes the screen without a request, since no UserChangeEvent would

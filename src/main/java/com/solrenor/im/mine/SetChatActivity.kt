@@ -12,7 +12,7 @@ class SetChatActivity : BaseStatefulActivity<DefaultViewModel>() {
 
     companion object {
         fun start(context: Context?) {
-            context?.startActivity(Intent(context, SettingActivity::class.java))
+            context?.startActivity(Intent(context, SetChatActivity::class.java))
         }
     }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.TextView
 
 import com.solrenor.R
+import com.solrenor.im.IMApp
 import com.solrenor.im.black.BlackListActivity
 import com.solrenor.im.login.LoginActivity
 import com.solrenor.lib.activity.BaseStatefulActivity
@@ -41,6 +42,7 @@ class SettingActivity : BaseStatefulActivity<DefaultViewModel>() {
         }
 
         findViewById<TextView>(R.id.logoutView).setOnClickListener {
+            if (UserData.isLogin()) IMApp.logout()
             LoginActivity.start(it.context)
         }
 

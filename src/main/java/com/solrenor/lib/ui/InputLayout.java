@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.solrenor.R;
+import com.solrenor.im.hongbao.HongBaoActivity;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.ChatInfo;
 import com.solrenor.lib.entity.Message;
@@ -34,7 +35,7 @@ import java.util.List;
 
 /**
  * The chat's input: text with @ mentions, press-to-talk voice, the emoji panel (FaceFragment) and
- * the more panel (ChatMoreFragment: picture, file). Built messages go to the MessageHandler.
+ * the more panel (ChatMoreFragment: picture, red packet, file). Built messages go to the MessageHandler.
  */
 public class InputLayout extends LinearLayout {
     private static final int PANEL_NONE = 0;
@@ -281,6 +282,14 @@ public class InputLayout extends LinearLayout {
                 pick("image/*", ChatMoreFragment.REQUEST_CODE_PHOTO);
             }
         }));
+        if (mChatInfo != null && !mChatInfo.isChatRoom()) {
+            actions.add(new ChatMoreAction(R.mipmap.hongbao_icon, "红包", new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    HongBaoActivity.Companion.start(getContext(), mChatInfo.getChatId());
+                }
+            }));
+        }
         if (!mSendFileDisabled) {
             actions.add(new ChatMoreAction(R.mipmap.icon_gs_0, "文件", new OnClickListener() {
                 @Override

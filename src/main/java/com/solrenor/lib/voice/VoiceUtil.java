@@ -18,6 +18,7 @@ public class VoiceUtil {
 
     private static int callingTime;
     private static CountTimer callCountTimer;
+    private static CountTimer.View callingTick; /*CountTimer holds its view weakly*/
     private static int MAX_CALL_TIME = 30;
 
     /*音频通话状态*/
@@ -95,7 +96,7 @@ public class VoiceUtil {
             callCountTimer.cancel();
             callCountTimer = null;
         }
-        VoiceUtil.callCountTimer = new CountTimer(new CountTimer.View() {
+        VoiceUtil.callCountTimer = new CountTimer(callingTick = new CountTimer.View() {
             @Override
             public void onTick() {
                 callingTime++;

@@ -210,9 +210,11 @@ public class ChatLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView actions = activity.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
-        // ChatActivity turns the file action off: the picture action is left
-        assertEquals(1, actions.getAdapter().getItemCount());
+        // ChatActivity turns the file action off: the picture and red packet actions are left
+        assertEquals(2, actions.getAdapter().getItemCount());
         assertEquals("相册", ((TextView) actions.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.chatMoreTitle)).getText().toString());
+        assertEquals("红包", ((TextView) actions.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.chatMoreTitle)).getText().toString());
     }
 
