@@ -2,6 +2,7 @@ package com.solrenor.lib.ui.adapter;
 
 import android.view.ViewGroup;
 
+import com.solrenor.lib.BackgroundTasks;
 import com.solrenor.lib.adapter.BaseAdapter;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.ui.IChatProvider;
@@ -29,26 +30,30 @@ public class MessageListAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> 
 
     /**
      * type 2: value messages put before the others; 3: value messages appended; 4: message value
-     * changed; 5: message value removed; anything else: redraw all.
+     * changed; 5: message value removed; anything else: redraw all. Told on the main thread (the
+     * socket's replies change the data on their own thread).
      */
     public void notifyDataSourceChanged(int type, int value) {
-        switch (type) {
-            case 2:
-                notifyItemRangeInserted(1, value);
-                break;
-            case 3:
-                notifyItemRangeInserted(getItemCount() - value, value);
-                break;
-            case 4:
-                notifyItemChanged(value + 1);
-                break;
-            case 5:
-                notifyItemRemoved(value + 1);
-                break;
-            default:
-                notifyDataSetChanged();
-                break;
-        }
+        int count = getItemCount();
+        BackgroundTasks.getInstance().runOnUiThread(() -> {
+            switch (type) {
+                case 2:
+                    notifyItemRangeInserted(1, value);
+                    break;
+                case 3:
+                    notifyItemRangeInserted(count - value, value);
+                    break;
+                case 4:
+                    notifyItemChanged(value + 1);
+                    break;
+                case 5:
+                    notifyItemRemoved(value + 1);
+                    break;
+                default:
+                    notifyDataSetChanged();
+                    break;
+            }
+        });
     }
 
     /**
