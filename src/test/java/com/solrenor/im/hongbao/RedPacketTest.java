@@ -12,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -143,12 +145,20 @@ public class RedPacketTest {
         return positions;
     }
 
-    /** Opens the red packet at that row with the open dialog; returns the details screen it leads to. */
-    private static HongBaoPSQDetailActivity open(ChatActivity chat, int position) throws InterruptedException {
+    /**
+     * Opens the red packet at that row: with the open dialog, or straight to its details once the
+     * packet is opened; returns the details screen once it lists that many records.
+     */
+    private static HongBaoPSQDetailActivity open(ChatActivity chat, int position, int records) throws InterruptedException {
         messages(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvBackground).performClick();
-        shown(chat, HongBaoDialog.class).requireView().findViewById(R.id.imgOpen).performClick();
+        idle();
+        for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HongBaoDialog) {
+                fragment.requireView().findViewById(R.id.imgOpen).performClick();
+            }
+        }
         HongBaoPSQDetailActivity detail = started(HongBaoPSQDetailActivity.class);
-        await(() -> ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
+        await(() -> ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == records);
         return detail;
     }
 
@@ -178,6 +188,9 @@ public class RedPacketTest {
         finished(normal);
         await(() -> redPackets(chat).size() == 2);
 
+        for (int position : redPackets(chat)) {
+            open(chat, position, 1);
+        }
         MessageListAdapter adapter = (MessageListAdapter) messages(chat).getAdapter();
         for (int position : redPackets(chat)) {
             xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_GET_REDBAG, ClientLogicMsg.msg_get_redbag.newBuilder()
@@ -188,14 +201,14 @@ public class RedPacketTest {
                 && ((ClientLogicMsg.msg_get_redbag_rep) f).getResult() == 1).count() == 2);
 
         // Lucky: the total is the packet's value; two of three shares taken, the rest is left
-        HongBaoPSQDetailActivity luckyDetail = open(chat, redPackets(chat).get(0));
+        HongBaoPSQDetailActivity luckyDetail = open(chat, redPackets(chat).get(0), 2);
         List<RedBagRecord> records = ((HongBaoPSQDetailAdapter) ((RecyclerView) luckyDetail
                 .findViewById(R.id.recyclerView)).getAdapter()).getData();
         int taken = records.get(0).getvalue + records.get(1).getvalue;
         assertTrue(taken < 100);
         assertEquals("已领取 2 / 3 个，共 " + taken + " / 100 积分", text(luckyDetail, R.id.tvDesc));
         // Normal: each share is the value, the total is value times count
-        HongBaoPSQDetailActivity normalDetail = open(chat, redPackets(chat).get(1));
+        HongBaoPSQDetailActivity normalDetail = open(chat, redPackets(chat).get(1), 2);
         assertEquals("10", text(normalDetail, R.id.tvMoney));
         assertEquals("已领取 2 / 3 个，共 20 / 30 积分", text(normalDetail, R.id.tvDesc));
         xiaohong.close();
@@ -203,6 +216,10 @@ public class RedPacketTest {
         // The wallet account logs both payments and both receipts: the first is the lucky payment
         ChatActivity wallet = chat(FUIKit.createChatKey(10009, 10001), "钱包通知");
         await(() -> messages(wallet).getAdapter().getItemCount() == 5);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return messages(wallet).findViewHolderForAdapterPosition(1) != null;
+        });
         messages(wallet).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvMessagePay).performClick();
         assertEquals("-100 积分", text(started(MoneyLogDetailActivity.class), R.id.tvMoney));
     }
@@ -212,7 +229,14 @@ public class RedPacketTest {
         login("13900002001", "123456");
         ChatActivity chat = chat(FUIKit.createChatKey(10001, 2001), "老球迷");
         HongBaoActivity screen = sendScreen(chat);
-        fill(screen, "5", null);
+        // Points are whole: the amount field takes no decimal point
+        EditText amount = ((ListItem) screen.findViewById(R.id.redPacketNum)).getEndEditView();
+        amount.requestFocus();
+        for (int key : new int[] {KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_PERIOD}) {
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("5", amount.getText().toString());
         screen.findViewById(R.id.tvSendRed).performClick();
         shown(screen, com.solrenor.im.common.AskDialog.class).requireView().findViewById(R.id.tvPositive).performClick();
 

@@ -6,6 +6,7 @@ import static com.solrenor.im.ImUsers.closeAll;
 import static com.solrenor.im.ImUsers.finished;
 import static com.solrenor.im.ImUsers.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,7 +133,7 @@ public class LoginPasswordTest {
         assertEquals("fan_2024", UserData.INSTANCE.getUser().getFname());
 
         login = loginScreen();
-        assertEquals(0L, UserData.INSTANCE.getUid());
+        assertNull(UserData.INSTANCE.getUser());
         login.findViewById(R.id.tvLoginPassword).performClick();
         type(login, R.id.phoneText, phone);
         type(login, R.id.phonePwdEdit, "abc123");

@@ -159,7 +159,7 @@ public class MinePageTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link, link.startsWith("http://127.0.0.1:18090/qrcode/"));
+        assertEquals("http://127.0.0.1:18090/download?fid=100001", link);
         share.findViewById(R.id.btnMore).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
