@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.UserData;
+import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.utils.Global;
 import com.solrenor.lib.websocket.GameSocket;
 import com.solrenor.lib.websocket.NetUtils;
@@ -121,12 +122,18 @@ public final class ImUsers {
         return controller;
     }
 
-    /** Destroys the activities still open, so that none is left registered for a later test's events. */
+    /**
+     * Destroys the activities still open, so that none is left registered for a later test's events,
+     * closes the IM socket, and forgets the friend list so that the next login waits for its own session.
+     */
     public static void closeAll() {
         for (ActivityController<?> controller : CONTROLLERS.values()) {
             controller.pause().stop().destroy();
         }
         CONTROLLERS.clear();
+        FIMSockManager.getInstance().forceClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        IMApp.INSTANCE.getFriends().setValue(null);
     }
 
     /** Waits until the activity (one that started() set up) finishes, then destroys it as the system would. */

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.solrenor.R;
 import com.solrenor.im.detail.MemberDetailActivity;
 import com.solrenor.lib.FUIKit;
-import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.websocket.GameSocket;
 import com.solrenor.lib.websocket.NetUtils;
 
@@ -75,8 +74,6 @@ public class VoiceCallTest {
     @After
     public void closeConnection() {
         closeAll();
-        FIMSockManager.getInstance().forceClose();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void oper(GameSocket socket, int opertype) {

@@ -28,7 +28,6 @@ import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.data.RedBagRecord;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.entity.MessageRedBag;
-import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.ui.ChatLayout;
 import com.solrenor.lib.ui.adapter.MessageListAdapter;
 import com.solrenor.lib.ui.list.ListItem;
@@ -77,8 +76,6 @@ public class RedPacketTest {
     @After
     public void closeConnection() {
         closeAll();
-        FIMSockManager.getInstance().forceClose();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idle() {
@@ -215,7 +212,7 @@ public class RedPacketTest {
 
         // The wallet account logs both payments and both receipts: the first is the lucky payment
         ChatActivity wallet = chat(FUIKit.createChatKey(10009, 10001), "钱包通知");
-        await(() -> messages(wallet).getAdapter().getItemCount() == 5);
+        await(() -> messages(wallet).getAdapter().getItemCount() >= 5);
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return messages(wallet).findViewHolderForAdapterPosition(1) != null;

@@ -21,7 +21,6 @@ import com.solrenor.im.mine.LoginAccountActivity;
 import com.solrenor.im.mine.MdyAccountActivity;
 import com.solrenor.im.mine.SettingActivity;
 import com.solrenor.lib.data.UserData;
-import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.ui.list.ListItem;
 
 import org.junit.After;
@@ -59,8 +58,6 @@ public class LoginPasswordTest {
     @After
     public void closeConnection() {
         closeAll();
-        FIMSockManager.getInstance().forceClose();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(Activity activity, int id, String text) {

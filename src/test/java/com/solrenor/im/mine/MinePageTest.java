@@ -31,7 +31,6 @@ import com.solrenor.im.common.AskDialog;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.MessageManager;
-import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.ui.list.ListItem;
 import com.solrenor.lib.utils.MessageInfoUtil;
 
@@ -73,8 +72,6 @@ public class MinePageTest {
     @After
     public void closeConnection() {
         closeAll();
-        FIMSockManager.getInstance().forceClose();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static IMMineFragment minePage() {
