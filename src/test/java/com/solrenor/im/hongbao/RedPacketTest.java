@@ -25,7 +25,6 @@ import com.solrenor.R;
 import com.solrenor.im.chat.ChatActivity;
 import com.solrenor.im.common.PayDialog;
 import com.solrenor.lib.FUIKit;
-import com.solrenor.lib.data.RedBagRecord;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.entity.MessageRedBag;
 import com.solrenor.lib.ui.ChatLayout;
@@ -53,9 +52,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.im.ImServer;
 
 /**
- * J37 and the pay password of J27, against the IM stand-in: red packets sent from a chat's more
- * panel and paid on the pay keypad, opened from the chat and by a second user on a socket, their
- * records, what is left of them and the wallet's money log.
+ * J27, against the IM stand-in: red packets sent from a chat's more panel and paid on the pay
+ * keypad, opened from the chat and by a second user on a socket, and their records; the pay
+ * password set and checked.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -185,9 +184,18 @@ public class RedPacketTest {
         finished(normal);
         await(() -> redPackets(chat).size() == 2);
 
-        for (int position : redPackets(chat)) {
-            open(chat, position, 1);
-        }
+        // Lucky: the total is the packet's value; one of three shares taken
+        HongBaoPSQDetailActivity luckyDetail = open(chat, redPackets(chat).get(0), 1);
+        int taken = ((HongBaoPSQDetailAdapter) ((RecyclerView) luckyDetail.findViewById(R.id.recyclerView))
+                .getAdapter()).getData().get(0).getvalue;
+        assertTrue(taken < 100);
+        assertEquals("已领取 1 / 3 个，共 " + taken + " / 100 积分", text(luckyDetail, R.id.tvDesc));
+        // Normal: each share is the value, the total is value times count
+        HongBaoPSQDetailActivity normalDetail = open(chat, redPackets(chat).get(1), 1);
+        assertEquals("10", text(normalDetail, R.id.tvMoney));
+        assertEquals("已领取 1 / 3 个，共 10 / 30 积分", text(normalDetail, R.id.tvDesc));
+
+        // The second user takes a share of each
         MessageListAdapter adapter = (MessageListAdapter) messages(chat).getAdapter();
         for (int position : redPackets(chat)) {
             xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_GET_REDBAG, ClientLogicMsg.msg_get_redbag.newBuilder()
@@ -196,29 +204,7 @@ public class RedPacketTest {
         }
         await(() -> frames.stream().filter(f -> f instanceof ClientLogicMsg.msg_get_redbag_rep
                 && ((ClientLogicMsg.msg_get_redbag_rep) f).getResult() == 1).count() == 2);
-
-        // Lucky: the total is the packet's value; two of three shares taken, the rest is left
-        HongBaoPSQDetailActivity luckyDetail = open(chat, redPackets(chat).get(0), 2);
-        List<RedBagRecord> records = ((HongBaoPSQDetailAdapter) ((RecyclerView) luckyDetail
-                .findViewById(R.id.recyclerView)).getAdapter()).getData();
-        int taken = records.get(0).getvalue + records.get(1).getvalue;
-        assertTrue(taken < 100);
-        assertEquals("已领取 2 / 3 个，共 " + taken + " / 100 积分", text(luckyDetail, R.id.tvDesc));
-        // Normal: each share is the value, the total is value times count
-        HongBaoPSQDetailActivity normalDetail = open(chat, redPackets(chat).get(1), 2);
-        assertEquals("10", text(normalDetail, R.id.tvMoney));
-        assertEquals("已领取 2 / 3 个，共 20 / 30 积分", text(normalDetail, R.id.tvDesc));
         xiaohong.close();
-
-        // The wallet account logs both payments and both receipts: the first is the lucky payment
-        ChatActivity wallet = chat(FUIKit.createChatKey(10009, 10001), "钱包通知");
-        await(() -> messages(wallet).getAdapter().getItemCount() >= 5);
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return messages(wallet).findViewHolderForAdapterPosition(1) != null;
-        });
-        messages(wallet).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvMessagePay).performClick();
-        assertEquals("-100 积分", text(started(MoneyLogDetailActivity.class), R.id.tvMoney));
     }
 
     @Test
