@@ -51,13 +51,9 @@ public final class ImUsers {
         }
     }
 
-    /** Waits a while for the start's guest session, then logs the app in by password as the user of that phone. */
+    /** Waits for the start's guest session, then logs the app in by password as the user of that phone. */
     public static void login(String phone, String password) throws InterruptedException {
-        long guest = System.currentTimeMillis() + 5000;
-        while (IMApp.INSTANCE.getFriends().getValue() == null && System.currentTimeMillis() < guest) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        await(() -> IMApp.INSTANCE.getFriends().getValue() != null);
         IMApp.INSTANCE.logout();
         IMApp.INSTANCE.getFriends().setValue(null);
         FUIKit.login("86", phone, Global.md5(password), 1, new FUIKitCallBack() {
