@@ -217,10 +217,12 @@ public class ChatLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView actions = activity.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
-        // ChatActivity turns the file action off: the picture action is left
-        assertEquals(1, actions.getAdapter().getItemCount());
-        await(() -> actions.findViewHolderForAdapterPosition(0) != null);
+        // ChatActivity turns the file action off: the picture and red packet actions are left
+        assertEquals(2, actions.getAdapter().getItemCount());
+        await(() -> actions.findViewHolderForAdapterPosition(1) != null);
         assertEquals("相册", ((TextView) actions.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.chatMoreTitle)).getText().toString());
+        assertEquals("红包", ((TextView) actions.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.chatMoreTitle)).getText().toString());
     }
 
