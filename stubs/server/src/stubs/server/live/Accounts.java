@@ -1,6 +1,6 @@
 // Stand-in for the live sports API server (see LiveServer): SMS codes (printed as the SMS that would go
 // out), logins and tokens, profile, real-name and anchor applications, follows, wallet, tasks, points,
-// gifts, feedback and reports, all kept in memory.
+// exchanges, gifts, feedback and reports, all kept in memory.
 package stubs.server.live;
 
 import com.google.gson.JsonObject;
@@ -74,7 +74,7 @@ class Accounts {
 
     void register(Map<String, Function<Req, Object>> r) {
         r.put("encryptionSendCode", q -> {
-            String phone = phone(q, "phone"), code = String.format("%06d", random.nextInt(1_000_000));
+            String phone = phone(q, "phone"), code = String.format("%04d", random.nextInt(10_000));
             st.sms.put(phone, code);
             System.out.println("[live stand-in] SMS to " + phone + ": 【Velvera体育】您的验证码是" + code + "，请勿告诉他人。");
             return new Message("验证码已发送", null);
@@ -260,6 +260,25 @@ class Accounts {
         r.put("getIntegralList", q -> st.login(q).integrals);
         r.put("getGoodsList", q -> st.config.get("goods"));
         r.put("getExchangeList", q -> st.login(q).exchanges);
+        r.put("exchangeGoods", q -> {
+            Customer c = st.login(q);
+            JsonObject goods = Store.find(objs(st.config.get("goods")), "id", q.s("goods_id"));
+            if (goods == null) throw new Fail(404, "商品不存在");
+            int price = i(goods, "integral");
+            if (c.points < price) throw new Fail(400, "积分不足");
+            c.points -= price;
+            String time = Store.time(st.now(), "yyyy-MM-dd HH:mm:ss");
+            JsonObject e = new JsonObject();
+            e.addProperty("id", String.valueOf(st.nextId++));
+            e.addProperty("goodName", s(goods, "goodsName"));
+            e.addProperty("cover", s(goods, "cover"));
+            e.addProperty("integral", price + "积分");
+            e.addProperty("num", 1);
+            e.addProperty("time", time);
+            c.exchanges.add(0, e);
+            c.integrals.add(0, m("id", String.valueOf(st.nextId++), "integral", "-" + price + ".00积分", "title", "兑换" + s(goods, "goodsName"), "time", time));
+            return true;
+        });
         r.put("encryptionCustomerInLive", q -> {
             st.login(q);
             if (rooms.rooms(room -> q.s("user_id").equals(s(room, "user_id"))).isEmpty()) throw new Fail(404, "主播不存在");

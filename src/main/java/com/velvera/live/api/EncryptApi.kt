@@ -557,6 +557,9 @@ interface EncryptApi {
     @GET("/app/getExchangeList")
     fun getExchangeList(@Query("customer_id") id: String = "" + User.id, @Query("token") token: String? = User.token): Observable<Response<List<ExchangeDetail>>>
 
+    @GET("/app/exchangeGoods")
+    fun exchange(@Query("goods_id") goodsId: String?, @Query("customer_id") id: String = "" + User.id, @Query("token") token: String? = User.token): Observable<Response<Boolean>>
+
     @GET("/app/checkGroupRule")
     fun checkGroupRule(
         @Query("customer_id") id: String? = "" + User.id,

@@ -351,6 +351,20 @@ object GlobalViewModel : IMViewModel<Model>() {
     }
 
     /**
+     * 获取系统消息
+     */
+    private fun getSystemMessage() {
+        model.getSystemMessage().subscribe(object : RequestListener<List<SystemMessage>>() {
+            override fun onSuccess(result: List<SystemMessage>?) {
+                systemMessages.setValue(result)
+            }
+
+            override fun onFail(e: Throwable) {
+            }
+        })
+    }
+
+    /**
      * 完成任务
      */
     fun completeTask(taskId: String?) {
@@ -381,6 +395,7 @@ object GlobalViewModel : IMViewModel<Model>() {
 
     fun sync() {
         getShareConfig()
+        getSystemMessage()
         getServerConfig()
         loadBannedWords()
     }

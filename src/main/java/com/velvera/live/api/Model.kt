@@ -938,6 +938,11 @@ object Model : BaseModel() {
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 
+    //积分兑换商品
+    fun exchange(goodsId: String?) = getEncryptApi().exchange(goodsId)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+
     fun getBallList(page: Int, limit: Int, uid: String, token: String) =
         getEncryptApi().getBallList(page, limit, uid, token)
             .subscribeOn(Schedulers.io())

@@ -1,3 +1,5 @@
 package com.velvera.live.event
 
-object ExchangeEvent
+import com.velvera.live.entity.ShopMall
+
+class ExchangeEvent(val shopMall: ShopMall?)

@@ -105,6 +105,6 @@ class HomeActivity : BaseActivity<MainViewModel>() {
     }
 
     class MineTab : ChannelFragment() {
-        override fun createFragment() = Fragment()
+        override fun createFragment() = com.velvera.live.main.mine.MMineFragment()
     }
 }

@@ -63,6 +63,8 @@ class MMineFragment : IMMineFragment(){
       verifyAnchor.setOnClickListener {
           context?.let { it1 -> AnchorVerifyActivity.start(it1) }
       }
+      // The settings icon shows only with a live login (onResume): it opens the live account's page.
+      findViewById<ImageView>(R.id.setting).setOnClickListener { MineActivity.start(context) }
 
       val serverConfig = GlobalViewModel.serverConfig.value as? ServerConfig
       //2是隐藏商城

@@ -18,10 +18,12 @@ import com.velvera.live.entity.ShareConfig
 import com.velvera.live.entity.User
 import com.velvera.live.entity.UserInfo
 import com.velvera.live.main.mine.feedback.FeedbackActivity
+import com.velvera.live.main.mine.message.system.SystemMessageActivity
 import com.velvera.live.main.mine.profile.ProfileActivity
 import com.velvera.live.main.mine.setting.SettingActivity
 import com.velvera.live.main.mine.share.Share
 import com.velvera.live.main.mine.shopmall.ShopMallActivity
+import com.velvera.live.main.mine.wallet.WalletActivity
 
 class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListener {
 
@@ -53,6 +55,8 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
             }
         }
         findViewById<LinearLayout>(R.id.setting).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.myWallet).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.systemMessage).setOnClickListener(this)
         // Both user info and guest id changes refresh the header, since the logged out view shows
         // the guest id.
         GlobalViewModel.userInfo.observe(this, Observer<UserInfo> {
@@ -94,7 +98,7 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
     }
 
     private fun setUserInfo() {
-        val user = User.getUserInfo()
+        val user = User.userInfo
         // With no stored user info the header keeps whatever it showed before.
         if (user != null) {
             val ivPortrait =
@@ -116,7 +120,7 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
         tvName.text = "点击一键登录"
         findViewById<TextView>(R.id.tvName).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         val tvId = findViewById<TextView>(R.id.tvId)
-        tvId.text = "ID:" + User.getGuestId()
+        tvId.text = "ID:" + User.guestId
     }
 
     override fun onClick(v: View?) {
@@ -137,6 +141,8 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
             R.id.invested -> {
             }
             R.id.setting -> SettingActivity.start(v.context)
+            R.id.myWallet -> WalletActivity.start(v.context)
+            R.id.systemMessage -> SystemMessageActivity.start(v.context)
         }
     }
 }

@@ -31,7 +31,7 @@ class EditNicknameActivity : BaseStatefulActivity<ProfileViewModel>(), TextWatch
         }
 
         // A null username leaves the field empty, so confirm starts disabled.
-        findViewById<EditText>(R.id.etName).setText(User.getUserInfo()?.username)
+        findViewById<EditText>(R.id.etName).setText(User.userInfo?.username)
         findViewById<EditText>(R.id.etName).setSelection(findViewById<EditText>(R.id.etName).length())
         findViewById<EditText>(R.id.etName).requestFocus()
 
@@ -59,7 +59,7 @@ class EditNicknameActivity : BaseStatefulActivity<ProfileViewModel>(), TextWatch
 
         findViewById<EditText>(R.id.etName).text.toString().forEach {
             // isLetterOrDigit follows Unicode, so letters and digits from any script pass.
-            if (!isChinese(it)
+            if (!it.isChinese()
                 && !it.isLetterOrDigit()
                 && it != '-'
                 && it != '、'

@@ -252,7 +252,7 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(),
         }
     }
 
-    override fun onGranted(permissionsGranted: MutableList<String>?) {
+    override fun onGranted(permissionsGranted: MutableList<String>) {
         // Resumes the step that triggered the request. When request is 0, nothing happens.
         when(request) {
             REQUEST_CAMERA -> {
@@ -270,7 +270,7 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(),
     /**
      * Denial is ignored, and request keeps its value until the next attempt overwrites it.
      */
-    override fun onDenied(permissionsDeniedForever: MutableList<String>?, permissionsDenied: MutableList<String>?) {}
+    override fun onDenied(permissionsDeniedForever: MutableList<String>, permissionsDenied: MutableList<String>) {}
 
     private fun getImagePath(intent: Intent?): String? {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

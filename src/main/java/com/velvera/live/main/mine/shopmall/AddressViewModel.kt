@@ -8,7 +8,7 @@ import com.velvera.live.api.Model
 import com.velvera.live.entity.ExchangeDetail
 
 /**
- * Keeps a lazily created list holder that nothing here ever posts to.
+ * Keeps the exchange list it loads in a lazily created holder.
  */
 class AddressViewModel : BaseViewModel<Model>() {
 
@@ -24,9 +24,10 @@ class AddressViewModel : BaseViewModel<Model>() {
             .subscribe(object :
                 RequestListener<List<ExchangeDetail>>(this@AddressViewModel) {
                 override fun onSuccess(result: List<ExchangeDetail>?) {
+                    exchangeList.value = result
                 }
 
-                // A failure is swallowed, so observers receive no update either way.
+                // A failure is swallowed, so observers keep the last list.
                 override fun onFail(exception: Throwable?) {}
             })
     }

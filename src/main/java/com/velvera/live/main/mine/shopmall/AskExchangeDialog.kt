@@ -20,12 +20,11 @@ class AskExchangeDialog : BaseDialog() {
 
     companion object {
         /**
-         * The mall argument is not stored, so shopMall stays null; a non-FragmentActivity context
-         * shows nothing.
+         * A non-FragmentActivity context shows nothing.
          */
         fun show(context: Context?, mall: ShopMall?) {
             val activity = (context as? FragmentActivity) ?: return
-            AskExchangeDialog().show(
+            AskExchangeDialog().apply { shopMall = mall }.show(
                 activity.supportFragmentManager,
                 AskExchangeDialog::class.simpleName
             )
@@ -48,9 +47,8 @@ class AskExchangeDialog : BaseDialog() {
         requireView().findViewById<TextView>(R.id.buttonConcel).setOnClickListener { dismiss() }
         requireView().findViewById<TextView>(R.id.buttonConfirm).setOnClickListener {
             dismiss()
-            // Posts the ExchangeEvent object itself, carrying no data, after the dialog is
-            // dismissed.
-            EventBus.getDefault().post(ExchangeEvent)
+            // Posts the exchange of this item after the dialog is dismissed.
+            EventBus.getDefault().post(ExchangeEvent(shopMall))
         }
     }
 

@@ -20,7 +20,9 @@ class ExchangeViewModel : BaseViewModel<Model>() {
 
     fun getExchangeList() {
         model.getExchangeList().subscribe(object: RequestListener<List<ExchangeDetail>>(this){
-            override fun onSuccess(result: List<ExchangeDetail>?) {}
+            override fun onSuccess(result: List<ExchangeDetail>?) {
+                exchangeList.value = result
+            }
 
             override fun onFail(e: Throwable?) {}
         })

@@ -41,7 +41,7 @@ class IntegralAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder =
-        parent.newBaseViewHolder(R.layout.item_shop_mall, this)
+        parent.newBaseViewHolder(R.layout.item_integral, this)
 
     override fun getItemCount(): Int = data.size
 

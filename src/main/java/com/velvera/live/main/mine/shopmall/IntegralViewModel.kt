@@ -19,7 +19,9 @@ class IntegralViewModel: BaseViewModel<Model>() {
 
     fun getIntegralList(){
         model.getIntegralList().subscribe(object : RequestListener<List<IntegralDetail>>(this){
-            override fun onSuccess(result: List<IntegralDetail>?) {}
+            override fun onSuccess(result: List<IntegralDetail>?) {
+                integralList.value = result
+            }
 
             override fun onFail(e: Throwable?) {}
         })

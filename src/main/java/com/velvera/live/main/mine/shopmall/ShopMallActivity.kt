@@ -57,9 +57,10 @@ class ShopMallActivity : BaseStatefulActivity<ShopMallViewModel>() {
         // observeForever is not tied to this activity's lifecycle, so the observer keeps firing
         // after the screen is destroyed. The cast requires the emitted list to be an ArrayList.
         viewModel.goodsListLiveData.observeForever { list ->
-            shopMallAdapter.setData(list as ArrayList<ShopMall>)
+            shopMallAdapter.data = list as ArrayList<ShopMall>
         }
         viewModel.getGoodsList()
+        viewModel.exchanged.observe(this) { ExchangeDialog.show(context, it) }
         (titleBar.addTextMenu(
             "积分明细",
             R.color.transparent,
@@ -82,17 +83,11 @@ class ShopMallActivity : BaseStatefulActivity<ShopMallViewModel>() {
     }
 
     /**
-     * Runs on the main thread because it opens a dialog. Every ExchangeEvent shows the same
-     * locally built item, not the event's contents.
+     * Runs on the main thread; the exchanged item is shown in a dialog once the server takes it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun test(exchangeEvent: ExchangeEvent) {
-        val m = ShopMall().apply {
-            goodsName = "魔音耳机"
-            cover =
-                "https://media.example/2021-08-13/102005-screenshot-17-46-34-2560x1440.jpg"
-        }
-        ExchangeDialog.show(context, m)
+        viewModel.exchange(exchangeEvent.shopMall)
     }
 
     override fun onDestroy() {

@@ -2,6 +2,7 @@ package com.velvera.live.main.mine.shopmall
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.ToastUtils
 import com.velvera.base.net.RequestListener
 import com.solrenor.lib.vm.BaseViewModel
 import com.velvera.live.api.Model
@@ -28,11 +29,24 @@ class ShopMallViewModel : BaseViewModel<Model>() {
 
                 }
 
-                // The result is not posted to goodsListLiveData, so observers receive nothing from
-                // this call.
                 override fun onSuccess(result: List<ShopMall>) {
+                    goodsListLiveData.value = result
                 }
             })
 
+    }
+
+    val exchanged by lazy { MutableLiveData<ShopMall>() }
+
+    fun exchange(shopMall: ShopMall?) {
+        model.exchange(shopMall?.id).subscribe(object : RequestListener<Boolean>(this) {
+            override fun onSuccess(result: Boolean?) {
+                exchanged.value = shopMall
+            }
+
+            override fun onFail(e: Throwable) {
+                ToastUtils.showShort(e.message)
+            }
+        })
     }
 }

@@ -36,7 +36,7 @@ class AnchorVerifyActivity : BaseStatefulActivity<AnchorViewModel>(),
                     LoginActivity.start(context)
                 }
                 //非认证用户
-                User.getUserInfo()?.realStatus != 1 -> {
+                User.userInfo?.realStatus != 1 -> {
                     VerifyDialog.show(context)
                 }
                 else -> {

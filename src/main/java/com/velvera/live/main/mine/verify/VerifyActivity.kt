@@ -36,9 +36,9 @@ class VerifyActivity : BaseStatefulActivity<VerifyViewModel>(),
         findViewById<EditText>(R.id.etName).addTextChangedListener(this)
         findViewById<EditText>(R.id.etCode).addTextChangedListener(this)
         findViewById<TextView>(R.id.tvContact).text =
-            User.getUserInfo()?.phone?.let { phone -> secretPhone(phone) }
+            User.userInfo?.phone?.let { phone -> phone.secretPhone() }
         findViewById<TextView>(R.id.buttonCode).setOnClickListener {
-            viewModel.getSmsCode(User.getUserInfo()?.phone)
+            viewModel.getSmsCode(User.userInfo?.phone.orEmpty())
         }
         findViewById<TextView>(R.id.buttonCommit).setOnClickListener {
             viewModel.verify(
@@ -55,7 +55,7 @@ class VerifyActivity : BaseStatefulActivity<VerifyViewModel>(),
         viewModel.success.observe(this, Observer {
             if (it == true) {
                 //认证成功后进入主播认证
-                User.getUserInfo()?.realStatus = 1
+                User.userInfo?.realStatus = 1
                 AnchorVerifyActivity.start(this)
                 finish()
             }

@@ -1,5 +1,7 @@
 package com.velvera.live.main.mine.message.system
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ColorUtils
@@ -8,6 +10,12 @@ import com.solrenor.lib.vm.DefaultViewModel
 import com.velvera.live.R
 
 class SystemMessageActivity : BaseTitleBarActivity<DefaultViewModel>() {
+
+    companion object {
+        fun start(context: Context) {
+            context.startActivity(Intent(context, SystemMessageActivity::class.java))
+        }
+    }
 
     /**
      * Resolved on first access, which has to come after setContentView, or the view is not found.

@@ -14,8 +14,7 @@ class SystemMessageAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
      */
     val data = GlobalViewModel.systemMessages.value
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return newBaseViewHolder(
-            parent,
+        return parent.newBaseViewHolder(
             R.layout.item_chat_single_message_received,
             this
         )

@@ -25,7 +25,7 @@ class AboutActivity : BaseStatefulActivity<DefaultViewModel>() {
         val appName = getString(R.string.app_name)
         // The title is set before the content view, from the app name resource.
         title = "关于$appName"
-        setContentView(R.layout.fragment_fr_mine)
+        setContentView(R.layout.activity_about)
 
         findViewById<TextView>(R.id.tvVersion).text = Config.getVersionName()
         findViewById<TextView>(R.id.tvCopyRight).text = "版权所有@$appName"

@@ -24,13 +24,13 @@ class SetPasswordViewModel : BaseViewModel<Model>() {
         // This subscription is not disposed here, so a reply can still arrive after the screen
         // closes.
         model.setPassword(userId, token, password, password2)
-            .subscribe(object : Observer<Response<Any?>> {
+            .subscribe(object : Observer<Response<Any>> {
                 override fun onError(e: Throwable?) {
                     hideLoading()
                     ToastUtils.showShort("设置密码失败")
                 }
 
-                override fun onNext(t: Response<Any?>?) {
+                override fun onNext(t: Response<Any>?) {
                     hideLoading()
                     // Any server message is shown, whether the call succeeded or failed.
                     t?.msg?.run {

@@ -43,7 +43,7 @@ class SmsCodeActivity : BaseStatefulActivity<SmsCodeViewModel>(), StopWatch.View
         setTitle(if(set) R.string.set_password else R.string.find_password)
         // A known non-empty phone is locked in and its clear button hidden, so afterTextChanged
         // stops toggling ivClear for it.
-        User.getUserInfo()?.phone?.apply {
+        User.userInfo?.phone?.apply {
             if(this.isNotEmpty()) {
                 etContact.setText(this)
                 etContact.isEnabled = false

@@ -43,8 +43,7 @@ class BillAdapter : BaseAdapter<BaseViewHolder>() {
         data?.getOrNull(position)?.run {
             (holder.getView(R.id.tvMonth) as? TextView)?.text = "$year" + "年" + month + "月"
             holder.getTextView(R.id.tvTitle).text = title
-            // This shows the current time, not a date taken from the bill.
-            holder.getTextView(R.id.tvDate).text = TimeFormatter.format(Time.getCurrentTime(), "MM月dd日")
+            holder.getTextView(R.id.tvDate).text = TimeFormatter.format(time * 1000, "MM月dd日")
             // Types other than 1 or 2 leave icon and amount as bound before, which recycled views
             // may carry over.
             when (type) {
