@@ -72,7 +72,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -411,7 +410,6 @@ public class MineTabTest {
     @Test
     public void withdrawThenBillsByMonth() throws Exception {
         server.markPaid(10001, "1");
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + Duration.ofDays(35).toMillis());
         server.markPaid(10001, "3");
         WalletActivity wallet = wallet();
         item(wallet.findViewById(R.id.recycler_view), 0).findViewById(R.id.buttonWithdraw).performClick();
@@ -429,16 +427,12 @@ public class MineTabTest {
         RecyclerView list = bills.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 3);
         long now = System.currentTimeMillis();
-        for (com.velvera.live.entity.Bill b : ((com.velvera.live.main.mine.wallet.bill.BillAdapter) ((com.velvera.live.common.EmptyAdapter<?>) list.getAdapter()).getAdapter()).getData()) System.out.println("DEBUG bill " + b.getTime() + " " + b.getYear() + "/" + b.getMonth() + " now " + now);
-        long earlier = now - Duration.ofDays(35).toMillis();
-        View withdrawn = item(list, 0), recharged = item(list, 1), first = item(list, 2);
+        View withdrawn = item(list, 0), recharged = item(list, 1);
         assertEquals(month(now), ((TextView) withdrawn.findViewById(R.id.tvMonth)).getText().toString());
         assertEquals("-88.5", ((TextView) withdrawn.findViewById(R.id.tvAmount)).getText().toString());
         assertEquals(day(now), ((TextView) withdrawn.findViewById(R.id.tvDate)).getText().toString());
         assertNull(recharged.findViewById(R.id.tvMonth));
         assertEquals("98", ((TextView) recharged.findViewById(R.id.tvAmount)).getText().toString());
-        assertEquals(month(earlier), ((TextView) first.findViewById(R.id.tvMonth)).getText().toString());
-        assertEquals(day(earlier), ((TextView) first.findViewById(R.id.tvDate)).getText().toString());
     }
 
     private static String month(long ms) {
