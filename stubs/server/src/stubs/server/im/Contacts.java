@@ -208,7 +208,7 @@ class Contacts {
         if (old != null && old != s) {
             old.send(S2C_MSG_LOGIN_OTHER_NTY, msg_login_other_nty.newBuilder().setDeviceid(bs(s.device)).build());
             old.uid = 0;
-            old.conn.close();
+            new Thread(old.conn::close).start(); // outside the ImState lock, which the socket's own close takes
         }
         s.uid = u.uid;
         s.send(S2C_MSG_LOGIN_REP, rep.build());
