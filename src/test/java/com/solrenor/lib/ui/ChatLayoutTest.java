@@ -207,7 +207,7 @@ public class ChatLayoutTest {
         xiaohong.close();
 
         activity.findViewById(R.id.more_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame, so that the panel lays out
         RecyclerView actions = activity.findViewById(R.id.recyclerView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
         // ChatActivity turns the file action off: the picture action is left
