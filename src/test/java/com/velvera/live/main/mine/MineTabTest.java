@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +71,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,7 +91,6 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
-        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         RetrofitManager.setHost("http://127.0.0.1:" + server.start(0), true);
         GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
         logIn(PHONE, "123456");
