@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -91,6 +93,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         RetrofitManager.setHost("http://127.0.0.1:" + server.start(0), true);
         GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
         logIn(PHONE, "123456");
