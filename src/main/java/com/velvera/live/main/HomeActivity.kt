@@ -120,6 +120,6 @@ class HomeActivity : BaseActivity<MainViewModel>() {
     }
 
     class MineTab : ChannelFragment() {
-        override fun createFragment() = Fragment()
+        override fun createFragment() = com.velvera.live.main.mine.MMineFragment()
     }
 }
