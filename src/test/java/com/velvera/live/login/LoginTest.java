@@ -95,7 +95,9 @@ public class LoginTest {
         ((TabLayout) ((ViewGroup) tabs.getParent()).getChildAt(2)).getTabAt(2).select();
         Fragment customTab = ((FragmentAdapter) tabs.getAdapter()).getFragments().get(2);
         await(() -> customTab.getChildFragmentManager().findFragmentById(R.id.container) != null);
-        SubscribeFragment subscribe = (SubscribeFragment) customTab.getChildFragmentManager().findFragmentById(R.id.container);
+        Fragment holder = customTab.getChildFragmentManager().findFragmentById(R.id.container);
+        await(() -> holder.getChildFragmentManager().findFragmentById(R.id.container) != null);
+        SubscribeFragment subscribe = (SubscribeFragment) holder.getChildFragmentManager().findFragmentById(R.id.container);
         ((TabLayout) subscribe.requireView().findViewById(R.id.tabLayout)).getTabAt(1).select();
         View page = ((SubscribeFragmentAdapter) subscribe.getViewPager().getAdapter()).getFragments().get(1).requireView();
         await(() -> page.findViewById(R.id.notLoginView).isShown());

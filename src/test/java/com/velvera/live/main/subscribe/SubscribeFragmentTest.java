@@ -83,7 +83,9 @@ public class SubscribeFragmentTest {
         ((TabLayout) ((ViewGroup) tabs.getParent()).getChildAt(2)).getTabAt(2).select();
         Fragment customTab = ((FragmentAdapter) tabs.getAdapter()).getFragments().get(2);
         await(() -> customTab.getChildFragmentManager().findFragmentById(R.id.container) != null);
-        SubscribeFragment subscribe = (SubscribeFragment) customTab.getChildFragmentManager().findFragmentById(R.id.container);
+        Fragment holder = customTab.getChildFragmentManager().findFragmentById(R.id.container);
+        await(() -> holder.getChildFragmentManager().findFragmentById(R.id.container) != null);
+        SubscribeFragment subscribe = (SubscribeFragment) holder.getChildFragmentManager().findFragmentById(R.id.container);
         ((TabLayout) subscribe.requireView().findViewById(R.id.tabLayout)).getTabAt(tab).select();
         ViewPager pager = subscribe.getViewPager();
         return ((SubscribeFragmentAdapter) pager.getAdapter()).getFragments().get(tab);
