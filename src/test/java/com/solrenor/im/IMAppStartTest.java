@@ -1,5 +1,6 @@
 package com.solrenor.im;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,7 @@ public class IMAppStartTest {
 
     @Before
     public void forgetEarlierRuns() {
+        restartEventBus();
         HeartBeat.serverTime = 0;
         HeartBeat.nowSendTime = 0;
         IMApp.INSTANCE.getFriends().setValue(null);

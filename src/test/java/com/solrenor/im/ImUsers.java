@@ -1,5 +1,6 @@
 package com.solrenor.im;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.solrenor.lib.FUIKit;
+import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.fim.FIMSockManager;
@@ -53,7 +55,8 @@ public final class ImUsers {
 
     /** Waits for the start's guest session, then logs the app in by password as the user of that phone. */
     public static void login(String phone, String password) throws InterruptedException {
-        await(() -> IMApp.INSTANCE.getFriends().getValue() != null);
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
         IMApp.INSTANCE.logout();
         IMApp.INSTANCE.getFriends().setValue(null);
         FUIKit.login("86", phone, Global.md5(password), 1, new FUIKitCallBack() {

@@ -1,5 +1,6 @@
 package com.solrenor.im;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.solrenor.im.conversion.MessageFragment;
 import com.solrenor.lib.activity.FragmentContainerActivity;
 import com.solrenor.lib.entity.Conversation;
 import com.solrenor.lib.FUIKit;
+import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.utils.Global;
@@ -81,7 +83,8 @@ public abstract class TwoUsers {
     @Before
     public void logIn() throws Exception {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        await(() -> IMApp.INSTANCE.getFriends().getValue() != null);
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
         IMApp.INSTANCE.logout();
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
             @Override

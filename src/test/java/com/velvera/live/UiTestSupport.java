@@ -11,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvera.live.api.Model;
 import com.velvera.live.entity.User;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,5 +68,36 @@ public final class UiTestSupport {
             }
         }
         opened.clear();
+    }
+
+    /**
+     * Robolectric empties the main looper between tests: an EventBus main-thread poster whose message
+     * went with it stays "active" and never delivers again. Its leftovers (earlier tests' events) are
+     * dropped and the poster made idle, as at a process start.
+     */
+    public static void restartEventBus() {
+        try {
+            restartPoster();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void restartPoster() throws ReflectiveOperationException {
+        Object poster = field(EventBus.class, "mainThreadPoster").get(EventBus.getDefault());
+        Object queue = field(poster.getClass(), "queue").get(poster);
+        Method poll = queue.getClass().getDeclaredMethod("poll");
+        poll.setAccessible(true);
+        synchronized (poster) {
+            while (poll.invoke(queue) != null) {
+            }
+            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

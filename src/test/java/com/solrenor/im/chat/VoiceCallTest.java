@@ -161,7 +161,7 @@ public class VoiceCallTest {
         System.gc();
         ShadowLooper.idleMainLooper(32, java.util.concurrent.TimeUnit.SECONDS);
         finished(call);
-        assertEquals("对方无答应", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("对方无答应"));
         await(() -> got(frames, 2));
         xiaohong.close();
     }

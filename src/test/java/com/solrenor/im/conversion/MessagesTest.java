@@ -38,7 +38,6 @@ import java.util.List;
 
 import net.ClientLogicMsg;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +68,6 @@ public class MessagesTest extends TwoUsers {
     }
 
     @Test
-    @Ignore("passes on its own; in the whole suite the new message's unread count never reaches the list (state left by earlier IM classes)")
     public void aChatArrivesWithItsBadgesInTheMessagesTabAndIsReadOnOpening() throws Exception {
         LiveServer live = new LiveServer();
         RetrofitManager.setHost("http://127.0.0.1:" + live.start(0), true);

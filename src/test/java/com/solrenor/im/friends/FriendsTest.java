@@ -1,5 +1,6 @@
 package com.solrenor.im.friends;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,6 +39,7 @@ import com.solrenor.im.detail.MemberDetailActivity;
 import com.solrenor.im.detail.RemarkMdyActivity;
 import com.solrenor.lib.FIMManager;
 import com.solrenor.lib.FUIKit;
+import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.activity.FragmentContainerActivity;
 import com.solrenor.lib.data.UserData;
@@ -147,7 +149,8 @@ public class FriendsTest {
 
     /** The app's user after the start's guest login: logged out, then in with a password. */
     private static void login(String phone, String password, long uid) throws Exception {
-        await(() -> friends() != null);
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
         IMApp.INSTANCE.logout();
         IMApp.INSTANCE.getFriends().setValue(null);
         FUIKit.login("86", phone, Global.md5(password), 1, new FUIKitCallBack() {

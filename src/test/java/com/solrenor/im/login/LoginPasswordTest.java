@@ -1,5 +1,6 @@
 package com.solrenor.im.login;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static com.solrenor.im.ImUsers.await;
 import static com.solrenor.im.ImUsers.build;
 import static com.solrenor.im.ImUsers.closeAll;
@@ -97,6 +98,7 @@ public class LoginPasswordTest {
 
     @Test
     public void smsLoginRegistersThenThePasswordIsSetChangedAndLogsIn() throws Exception {
+        restartEventBus();
         await(() -> IMApp.INSTANCE.getFriends().getValue() != null);
         String phone = "13700000077";
         LoginActivity login = loginScreen();
@@ -149,6 +151,7 @@ public class LoginPasswordTest {
 
     @Test
     public void forgottenPasswordIsRecoveredBySmsCode() throws Exception {
+        restartEventBus();
         await(() -> IMApp.INSTANCE.getFriends().getValue() != null);
         String phone = "13800000003";
         LoginActivity login = loginScreen();

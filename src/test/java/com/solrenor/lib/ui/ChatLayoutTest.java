@@ -1,5 +1,6 @@
 package com.solrenor.lib.ui;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.solrenor.R;
 import com.solrenor.im.IMApp;
 import com.solrenor.im.chat.ChatActivity;
 import com.solrenor.lib.FUIKit;
+import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.MessageManager;
@@ -156,7 +158,8 @@ public class ChatLayoutTest {
 
     @Test
     public void chatShowsStoredMessagesSendsTextAndEmojiAndShowsTheMorePanel() throws Exception {
-        await(() -> IMApp.INSTANCE.getFriends().getValue() != null);
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
         IMApp.INSTANCE.logout();
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
             @Override

@@ -1,5 +1,6 @@
 package com.velvera.live.login;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static com.velvera.live.UiTestSupport.closeAll;
 import static com.velvera.live.UiTestSupport.track;
 import static com.velvera.live.UiTestSupport.await;
@@ -71,6 +72,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
+        restartEventBus();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         RetrofitManager.setHost("http://127.0.0.1:" + live.start(0), true);
         GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);

@@ -1,5 +1,6 @@
 package com.velvera.live.main;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static com.velvera.live.UiTestSupport.closeAll;
 import static com.velvera.live.UiTestSupport.track;
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,7 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        restartEventBus();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         RetrofitManager.setHost("http://127.0.0.1:" + server.start(0), true);
         GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);

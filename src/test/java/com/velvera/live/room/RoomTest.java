@@ -1,5 +1,6 @@
 package com.velvera.live.room;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.solrenor.im.IMApp;
 import com.solrenor.lib.FUIKit;
+import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.entity.Message;
@@ -415,7 +417,8 @@ public class RoomTest {
 
     /** The IM account 老球迷 (10001) on the app's socket, as the IM login screen logs it in. */
     private static void imLogin() {
-        waitFor(() -> IMApp.INSTANCE.getFriends().getValue() != null);
+        restartEventBus();
+        waitFor(() -> NetMgr.getInstance().isConnected());
         IMApp.INSTANCE.logout();
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
             @Override

@@ -1,5 +1,6 @@
 package com.velvera.live.main.mine;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static com.velvera.live.UiTestSupport.await;
 import static com.velvera.live.UiTestSupport.item;
 import static com.velvera.live.UiTestSupport.logIn;
@@ -93,6 +94,7 @@ public class MineTabTest {
 
     @Before
     public void setUp() throws Exception {
+        restartEventBus();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         RetrofitManager.setHost("http://127.0.0.1:" + server.start(0), true);
         GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);

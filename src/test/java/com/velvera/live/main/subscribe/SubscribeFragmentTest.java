@@ -1,5 +1,6 @@
 package com.velvera.live.main.subscribe;
 
+import static com.velvera.live.UiTestSupport.restartEventBus;
 import static com.velvera.live.UiTestSupport.closeAll;
 import static com.velvera.live.UiTestSupport.track;
 import static com.velvera.live.UiTestSupport.await;
@@ -63,6 +64,7 @@ public class SubscribeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        restartEventBus();
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         RetrofitManager.setHost("http://127.0.0.1:" + server.start(0), true);
         GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
