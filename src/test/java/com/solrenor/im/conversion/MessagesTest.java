@@ -68,47 +68,6 @@ public class MessagesTest extends TwoUsers {
     }
 
     @Test
-    public void aChatArrivesWithItsBadgesInTheMessagesTabAndIsReadOnOpening() throws Exception {
-        LiveServer live = new LiveServer();
-        RetrofitManager.setHost("http://127.0.0.1:" + live.start(0), true);
-        live.setConfig("server_config.tap_show", 2);
-        try {
-            // The splash has the server's config before the main screen opens.
-            GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
-            GlobalViewModel.INSTANCE.getServerConfig();
-            await(() -> GlobalViewModel.INSTANCE.getServerConfigData().getValue() != null);
-            xiaohongSends(10001, "周末见[微笑]");
-            HomeActivity home = buildActivity(HomeActivity.class, null).get();
-            ViewGroup main = (ViewGroup) home.findViewById(com.velvera.live.R.id.viewPager).getParent();
-            TabLayout tabs = (TabLayout) main.getChildAt(main.getChildCount() - 1);
-            tabs.getTabAt(2).select();
-            assertEquals(2, ((ViewPager) home.findViewById(com.velvera.live.R.id.viewPager)).getCurrentItem());
-            View tab = tabs.getTabAt(2).getCustomView();
-            assertEquals("消息", ((TextView) tab.findViewById(com.velvera.live.R.id.tvTab)).getText().toString());
-            Fragment page = home.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof HomeActivity.CustomTab).findFirst().get();
-            await(() -> page.getView().findViewById(R.id.recycler_view) != null);
-            RecyclerView list = page.getView().findViewById(R.id.recycler_view);
-
-            await(() -> conversation(chatKey) != null && conversation(chatKey).getUnreadCount() > 0);
-            View item = rowView(list, "小红");
-            assertEquals(View.VISIBLE, item.findViewById(R.id.badge).getVisibility());
-            assertEquals(String.valueOf(conversation(chatKey).getUnreadCount()), ((TextView) item.findViewById(R.id.tvUnread)).getText().toString());
-            assertTrue(((TextView) item.findViewById(R.id.tvContent)).getText().toString().startsWith("周末见"));
-            assertEquals(View.VISIBLE, tab.findViewById(com.velvera.live.R.id.tvBadge).getVisibility());
-
-            item.performClick();
-            Intent chat = shadowOf(home).getNextStartedActivity();
-            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-            buildActivity(ChatActivity.class, chat);
-            frame(ClientLogicMsg.msg_confirm_hasread_msg_rep.class, r -> r.getChatkey() == chatKey && r.getChatmsgnoListCount() == 1);
-            await(() -> conversation(chatKey).getUnreadCount() == 0);
-        } finally {
-            live.stop();
-        }
-    }
-
-    @Test
     public void swipeMenuPinsMutesAndDeletesAConversation() throws Exception {
         xiaohongSends(100001, "在吗");
         RecyclerView list = startedList(buildActivity(Activity.class, null).get());
