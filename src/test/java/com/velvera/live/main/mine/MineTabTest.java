@@ -447,6 +447,11 @@ public class MineTabTest {
         return new java.text.SimpleDateFormat("MM月dd日").format(new java.util.Date(ms));
     }
 
+    private static String button(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.button)).getText().toString();
+    }
+
     @Test
     public void sharedTaskRewardClaimedInTheWallet() throws Exception {
         MineActivity mine = mine();
@@ -461,11 +466,11 @@ public class MineTabTest {
         WalletActivity wallet = open(WalletActivity.class);
         RecyclerView list = wallet.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 6);
-        TextView share = item(list, 4).findViewById(R.id.button);
         assertEquals("分享APP给好友", ((TextView) item(list, 4).findViewById(R.id.tvName)).getText().toString());
-        await(() -> "领取".equals(share.getText().toString()));
-        share.performClick();
-        await(() -> "已完成".equals(((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.button)).getText().toString()));
+        // the row's holder may change with each reload: the button is looked up afresh
+        await(() -> "领取".equals(button(list, 4)));
+        item(list, 4).findViewById(R.id.button).performClick();
+        await(() -> "已完成".equals(button(list, 4)));
         await(() -> "520".equals(header(wallet, R.id.tvMyBallCoin)));
     }
 
