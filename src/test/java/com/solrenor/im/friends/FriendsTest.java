@@ -112,6 +112,7 @@ public class FriendsTest {
 
     @Before
     public void forgetEarlierRuns() {
+        restartEventBus();
         IMApp.INSTANCE.getFriends().setValue(null);
     }
 
