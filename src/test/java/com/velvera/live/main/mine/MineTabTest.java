@@ -462,10 +462,13 @@ public class MineTabTest {
         controllerOf(mine).pause().stop();
         controllerOf(mine).restart().resume();
 
+        GlobalViewModel.INSTANCE.getUserInfoData().setValue(null);
         mine.findViewById(R.id.myWallet).performClick();
         WalletActivity wallet = open(WalletActivity.class);
         RecyclerView list = wallet.findViewById(R.id.recycler_view);
         await(() -> list.getAdapter().getItemCount() == 6);
+        // the claim's balance refresh is skipped while the page's own load is on its way
+        await(() -> GlobalViewModel.INSTANCE.getUserInfoData().getValue() != null);
         assertEquals("分享APP给好友", ((TextView) item(list, 4).findViewById(R.id.tvName)).getText().toString());
         // the row's holder may change with each reload: the button is looked up afresh
         await(() -> "领取".equals(button(list, 4)));
