@@ -83,19 +83,7 @@ public abstract class TwoUsers {
     @Before
     public void logIn() throws Exception {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        restartEventBus();
-        await(() -> NetMgr.getInstance().isConnected());
-        IMApp.INSTANCE.logout();
-        FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
-            @Override
-            public void onSuccess(Object t) {
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
+        ImUsers.login("13800000001", "123456");
         await(() -> IMApp.INSTANCE.getFriends().getValue() != null && !IMApp.INSTANCE.getFriends().getValue().isEmpty()
                 && IMApp.INSTANCE.getChatRooms().getValue() != null);
         xiaohong = otherUser();
