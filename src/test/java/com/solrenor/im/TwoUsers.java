@@ -83,7 +83,19 @@ public abstract class TwoUsers {
     @Before
     public void logIn() throws Exception {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
-        ImUsers.login("13800000001", "123456");
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
+        IMApp.INSTANCE.logout();
+        FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
+            @Override
+            public void onSuccess(Object t) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
         await(() -> IMApp.INSTANCE.getFriends().getValue() != null && !IMApp.INSTANCE.getFriends().getValue().isEmpty()
                 && IMApp.INSTANCE.getChatRooms().getValue() != null);
         xiaohong = otherUser();

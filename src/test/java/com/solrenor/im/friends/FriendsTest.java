@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.activity.CaptureActivity;
 import com.solrenor.R;
 import com.solrenor.im.IMApp;
-import com.solrenor.im.ImUsers;
 import com.solrenor.im.black.BlackListActivity;
 import com.solrenor.im.chat.AddFriendValidActivity;
 import com.solrenor.im.chat.ChatActivity;
@@ -151,7 +150,20 @@ public class FriendsTest {
 
     /** The app's user after the start's guest login: logged out, then in with a password. */
     private static void login(String phone, String password, long uid) throws Exception {
-        ImUsers.login(phone, password);
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
+        IMApp.INSTANCE.logout();
+        IMApp.INSTANCE.getFriends().setValue(null);
+        FUIKit.login("86", phone, Global.md5(password), 1, new FUIKitCallBack() {
+            @Override
+            public void onSuccess(Object t) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
         await(() -> UserData.INSTANCE.getUser() != null && UserData.INSTANCE.getUid() == uid && friends() != null);
     }
 

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.solrenor.R;
 import com.solrenor.im.IMApp;
-import com.solrenor.im.ImUsers;
 import com.solrenor.im.chat.ChatActivity;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.websocket.NetMgr;
@@ -159,7 +158,19 @@ public class ChatLayoutTest {
 
     @Test
     public void chatShowsStoredMessagesSendsTextAndEmojiAndShowsTheMorePanel() throws Exception {
-        ImUsers.login("13800000001", "123456");
+        restartEventBus();
+        await(() -> NetMgr.getInstance().isConnected());
+        IMApp.INSTANCE.logout();
+        FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
+            @Override
+            public void onSuccess(Object t) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
         await(() -> IMApp.INSTANCE.getFriends().getValue() != null && !IMApp.INSTANCE.getFriends().getValue().isEmpty());
         long chatKey = FUIKit.createChatKey(10002, 10001);
         stored(chatKey, 1, 1, "周末一起看球", 10002);

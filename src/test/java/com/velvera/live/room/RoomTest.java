@@ -29,7 +29,6 @@ import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.gson.JsonObject;
 import com.hpplay.sdk.source.api.LelinkSourceSDK;
 import com.solrenor.im.IMApp;
-import com.solrenor.im.ImUsers;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
@@ -417,8 +416,20 @@ public class RoomTest {
     }
 
     /** The IM account 老球迷 (10001) on the app's socket, as the IM login screen logs it in. */
-    private static void imLogin() throws InterruptedException {
-        ImUsers.login("13800000001", "123456");
+    private static void imLogin() {
+        restartEventBus();
+        waitFor(() -> NetMgr.getInstance().isConnected());
+        IMApp.INSTANCE.logout();
+        FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
+            @Override
+            public void onSuccess(Object t) {
+            }
+
+            @Override
+            public void onError(String module, int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
         waitFor(() -> IMApp.INSTANCE.getFriends().getValue() != null && !IMApp.INSTANCE.getFriends().getValue().isEmpty());
     }
 
