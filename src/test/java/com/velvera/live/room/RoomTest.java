@@ -205,10 +205,11 @@ public class RoomTest {
 
     @Test
     public void liveDataIsFetchedAgainWhileTheMatchRuns() {
-        RoomActivity room = room(null, "5005", 1); // kicked off 30 minutes ago: 0 - 1
-        waitFor(() -> "0 - 1".equals(text(room, R.id.tvScore)));
+        RoomActivity room = room(null, "5005", 1); // kicked off 30 minutes ago (or at midnight, if later)
+        waitFor(() -> text(room, R.id.tvScore).matches("\\d+ - \\d+"));
+        String before = text(room, R.id.tvScore);
         server.passTime(40 * 60_000L); // goals at 40' and 55'
-        waitFor(() -> "1 - 2".equals(text(room, R.id.tvScore)));
+        waitFor(() -> !before.equals(text(room, R.id.tvScore)));
     }
 
     @Test
