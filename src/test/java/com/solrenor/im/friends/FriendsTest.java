@@ -253,6 +253,98 @@ public class FriendsTest {
         return names;
     }
 
+    /** Searched on the add-friend screen, its profile's add button, the request sent with that hello. */
+    private static void addFriend(AddFriendActivity add, String key, int searchRow, String hello) throws Exception {
+        ((EditText) add.findViewById(R.id.etName)).setText(key);
+        add.findViewById(searchRow).performClick();
+        MemberDetailActivity profile = next(MemberDetailActivity.class);
+        await(() -> profile.findViewById(R.id.inviteFriend).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.inviteFriend).performClick();
+        AddFriendValidActivity valid = next(AddFriendValidActivity.class);
+        ((EditText) valid.findViewById(R.id.editValid)).setText(hello);
+        clickMenu(valid);
+        await(valid::isFinishing);
+        assertEquals("已发送至对方", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void requestsByPhoneAndFidReachTheOtherWhoAcceptsAndBothListsShowIt() throws Exception {
+        login("13800000003", "654321", 10003);
+        List<Object> frames = new CopyOnWriteArrayList<>();
+        GameSocket xiaohong = otherUser("13800000002", 10002, frames);
+        ActivityController<FragmentContainerActivity> contacts = contacts();
+        RecyclerView list = contacts.get().findViewById(R.id.recycler_view);
+        row(list, 0).findViewById(R.id.buttonApplication).performClick();
+        ApplicationActivity requests = next(ApplicationActivity.class);
+        requests.findViewById(R.id.search).performClick();
+        AddFriendActivity add = next(AddFriendActivity.class);
+
+        addFriend(add, "13800000002", R.id.searchPhone, "我是阿杰，手机号加的");
+        assertEquals(4, frame(frames, ClientLogicMsg.msg_red_nty.class).getRed().getRedtype());
+        xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_FRIEND_APPLY_LIST, ClientLogicMsg.msg_friend_apply_list.getDefaultInstance().toByteArray());
+        ClientLogicMsg.msg_friend_apply_list_rep applies = frame(frames, ClientLogicMsg.msg_friend_apply_list_rep.class);
+        assertEquals(10003, applies.getApplyList(0).getInfo().getUid());
+        assertEquals("我是阿杰，手机号加的", applies.getApplyList(0).getHellomsg().toStringUtf8());
+
+        addFriend(add, "100002", R.id.searchFID, "我是阿杰，FID加的");
+        frame(frames, ClientLogicMsg.msg_red_nty.class);
+        xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_FRIEND_APPLY_LIST, ClientLogicMsg.msg_friend_apply_list.getDefaultInstance().toByteArray());
+        assertEquals("我是阿杰，FID加的", frame(frames, ClientLogicMsg.msg_friend_apply_list_rep.class)
+                .getApplyList(0).getHellomsg().toStringUtf8());
+
+        xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_HANDLE_FRIEND_APPLY, ClientLogicMsg.msg_handle_friend_apply.newBuilder()
+                .setOtheruid(10003).setHandletype(1).build().toByteArray());
+        await(() -> names(list).contains("小红"));
+        xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_FRIEND_LIST, ClientLogicMsg.msg_friend_list.getDefaultInstance().toByteArray());
+        assertEquals(10003, frame(frames, ClientLogicMsg.msg_friend_list_rep.class).getFlist(0).getUid());
+
+        // 老球迷 asks by phone too; 阿杰 accepts on the new-friends screen
+        List<Object> oldFanFrames = new CopyOnWriteArrayList<>();
+        GameSocket oldFan = otherUser("13800000001", 10001, oldFanFrames);
+        oldFan.sendData(CLIENT_MSG_ID.C2S_MSG_ADD_FRIEND, ClientLogicMsg.msg_add_friend.newBuilder()
+                .setPhonenum(NetUtils.stringToByteString("13800000003"))
+                .setHellomsg(NetUtils.stringToByteString("一起看球")).build().toByteArray());
+        ActivityController<ApplicationActivity> again = show(ApplicationActivity.class, null);
+        RecyclerView applyList = again.get().findViewById(R.id.recycler_view);
+        await(() -> applyList.getAdapter().getItemCount() == 2 && row(applyList, 1) != null
+                && "一起看球".contentEquals(((TextView) row(applyList, 1).findViewById(R.id.tvTime)).getText()));
+        row(applyList, 1).findViewById(R.id.buttonAccept).performClick();
+        frame(oldFanFrames, ClientLogicMsg.msg_handle_friend_nty.class);
+        await(() -> row(applyList, 1).findViewById(R.id.buttonAddText).getVisibility() == View.VISIBLE);
+        await(() -> names(list).contains("老球迷"));
+        xiaohong.close();
+        oldFan.close();
+    }
+
+    @Test
+    public void profileSetsARemarkAndDeletesAFriend() throws Exception {
+        login("13800000001", "123456", 10001);
+        ActivityController<FragmentContainerActivity> contacts = contacts();
+        RecyclerView list = contacts.get().findViewById(R.id.recycler_view);
+
+        await(() -> names(list).contains("小红") && names(list).contains("球评老王"));
+
+        row(list, 1 + names(list).indexOf("小红")).performClick();
+        MemberDetailActivity profile = next(MemberDetailActivity.class);
+        profile.findViewById(R.id.remark).performClick();
+        RemarkMdyActivity remark = next(RemarkMdyActivity.class);
+        ((EditText) remark.findViewById(R.id.mdyRemark)).setText("红姐");
+        clickMenu(remark);
+        await(remark::isFinishing);
+        assertEquals("红姐", ((TextView) profile.findViewById(R.id.chat_group_name)).getText().toString().trim());
+        contacts.pause().resume();
+        await(() -> names(list).contains("红姐"));
+
+        row(list, 1 + names(list).indexOf("球评老王")).performClick();
+        MemberDetailActivity anchor = next(MemberDetailActivity.class);
+        anchor.findViewById(R.id.delFriend).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment ask = (DialogFragment) anchor.getSupportFragmentManager().getFragments().get(0);
+        ask.requireView().findViewById(R.id.tvPositive).performClick();
+        assertTrue(anchor.isFinishing());
+        await(() -> !names(list).contains("球评老王"));
+    }
+
     @Test
     public void blacklistedFriendCannotWriteUntilUnblocked() throws Exception {
         login("13800000001", "123456", 10001);
@@ -348,6 +440,69 @@ public class FriendsTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 
+    /**
+     * The scan icon on the new-friends screen, the scanner picking the code's picture: the text it
+     * decodes goes back to the screen, which asks the server what the code is.
+     */
+    private static void scan(ApplicationActivity requests, String imageUrl) throws Exception {
+        clickMenu(requests);
+        Intent scanner = shadowOf(requests).getNextStartedActivityForResult().intent;
+        CaptureActivity capture = show(CaptureActivity.class, scanner).get();
+        View album = ((ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        album.performClick();
+        Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = File.createTempFile("qrcode", ".png");
+        Files.write(picture.toPath(), HTTP.newCall(new Request.Builder().url(imageUrl).build()).execute().body().bytes());
+        shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(capture.isFinishing());
+        shadowOf(requests).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void scannedProfileGroupAndPcLoginCodesOpenTheirScreens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        String profileCode = passwordLogin("13800000001").getAsJsonObject("user").get("qrcode").getAsString();
+        JsonObject group = new JsonObject();
+        group.addProperty("groupkey", 100001);
+        String groupCode = api("IMUser.getGroupQRcode", 10001, group).get("groupqrcode").getAsString();
+        JsonObject pc = GsonManager.getGson().fromJson(HTTP.newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.httpPort() + "/pclogin").build()).execute().body().string(), JsonObject.class);
+        login("13900002001", "123456", 2001);
+        ApplicationActivity requests = show(ApplicationActivity.class, null).get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        scan(requests, profileCode);
+        MemberDetailActivity profile = next(MemberDetailActivity.class);
+        await(() -> "老球迷".contentEquals(((TextView) profile.findViewById(R.id.chat_group_name)).getText().toString().trim()));
+
+        scan(requests, groupCode);
+        GroupJoinConfirmActivity join = next(GroupJoinConfirmActivity.class);
+        TextView joinButton = join.findViewById(R.id.tvLogin);
+        await(() -> "加入该群聊".contentEquals(joinButton.getText()));
+        assertEquals("周末看球群", ((TextView) join.findViewById(R.id.nickName)).getText().toString());
+        joinButton.performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        FIMManager.getInstance().getGroupsInfo(Collections.singletonList(100001L), false);
+        await(() -> {
+            Group joined = FIMManager.getInstance().getGroupsInfo(100001L);
+            return joined != null && joined.getGroupUsers().stream().anyMatch(u -> u.getId() == 2001L);
+        });
+
+        scan(requests, pc.get("qrcode").getAsString());
+        AuthScanLoginActivity auth = next(AuthScanLoginActivity.class);
+        auth.findViewById(R.id.tvLogin).performClick();
+        await(auth::isFinishing);
+        assertEquals("授权成功", ShadowToast.getTextOfLatestToast());
+        JsonObject authorised = GsonManager.getGson().fromJson(HTTP.newCall(new Request.Builder()
+                .url("http://127.0.0.1:" + server.httpPort() + "/pclogin?pcflow=" + pc.get("pcflow").getAsInt())
+                .build()).execute().body().string(), JsonObject.class);
+        assertEquals(2001, authorised.get("uid").getAsInt());
+    }
+
     @Test
     public void pcLoginCodeExpiresAtItsExpiryTime() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthScanLoginActivity.class)
@@ -361,6 +516,35 @@ public class FriendsTest {
         assertEquals("扫码重新登录", ((TextView) auth.findViewById(R.id.tvLogin)).getText().toString());
         auth.findViewById(R.id.tvLogin).performClick();
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void letterJumpShowsThatLettersFriendsBelowTheHeaderRow() throws Exception {
+        await(() -> friends() != null);
+        List<User> many = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            User user = new User();
+            user.setId(50000 + i);
+            user.setNickName(i < 29 ? "Amy" + i : "Zed");
+            user.setFirstLetter(i < 29 ? "A" : "Z");
+            user.setHeadUrl("");
+            many.add(user);
+        }
+        FIMSockManager.getInstance().forceClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        IMApp.INSTANCE.getFriends().setValue(null);
+        GoodFriendFragment.Companion.start(show(Activity.class, null).get());
+        FragmentContainerActivity screen = next(FragmentContainerActivity.class);
+        await(() -> friends() != null); // the stored list that resuming asks for
+        IMApp.INSTANCE.getFriends().setValue(many);
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, list.getAdapter().getItemCount());
+        ViewGroup letters = screen.findViewById(R.id.letterView);
+        assertEquals(3, letters.getChildCount());
+        letters.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(30, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     @Test

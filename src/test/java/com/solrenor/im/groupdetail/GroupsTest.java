@@ -527,7 +527,14 @@ public class GroupsTest {
         ChatRoomDetailActivity room = next(ChatRoomDetailActivity.class);
         pick(room, R.id.rvAdded, "小红");
         click(room, R.id.tvMoreGroup);
-        ChatRoomMembersActivity members = next(ChatRoomMembersActivity.class);
+        // the screen asks for the members before it registers for them: the stand-in, far quicker
+        // than a real server, holds its answer until the screen is up
+        Field state = ImServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        ChatRoomMembersActivity members;
+        synchronized (state.get(server)) {
+            members = next(ChatRoomMembersActivity.class);
+        }
         save(members, "room-members");
         pick(members, R.id.recyclerView, "小红");
         ChatMemberDetailActivity member = next(ChatMemberDetailActivity.class);
