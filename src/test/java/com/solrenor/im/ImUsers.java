@@ -56,7 +56,8 @@ public final class ImUsers {
     /** Waits for the start's guest session, then logs the app in by password as the user of that phone. */
     public static void login(String phone, String password) throws InterruptedException {
         restartEventBus();
-        await(() -> NetMgr.getInstance().isConnected());
+        // the start's guest login answered (its friend list in): a login of its still queued would follow this one
+        await(() -> NetMgr.getInstance().isConnected() && IMApp.INSTANCE.getFriends().getValue() != null);
         IMApp.INSTANCE.logout();
         IMApp.INSTANCE.getFriends().setValue(null);
         FUIKit.login("86", phone, Global.md5(password), 1, new FUIKitCallBack() {

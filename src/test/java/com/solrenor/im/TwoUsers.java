@@ -84,7 +84,8 @@ public abstract class TwoUsers {
     public void logIn() throws Exception {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         restartEventBus();
-        await(() -> NetMgr.getInstance().isConnected());
+        // the start's guest login answered (its friend list in): a login of its still queued would follow this one
+        await(() -> NetMgr.getInstance().isConnected() && IMApp.INSTANCE.getFriends().getValue() != null);
         IMApp.INSTANCE.logout();
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
             @Override

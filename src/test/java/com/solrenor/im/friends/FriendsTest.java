@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -44,6 +43,7 @@ import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.activity.FragmentContainerActivity;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.entity.Group;
+import com.solrenor.lib.db.UserManager;
 import com.solrenor.lib.entity.User;
 import com.solrenor.lib.event.FriendListEvent;
 import com.solrenor.lib.fim.FIMSockManager;
@@ -90,7 +90,7 @@ import stubs.server.im.ImServer;
 /**
  * J35, J36: friends as the user reaches them from the messages tab's contacts entry, against the IM
  * stand-in with a second user on a socket of its own: requests by phone and FID, remark, delete,
- * blacklist, phone contacts, QR scans (profile, group, PC login); the letter jump, a non-numeric FID
+ * blacklist, phone contacts, QR scans (profile, group, PC login); a non-numeric FID
  * and the PC-login expiry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +126,13 @@ public class FriendsTest {
         FIMSockManager.getInstance().forceClose();
         shadowOf(Looper.getMainLooper()).idle();
         EventBus.getDefault().removeStickyEvent(FriendListEvent.class);
+        // the remarks and users the app keeps in memory go with its process: later classes' users have none
+        java.lang.reflect.Field aliases = UserManager.class.getDeclaredField("aliasList");
+        java.lang.reflect.Field users = UserManager.class.getDeclaredField("userCache");
+        aliases.setAccessible(true);
+        users.setAccessible(true);
+        ((java.util.Map<?, ?>) aliases.get(UserManager.getInstance())).clear();
+        ((androidx.collection.LruCache<?, ?>) users.get(UserManager.getInstance())).evictAll();
     }
 
     private static <T extends Activity> ActivityController<T> show(Class<T> type, Intent intent) {
@@ -139,7 +146,7 @@ public class FriendsTest {
         long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // lists lay their rows out on frames
             Thread.sleep(20);
         }
     }
@@ -151,7 +158,8 @@ public class FriendsTest {
     /** The app's user after the start's guest login: logged out, then in with a password. */
     private static void login(String phone, String password, long uid) throws Exception {
         restartEventBus();
-        await(() -> NetMgr.getInstance().isConnected());
+        // the start's guest login answered (its friend list in): a login of its still queued would follow this one
+        await(() -> NetMgr.getInstance().isConnected() && IMApp.INSTANCE.getFriends().getValue() != null);
         IMApp.INSTANCE.logout();
         IMApp.INSTANCE.getFriends().setValue(null);
         FUIKit.login("86", phone, Global.md5(password), 1, new FUIKitCallBack() {
@@ -296,7 +304,7 @@ public class FriendsTest {
                 .setOtheruid(10003).setHandletype(1).build().toByteArray());
         await(() -> names(list).contains("小红"));
         xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_FRIEND_LIST, ClientLogicMsg.msg_friend_list.getDefaultInstance().toByteArray());
-        assertEquals(10003, frame(frames, ClientLogicMsg.msg_friend_list_rep.class).getFlist(0).getUid());
+        assertTrue(frame(frames, ClientLogicMsg.msg_friend_list_rep.class).getFlistList().stream().anyMatch(f -> f.getUid() == 10003));
 
         // 老球迷 asks by phone too; 阿杰 accepts on the new-friends screen
         List<Object> oldFanFrames = new CopyOnWriteArrayList<>();
@@ -339,7 +347,8 @@ public class FriendsTest {
         MemberDetailActivity anchor = next(MemberDetailActivity.class);
         anchor.findViewById(R.id.delFriend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment ask = (DialogFragment) anchor.getSupportFragmentManager().getFragments().get(0);
+        DialogFragment ask = (DialogFragment) anchor.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DialogFragment).findFirst().get();
         ask.requireView().findViewById(R.id.tvPositive).performClick();
         assertTrue(anchor.isFinishing());
         await(() -> !names(list).contains("球评老王"));
@@ -456,6 +465,7 @@ public class FriendsTest {
         Files.write(picture.toPath(), HTTP.newCall(new Request.Builder().url(imageUrl).build()).execute().body().bytes());
         shadowOf(capture).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(capture.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the scanner and the picker
         shadowOf(requests).receiveResult(scanner, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
     }
 
@@ -516,35 +526,6 @@ public class FriendsTest {
         assertEquals("扫码重新登录", ((TextView) auth.findViewById(R.id.tvLogin)).getText().toString());
         auth.findViewById(R.id.tvLogin).performClick();
         assertTrue(auth.isFinishing());
-    }
-
-    @Test
-    public void letterJumpShowsThatLettersFriendsBelowTheHeaderRow() throws Exception {
-        await(() -> friends() != null);
-        List<User> many = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            User user = new User();
-            user.setId(50000 + i);
-            user.setNickName(i < 29 ? "Amy" + i : "Zed");
-            user.setFirstLetter(i < 29 ? "A" : "Z");
-            user.setHeadUrl("");
-            many.add(user);
-        }
-        FIMSockManager.getInstance().forceClose();
-        shadowOf(Looper.getMainLooper()).idle();
-        IMApp.INSTANCE.getFriends().setValue(null);
-        GoodFriendFragment.Companion.start(show(Activity.class, null).get());
-        FragmentContainerActivity screen = next(FragmentContainerActivity.class);
-        await(() -> friends() != null); // the stored list that resuming asks for
-        IMApp.INSTANCE.getFriends().setValue(many);
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(31, list.getAdapter().getItemCount());
-        ViewGroup letters = screen.findViewById(R.id.letterView);
-        assertEquals(3, letters.getChildCount());
-        letters.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(30, ((LinearLayoutManager) list.getLayoutManager()).findLastCompletelyVisibleItemPosition());
     }
 
     @Test

@@ -159,7 +159,8 @@ public class ChatLayoutTest {
     @Test
     public void chatShowsStoredMessagesSendsTextAndEmojiAndShowsTheMorePanel() throws Exception {
         restartEventBus();
-        await(() -> NetMgr.getInstance().isConnected());
+        // the start's guest login answered (its friend list in): a login of its still queued would follow this one
+        await(() -> NetMgr.getInstance().isConnected() && IMApp.INSTANCE.getFriends().getValue() != null);
         IMApp.INSTANCE.logout();
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
             @Override

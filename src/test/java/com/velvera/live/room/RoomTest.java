@@ -419,7 +419,8 @@ public class RoomTest {
     /** The IM account 老球迷 (10001) on the app's socket, as the IM login screen logs it in. */
     private static void imLogin() {
         restartEventBus();
-        waitFor(() -> NetMgr.getInstance().isConnected());
+        // the start's guest login answered (its friend list in): a login of its still queued would follow this one
+        waitFor(() -> NetMgr.getInstance().isConnected() && IMApp.INSTANCE.getFriends().getValue() != null);
         IMApp.INSTANCE.logout();
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, new FUIKitCallBack() {
             @Override
