@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -90,7 +91,7 @@ import stubs.server.im.ImServer;
 /**
  * J35, J36: friends as the user reaches them from the messages tab's contacts entry, against the IM
  * stand-in with a second user on a socket of its own: requests by phone and FID, remark, delete,
- * blacklist, phone contacts, QR scans (profile, group, PC login); a non-numeric FID
+ * blacklist, phone contacts, QR scans (profile, group, PC login); the letter jump, a non-numeric FID
  * and the PC-login expiry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -526,6 +527,42 @@ public class FriendsTest {
         assertEquals("扫码重新登录", ((TextView) auth.findViewById(R.id.tvLogin)).getText().toString());
         auth.findViewById(R.id.tvLogin).performClick();
         assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void letterJumpGoesToThatLettersFriendBelowTheHeaderRow() throws Exception {
+        await(() -> friends() != null);
+        List<User> many = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            User user = new User();
+            user.setId(50000 + i);
+            user.setNickName(i < 29 ? "Amy" + i : "Zed");
+            user.setFirstLetter(i < 29 ? "A" : "Z");
+            user.setHeadUrl("");
+            many.add(user);
+        }
+        FIMSockManager.getInstance().forceClose();
+        shadowOf(Looper.getMainLooper()).idle();
+        IMApp.INSTANCE.getFriends().setValue(null);
+        EventBus.getDefault().removeStickyEvent(FriendListEvent.class);
+        GoodFriendFragment.Companion.start(show(Activity.class, null).get());
+        FragmentContainerActivity screen = next(FragmentContainerActivity.class);
+        await(() -> friends() != null); // the stored list that resuming asks for
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        int[] target = {-1};
+        list.setLayoutManager(new LinearLayoutManager(screen) {
+            @Override
+            public void smoothScrollToPosition(RecyclerView view, RecyclerView.State state, int position) {
+                target[0] = position; // where the jump goes; the scrolling itself is RecyclerView's
+            }
+        });
+        IMApp.INSTANCE.getFriends().setValue(many);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, list.getAdapter().getItemCount());
+        ViewGroup letters = screen.findViewById(R.id.letterView);
+        assertEquals(3, letters.getChildCount());
+        letters.getChildAt(2).performClick();
+        assertEquals(30, target[0]);
     }
 
     @Test
