@@ -1,7 +1,6 @@
 package com.solrenor.im.groupdetail;
 
 import static com.velvera.live.UiTestSupport.closeAll;
-import static com.velvera.live.UiTestSupport.restartEventBus;
 import static com.velvera.live.UiTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,14 +25,12 @@ import com.google.gson.JsonObject;
 import com.google.protobuf.MessageLite;
 import com.solrenor.R;
 import com.solrenor.im.IMApp;
+import com.solrenor.im.ImUsers;
 import com.solrenor.im.chat.ChatActivity;
 import com.solrenor.im.chat.ConfimListActivity;
 import com.solrenor.im.chat.CreateGroupChatActivity;
 import com.solrenor.im.chat.InviteMembersActivity;
 import com.solrenor.lib.FIMManager;
-import com.solrenor.lib.FUIKit;
-import com.solrenor.lib.websocket.NetMgr;
-import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.db.GroupMananger;
 import com.solrenor.lib.entity.User;
 import com.solrenor.lib.event.FriendListEvent;
@@ -132,25 +129,11 @@ public class GroupsTest {
 
     /** The app logs in (after its guest start) and has the seeded group with its three members. */
     private static void login(String phone) throws Exception {
-        restartEventBus();
-        // the start's guest login answered (its friend list in): a login of its still queued would follow this one
-        await(() -> NetMgr.getInstance().isConnected() && IMApp.INSTANCE.getFriends().getValue() != null);
-        IMApp.INSTANCE.logout();
         // the groups an earlier test's app kept in memory go with its process
         Field cache = GroupMananger.class.getDeclaredField("groupCache");
         cache.setAccessible(true);
         ((LruCache<?, ?>) cache.get(GroupMananger.getInstance())).evictAll();
-        FUIKit.login("86", phone, Global.md5("123456"), 1, new FUIKitCallBack() {
-            @Override
-            public void onSuccess(Object t) {
-            }
-
-            @Override
-            public void onError(String module, int errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        await(() -> IMApp.INSTANCE.getFriends().getValue() != null && !IMApp.INSTANCE.getFriends().getValue().isEmpty());
+        ImUsers.login(phone, "123456");
     }
 
     private static void loginAsHost() throws Exception {
