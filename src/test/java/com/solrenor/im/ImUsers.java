@@ -109,14 +109,29 @@ public final class ImUsers {
 
     /** Waits until the app's latest started activity is of that type, then sets it up. */
     public static <T extends android.app.Activity> T started(Class<T> type) throws InterruptedException {
-        await(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
-        });
+        await(() -> startedNext(type));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    private static boolean startedNext(Class<?> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(type.getName());
+    }
+
+    /**
+     * started(type), with the stand-in's answers held until the screen is up: for a screen that asks
+     * before it registers for the answer (a real server answers far later than the stand-in).
+     */
+    public static <T extends android.app.Activity> T started(ImServer server, Class<T> type) throws Exception {
+        await(() -> startedNext(type));
+        java.lang.reflect.Field state = ImServer.class.getDeclaredField("state");
+        state.setAccessible(true);
+        synchronized (state.get(server)) {
+            return started(type);
+        }
     }
 
     /** Sets up an activity the test opens itself; closeAll() destroys it. */

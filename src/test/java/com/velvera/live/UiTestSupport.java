@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velvera.live.api.GlobalViewModel;
 import com.velvera.live.api.Model;
 import com.velvera.live.entity.User;
 
@@ -20,6 +21,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Waits, clicks and the live login shared by the screen tests. */
@@ -46,6 +48,7 @@ public final class UiTestSupport {
 
     /** Logs the live account in with its password, as the live API's own login does. */
     public static void logIn(String phone, String password) throws InterruptedException {
+        endLoadsInFlight();
         Model.INSTANCE.login(phone, null, password).subscribe(response -> { }, error -> { });
         await(User.INSTANCE::isLogin);
     }
@@ -78,6 +81,21 @@ public final class UiTestSupport {
     public static void restartEventBus() {
         try {
             restartPoster();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Likewise a global load (followed anchors, leagues, matches, user info) whose finish went with
+     * the looper stays "in flight" and drops every later call: its flags are cleared.
+     */
+    private static void endLoadsInFlight() {
+        try {
+            for (String name : new String[] {"isLoadingStarAnchor", "isLoadingStarLeague", "isLoadingUserInfo"}) {
+                field(GlobalViewModel.class, name).setBoolean(GlobalViewModel.INSTANCE, false);
+            }
+            ((Map<?, ?>) field(GlobalViewModel.class, "isLoadingStarMatch").get(GlobalViewModel.INSTANCE)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

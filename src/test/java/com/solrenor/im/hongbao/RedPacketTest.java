@@ -145,7 +145,7 @@ public class RedPacketTest {
      * Opens the red packet at that row: with the open dialog, or straight to its details once the
      * packet is opened; returns the details screen once it lists that many records.
      */
-    private static HongBaoPSQDetailActivity open(ChatActivity chat, int position, int records) throws InterruptedException {
+    private static HongBaoPSQDetailActivity open(ChatActivity chat, int position, int records) throws Exception {
         messages(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvBackground).performClick();
         idle();
         for (Fragment fragment : chat.getSupportFragmentManager().getFragments()) {
@@ -153,7 +153,8 @@ public class RedPacketTest {
                 fragment.requireView().findViewById(R.id.imgOpen).performClick();
             }
         }
-        HongBaoPSQDetailActivity detail = started(HongBaoPSQDetailActivity.class);
+        // the details screen asks for the packet's records before it registers for them
+        HongBaoPSQDetailActivity detail = started(server, HongBaoPSQDetailActivity.class);
         await(() -> ((RecyclerView) detail.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == records);
         return detail;
     }
