@@ -122,14 +122,19 @@ public final class ImUsers {
     }
 
     /**
-     * started(type), with the stand-in's answers held until the screen is up: for a screen that asks
-     * before it registers for the answer (a real server answers far later than the stand-in).
+     * The stand-in's lock: held while a screen is set up, no answer reaches the app before the screen
+     * has registered for it (screens that ask first and register after count on a real server's delay).
      */
-    public static <T extends android.app.Activity> T started(ImServer server, Class<T> type) throws Exception {
-        await(() -> startedNext(type));
+    public static Object answers(ImServer server) throws ReflectiveOperationException {
         java.lang.reflect.Field state = ImServer.class.getDeclaredField("state");
         state.setAccessible(true);
-        synchronized (state.get(server)) {
+        return state.get(server);
+    }
+
+    /** started(type), with the stand-in's answers held until the screen is up. */
+    public static <T extends android.app.Activity> T started(ImServer server, Class<T> type) throws Exception {
+        await(() -> startedNext(type));
+        synchronized (answers(server)) {
             return started(type);
         }
     }

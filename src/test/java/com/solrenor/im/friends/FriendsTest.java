@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.activity.CaptureActivity;
 import com.solrenor.R;
 import com.solrenor.im.IMApp;
+import com.solrenor.im.ImUsers;
 import com.solrenor.im.black.BlackListActivity;
 import com.solrenor.im.chat.AddFriendValidActivity;
 import com.solrenor.im.chat.ChatActivity;
@@ -225,7 +226,9 @@ public class FriendsTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return show(type, intent).get();
+        synchronized (ImUsers.answers(server)) {
+            return show(type, intent).get();
+        }
     }
 
     private static View row(RecyclerView list, int position) {

@@ -220,7 +220,10 @@ public class GroupsTest {
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = track(Robolectric.buildActivity(type, intent)).setup().get();
+        T activity;
+        synchronized (ImUsers.answers(server)) {
+            activity = track(Robolectric.buildActivity(type, intent)).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -510,14 +513,7 @@ public class GroupsTest {
         ChatRoomDetailActivity room = next(ChatRoomDetailActivity.class);
         pick(room, R.id.rvAdded, "小红");
         click(room, R.id.tvMoreGroup);
-        // the screen asks for the members before it registers for them: the stand-in, far quicker
-        // than a real server, holds its answer until the screen is up
-        Field state = ImServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        ChatRoomMembersActivity members;
-        synchronized (state.get(server)) {
-            members = next(ChatRoomMembersActivity.class);
-        }
+        ChatRoomMembersActivity members = next(ChatRoomMembersActivity.class);
         save(members, "room-members");
         pick(members, R.id.recyclerView, "小红");
         ChatMemberDetailActivity member = next(ChatMemberDetailActivity.class);
