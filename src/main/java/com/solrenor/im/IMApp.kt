@@ -8,6 +8,7 @@ import com.solrenor.lib.FUIKit
 import com.solrenor.lib.FUIKitCallBack
 import com.solrenor.lib.data.Emoji
 import com.solrenor.lib.data.UserData
+import com.solrenor.lib.db.GroupMananger
 import com.solrenor.lib.entity.ChatRoom
 import com.solrenor.lib.entity.Conversation
 import com.solrenor.lib.entity.FriendApply
@@ -93,7 +94,7 @@ object IMApp {
     }
 
     /**
-     * Ends the IM session: the fast key is dropped, the socket closed and the shown data cleared.
+     * Ends the IM session: the fast key is dropped, the socket closed and the shown data and cached groups cleared.
      */
     fun logout() {
         FUIKit.logout()
@@ -101,6 +102,7 @@ object IMApp {
         ConversationEvent.clearConversation()
         conversations.clear()
         groupMap.clear()
+        GroupMananger.getInstance().clearCache()
         applicationUnreadCount = 0
         conversation.value = emptyList()
         chatRooms.value = emptyList()

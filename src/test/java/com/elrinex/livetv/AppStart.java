@@ -89,6 +89,21 @@ public class AppStart {
         ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(2);
         waitFor(() -> false); // the subscriptions: followed anchors (a guest is asked to log in)
         save(home, "05-subscribe");
+        ((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(0);
+        home.findViewById(R.id.searchButton).performClick(); // the home header's search icon
+        opened(home, "06-search");
+        home.findViewById(R.id.channelButton).performClick();
+        opened(home, "07-channel");
+    }
+
+    /** Sets up the screen that the activity has just started and saves it once it has loaded. */
+    @SuppressWarnings("unchecked")
+    private static void opened(Activity from, String name) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> false);
+        save(screen, name);
     }
 
     /** Runs the main looper for up to five seconds of real time, until done. */

@@ -1,13 +1,24 @@
-// Stand-in for GSYVideoPlayer's player managers' base: opens a URL for the stand-in player. It plays
-// nothing; an address with a scheme (http, https, rtmp, rtsp, file) counts as playable.
+// Stand-in for GSYVideoPlayer's player managers' base: opens a URL for the stand-in player. It decodes
+// nothing; an address counts as playable when its stream can be opened and read (off the main thread).
 package com.shuyu.gsyvideoplayer.player;
 
-import android.net.Uri;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 public abstract class BasePlayerManager {
     public boolean prepare(String url) {
         if (url == null || url.trim().isEmpty()) return false;
-        Uri uri = Uri.parse(url.trim());
-        return uri.getScheme() != null && uri.getPath() != null && !uri.getPath().isEmpty();
+        try {
+            URLConnection connection = new URL(url.trim()).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try (InputStream in = connection.getInputStream()) {
+                return in.read() >= 0;
+            }
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

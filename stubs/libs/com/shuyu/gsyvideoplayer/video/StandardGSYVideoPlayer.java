@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
-import com.shuyu.gsyvideoplayer.player.BasePlayerManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSeekBarChangeListener, View.OnTouchListener {
@@ -120,22 +119,29 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
         return mOriginUrl;
     }
 
-    /** Opens the URL with the manager in PlayerFactory; playing when it takes it, error when not. */
+    /**
+     * Opens the URL with the manager in PlayerFactory on a thread of its own; playing when it takes
+     * it, error when not.
+     */
     public void startPlayLogic() {
         setState(CURRENT_STATE_PREPAREING);
         final String url = mOriginUrl;
-        handler.post(() -> {
-            if (mCurrentState != CURRENT_STATE_PREPAREING || url == null || !url.equals(mOriginUrl)) return;
-            BasePlayerManager manager = PlayerFactory.getPlayManager();
-            if (manager.prepare(url)) {
-                playingSince = SystemClock.elapsedRealtime();
-                setState(CURRENT_STATE_PLAYING);
-                if (callBack != null) callBack.onPrepared(url);
-            } else {
-                setState(CURRENT_STATE_ERROR);
-                if (callBack != null) callBack.onPlayError(url);
-            }
-        });
+        new Thread(() -> {
+            boolean playable = PlayerFactory.getPlayManager().prepare(url);
+            handler.post(() -> prepared(url, playable));
+        }).start();
+    }
+
+    private void prepared(String url, boolean playable) {
+        if (mCurrentState != CURRENT_STATE_PREPAREING || url == null || !url.equals(mOriginUrl)) return;
+        if (playable) {
+            playingSince = SystemClock.elapsedRealtime();
+            setState(CURRENT_STATE_PLAYING);
+            if (callBack != null) callBack.onPrepared(url);
+        } else {
+            setState(CURRENT_STATE_ERROR);
+            if (callBack != null) callBack.onPlayError(url);
+        }
     }
 
     private void setState(int state) {

@@ -33,6 +33,7 @@ import static stubs.server.live.Store.m;
 public class LiveServer {
     private HttpServer server;
     private Store store;
+    private Sports sports;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
 
     /** A request's decrypted query values and its body. */
@@ -67,7 +68,7 @@ public class LiveServer {
     public int start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         store = new Store("http://127.0.0.1:" + server.getAddress().getPort());
-        Sports sports = new Sports(store);
+        sports = new Sports(store);
         Rooms rooms = new Rooms(store, sports);
         sports.register(routes);
         rooms.register(routes);
@@ -146,6 +147,9 @@ public class LiveServer {
             } else if (path.startsWith("/img/") || path.startsWith("/qrcode/")) {
                 out = png(path);
                 type = "image/png";
+            } else if (path.startsWith("/live/") && stream(path.substring(6))) {
+                out = (path.endsWith(".flv") ? "FLV" : "#EXTM3U").getBytes(StandardCharsets.UTF_8);
+                type = "application/octet-stream";
             } else if (path.equals("/domains.json")) {
                 out = Store.GSON.toJson(Collections.singletonMap(store.config.get("package").getAsString(),
                         Collections.singletonList(store.host))).getBytes(StandardCharsets.UTF_8);
@@ -158,6 +162,18 @@ public class LiveServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A stream address handed out: <room id>.m3u8 or .flv, or nami<match id>.m3u8 while the match is on. */
+    private boolean stream(String file) {
+        String id = file.replaceFirst("\\.(m3u8|flv)$", "");
+        if (id.equals(file)) return false;
+        if (store.rooms.containsKey(id)) return true;
+        try {
+            return id.startsWith("nami") && file.endsWith(".m3u8") && sports.game(id.substring(4)).living();
+        } catch (Store.Fail e) {
+            return false;
         }
     }
 

@@ -132,6 +132,11 @@ public class GroupMananger {
         postGroups(groupLinkedList);
     }
 
+    /** Forgets the cached groups, so that the next user's groups are read from that user's database. */
+    public void clearCache() {
+        groupCache.evictAll();
+    }
+
     public Group getGroup(long groupId) {
         // Checks the cache first, then the database. Only found groups are cached, so an unknown
         // id goes to the database on every call.

@@ -237,6 +237,8 @@ public class ConversationEvent {
                 return "[名片]";
             case FIMMessageType.FILE:
                 return "[文件]";
+            case FIMMessageType.MONEY_LOG:
+                return "[钱包通知]";
             case FIMMessageType.RECALL:
                 return "撤回了一条消息";
             case FIMMessageType.AT:

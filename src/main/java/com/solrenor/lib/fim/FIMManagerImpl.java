@@ -632,6 +632,7 @@ public class FIMManagerImpl extends FIMManager {
     @Override
     public void setBlackList(int uid, boolean blackList) {
         int type = blackList == true ? 1 : 2;
+        if (!blackList) UserManager.getInstance().removeBlackUser(uid);
         MessageUtils.msg_set_black_list(uid, type);
     }
 

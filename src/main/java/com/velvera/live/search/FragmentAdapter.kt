@@ -1,5 +1,6 @@
 package com.velvera.live.search
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -20,4 +21,8 @@ class FragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) 
     override fun getCount(): Int = fragments.size
 
     override fun getPageTitle(position: Int): CharSequence = titles[position]
+
+    /** Pages keep their views, which the result tabs hold from their first creation. */
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+    }
 }

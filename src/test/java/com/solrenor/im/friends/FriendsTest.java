@@ -378,6 +378,9 @@ public class FriendsTest {
 
         joinBlack.getSwitchView().performClick();
         await(() -> "共0位黑名单好友".contentEquals(((TextView) blacklist.findViewById(R.id.blackTips)).getText()));
+        assertFalse(FIMManager.getInstance().isBlackUser(10002));
+        row(list, 1 + names(list).indexOf("小红")).performClick();
+        assertFalse(((ListItem) next(MemberDetailActivity.class).findViewById(R.id.joinBlack)).getSwitchView().isChecked());
         xiaohong.close();
     }
 

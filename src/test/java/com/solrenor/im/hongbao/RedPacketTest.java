@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solrenor.R;
+import com.solrenor.im.IMApp;
 import com.solrenor.im.chat.ChatActivity;
 import com.solrenor.im.common.PayDialog;
 import com.solrenor.lib.FUIKit;
@@ -206,6 +207,10 @@ public class RedPacketTest {
         await(() -> frames.stream().filter(f -> f instanceof ClientLogicMsg.msg_get_redbag_rep
                 && ((ClientLogicMsg.msg_get_redbag_rep) f).getResult() == 1).count() == 2);
         xiaohong.close();
+        // the wallet notices' conversation shows the money log as a short text
+        long wallet = FUIKit.createChatKey(10001, 10009);
+        await(() -> IMApp.INSTANCE.getConversation().getValue().stream()
+                .anyMatch(c -> c.getId() == wallet && "[钱包通知]".equals(c.getExtData())));
     }
 
     @Test

@@ -15,14 +15,26 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solrenor.R;
 import com.solrenor.im.IMApp;
+import com.solrenor.im.ImUsers;
+import com.solrenor.im.friends.GroupActivity;
 import com.solrenor.im.mine.AccountSefyActivity;
 import com.solrenor.im.mine.LoginAccountActivity;
 import com.solrenor.im.mine.MdyAccountActivity;
 import com.solrenor.im.mine.SettingActivity;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.ui.list.ListItem;
+import com.solrenor.lib.websocket.GameSocket;
+import com.solrenor.lib.websocket.NetUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.ClientLogicMsg;
+import net.MsgDefine.CLIENT_MSG_ID;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -147,6 +159,28 @@ public class LoginPasswordTest {
         type(login, R.id.accountEdit, "fan_2024");
         type(login, R.id.accountPwdEdit, "xyz789");
         loggedIn(login, phone);
+    }
+
+    @Test
+    public void anotherUserLoggedInAfterLogoutSeesItsGroup() throws Exception {
+        ImUsers.login("13800000001", "123456");
+        await(() -> IMApp.INSTANCE.getGroups().getValue().stream().anyMatch(g -> g.getId() == 100001));
+        List<Object> frames = new CopyOnWriteArrayList<>();
+        GameSocket xiaohong = ImUsers.socketUser(server, 10002, "13800000002", frames);
+        xiaohong.sendData(CLIENT_MSG_ID.C2S_MSG_SEND_GROUP_MSG, ClientLogicMsg.msg_send_group_msg.newBuilder().setGroupkey(100001)
+                .setMsgType(1).setContent(NetUtils.stringToByteString("开球了")).setClientkey(NetUtils.stringToByteString("k1"))
+                .build().toByteArray());
+        ImUsers.frame(frames, ClientLogicMsg.msg_send_group_msg_rep.class);
+        xiaohong.close();
+        await(() -> IMApp.INSTANCE.getConversation().getValue().stream().anyMatch(c -> c.getId() == 100001));
+        LoginActivity login = loginScreen();
+        login.findViewById(R.id.tvLoginChange).performClick();
+        type(login, R.id.accountEdit, "13800000002");
+        type(login, R.id.accountPwdEdit, "123456");
+        loggedIn(login, "13800000002");
+        GroupActivity groups = build(GroupActivity.class).get();
+        await(() -> ((RecyclerView) groups.findViewById(R.id.recycler_view)).getAdapter().getItemCount() > 0);
+        await(() -> IMApp.INSTANCE.getConversation().getValue().stream().anyMatch(c -> c.getId() == 100001));
     }
 
     @Test

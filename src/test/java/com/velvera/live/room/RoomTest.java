@@ -171,6 +171,10 @@ public class RoomTest {
         LiveAdapter watched = (LiveAdapter) ((BaseHeaderAdapter<?>) list.getAdapter()).getAdapter();
         waitFor(() -> watched.getData() != null);
         assertEquals(roomId, watched.getData().get(0).getRoomId());
+
+        server.stop(); // a route that can't be fetched
+        room.findViewById(R.id.ivChangeRouter).performClick();
+        waitFor(() -> player.getCurrentState() == VideoPlayer.CURRENT_STATE_ERROR);
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -66,8 +68,11 @@ public class SearchActivityTest {
         server.stop();
     }
 
+    /** The home tab header's search icon, and the screen it opens. */
     private static ActivityController<SearchActivity> open(HomeActivity home) {
-        SearchActivity.Companion.start(home);
+        View icon = home.findViewById(R.id.searchButton);
+        assertTrue(icon.isShown());
+        icon.performClick();
         return track(Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity())).setup();
     }
 
@@ -100,6 +105,14 @@ public class SearchActivityTest {
         item(matches, 0).findViewById(R.id.ivCollect).performClick();
         await(() -> GlobalViewModel.INSTANCE.isStar(first));
         assertEquals("已关注", ((TextView) item(item(sections, 0).findViewById(R.id.rvList), 0).findViewById(R.id.buttonSubscribe)).getText().toString());
+
+        // a result tab keeps its rows after the pager has been to the last tab and back
+        ViewPager pager = search.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) all.requireView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         EditText field = search.findViewById(R.id.etSearch);
         field.setText("NBA");

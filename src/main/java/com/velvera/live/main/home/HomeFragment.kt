@@ -12,6 +12,7 @@ import com.velvera.live.event.TabPageEvent
 import com.velvera.live.event.UpdateChannelEvent
 import com.velvera.live.main.anchor.AnchorFragmentAdapter
 import com.velvera.live.main.home.channel.ChannelActivity
+import com.velvera.live.search.SearchActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,6 +38,10 @@ class HomeFragment : BaseFragment<HomeViewModel>(), ViewPagerFragment {
         findViewById<View>(R.id.channelButton).apply {
             visibility = if (anchors) View.GONE else View.VISIBLE
             setOnClickListener { ChannelActivity.start(it.context) }
+        }
+        findViewById<View>(R.id.searchButton).apply {
+            visibility = if (anchors) View.GONE else View.VISIBLE
+            setOnClickListener { SearchActivity.start(it.context) }
         }
         viewModel.tabs.observe(viewLifecycleOwner) { showPages(it.orEmpty()) }
         viewModel.getHomeTabs()

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -207,7 +208,7 @@ public class MineTabTest {
         ShadowActivity shadow = shadowOf(profile);
         ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        File picked = new File(profile.getExternalFilesDir(null), "picked.png");
+        File picked = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), "picked.png");
         image(picked);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();

@@ -156,6 +156,8 @@ public class ScheduleTabTest {
         assertEquals(1, rows.getAdapter().getItemCount());
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(1 + living.getAdapter().getData().size(), rows.getAdapter().getItemCount());
+        settle();
+        assertNotNull(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgVs)); // a match row shown
     }
 
     @Test
