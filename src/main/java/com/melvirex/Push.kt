@@ -149,7 +149,7 @@ object Push {
             3 -> {
                 var xiaomi =  pushToken
                 if (TextUtils.isEmpty(xiaomi)) {
-                    xiaomi = MiPushClient.getRegId(Utils.getApp())
+                    xiaomi = MiPushClient.getRegId(Utils.getApp()) ?: ""
                 }
                 xiaomi
             }
