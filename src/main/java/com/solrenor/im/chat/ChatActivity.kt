@@ -202,7 +202,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                 // With atAll set to 0, uid names the picked member. Any other value means
                 // everyone, and uid is ignored.
                 if (atAll == 0) {  //0表示没有选择@所有人，uid表示选择谁
-                    val seluser = FIMManager.getInstance().getUser(uid.toLong());
+                    val seluser = FIMManager.getInstance().getUser(uid.toLong()) ?: return
                     var nickname = FIMManager.getInstance().getAlias(uid);
                     // A non-empty alias is preferred over the nickname and also stored on the
                     // user, so the mention shows the alias.
