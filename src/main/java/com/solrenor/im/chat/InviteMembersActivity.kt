@@ -182,7 +182,7 @@ class InviteMembersActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatc
         val searchList = mutableListOf<Any>()
         // Falls back to the shown data when userList is null. The match is case-sensitive, and it
         // checks the nickname first and then the alias.
-        for (item in adapter.userList ?: adapter.data!!) {
+        for (item in adapter.userList ?: adapter.data ?: return) {
             if (item is User) {
                 if (item.nickName.contains(text)) {
                     searchList.add(item)
