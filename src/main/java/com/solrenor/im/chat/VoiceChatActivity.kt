@@ -166,6 +166,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         findViewById<ImageView>(R.id.btnMcf).setOnClickListener {
             isOpenMcf = !isOpenMcf
             refreshMaf()
+            refreshMaf1()
         }
         findViewById<ImageView>(R.id.btnClose).setOnClickListener {
             VoiceUtil.hangUpCall()
@@ -174,6 +175,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         findViewById<ImageView>(R.id.btnYsq).setOnClickListener {
             isOpenYsq = !isOpenYsq
             refreshYsq()
+            refreshYsq1()
         }
 
         //正在语音通话页面
