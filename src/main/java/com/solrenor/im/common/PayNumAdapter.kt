@@ -31,6 +31,7 @@ class PayNumAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         data?.getOrNull(position)?.let { num ->
             holder.getImageView(R.id.imgQc).gone()
+            holder.getTextView(R.id.btnKeys).visible()
             if (num == 10) {
                 //空格
                 holder.getTextView(R.id.btnKeys).text = ""
