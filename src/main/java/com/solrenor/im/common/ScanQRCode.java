@@ -48,8 +48,8 @@ public class ScanQRCode {
     boolean isInit = false;
 
     /**
-     * isInit stops a second EventBus registration, but removeListener does not reset it, so
-     * registering again after removal is skipped.
+     * isInit stops a second EventBus registration, and removeListener resets it, so
+     * registering again after removal takes effect.
      */
     public void addListener() {
         if (isInit){
@@ -61,6 +61,7 @@ public class ScanQRCode {
 
     public void removeListener() {
         EventBus.getDefault().unregister(this);
+        isInit = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -88,8 +89,13 @@ public class ScanQRCode {
                 String role = StringUitls.getQueryVariable(barcode, "key");
                 boolean freelan = "freelan".equals(role);
                 if(freelan){
-                    // parseInt throws if the freelan link has a missing or non-numeric type.
-                    int type = Integer.parseInt(StringUitls.getQueryVariable(barcode, "type"));
+                    // A missing or non-numeric type is treated as an unknown type.
+                    int type;
+                    try {
+                        type = Integer.parseInt(StringUitls.getQueryVariable(barcode, "type"));
+                    } catch (NumberFormatException e) {
+                        type = 0;
+                    }
                     if(type == 1 || type == 3 || type == 2 || type == 5) {
                         FIMManager.getInstance().getQRCodeContent(barcode);
                     }else{
