@@ -59,8 +59,8 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
         setContentView(R.layout.activity_fr_member_detail)
         userInfo = FIMManager.getInstance().getUser(userId)
         privateChat.setOnClickListener(this::chat)
-        remark.setOnClickListener { RemarkMdyActivity.start(this, userId) }
-        complaint.setOnClickListener { ComplainActivity.start(it.context, userId) }
+        remark.setOnClickListener { RemarkMdyActivity.start(this, userInfo?.id ?: userId) }
+        complaint.setOnClickListener { ComplainActivity.start(it.context, userInfo?.id ?: userId) }
         delFriend.setOnClickListener { delFriend() }
         ivChatHead.setOnClickListener {
             userInfo?.headUrl?.let { headUrl ->
@@ -69,7 +69,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
         }
         inviteFriend.setOnClickListener { view ->
             userInfo?.let {
-                AddFriendValidActivity.start(view.context, uid = userId, fid = it.fid, phoneNum = userInfo?.phone)
+                AddFriendValidActivity.start(view.context, uid = it.id, fid = it.fid, phoneNum = userInfo?.phone)
             }
         }
         recommFriend.setOnClickListener { showSelector() }
@@ -86,9 +86,9 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
         // screen; onDestroy unregisters.
         EventBus.getDefault().register(this)
         joinBlack.switchView.setOnClickListener {
-            FIMManager.getInstance().setBlackList(userId.toInt(), joinBlack.switchView.isChecked)
+            FIMManager.getInstance().setBlackList((userInfo?.id ?: userId).toInt(), joinBlack.switchView.isChecked)
         }
-        joinBlack.switchView.isChecked = FIMManager.getInstance().isBlackUser(userId.toInt())
+        joinBlack.switchView.isChecked = FIMManager.getInstance().isBlackUser((userInfo?.id ?: userId).toInt())
         refresh()
         userInfo?.let { refreshUserInfo() }
     }
@@ -209,14 +209,14 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
         }
         // Set the blacklist switch again because this runs after each user update, not only at
         // creation.
-        joinBlack.switchView.isChecked = FIMManager.getInstance().isBlackUser(userId.toInt())
+        joinBlack.switchView.isChecked = FIMManager.getInstance().isBlackUser(userInfo!!.id.toInt())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventUserInfo(event: UserInfoEvent) {
         // Skip only when the event matches on none of the three keys; a match on user id, FID or
         // phone number alone is enough to take the event as this member's.
-        if (userId != event.user.id && fid != event.user.fid.toLong() && phoneNum != event.user.phone) return
+        if (userId != event.user.id && fid != event.user.fid.toLong() && (phoneNum.isNullOrEmpty() || phoneNum != event.user.phone)) return
         userInfo = event.user
         refreshUserInfo()
 
@@ -255,7 +255,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
     private fun confirmDelFriend() {
         // The activity closes right after the request is made, without waiting for any result from
         // it.
-        FIMManager.getInstance().deleteFriend(userId.toInt())
+        FIMManager.getInstance().deleteFriend((userInfo?.id ?: userId).toInt())
         finish()
     }
 
@@ -291,9 +291,10 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
     fun onEventAliasModify(event: AliasChangeEvent) {
         if (event.user == null) return
         if (event.user.id != userId) return
-        // The double bang assumes userInfo was loaded before the alias event arrives; the member
-        // is matched on userId only, not on FID or phone number.
-        userInfo!!.alias = event.user.alias
+        // The alias is applied only once userInfo has loaded; the member is matched on userId
+        // only, not on FID or phone number.
+        val info = userInfo ?: return
+        info.alias = event.user.alias
         refreshUserInfo()
     }
 }
