@@ -28,6 +28,7 @@ import com.solrenor.lib.utils.TimeUtil
 import com.solrenor.lib.utils.ToastUtil
 import com.solrenor.lib.vm.DefaultViewModel
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.zxing.activity.CaptureActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -157,9 +158,8 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
             if (key == "freelan"){
 
                 val type = StringUitls.getQueryVariable(result, "type")
-                // A missing or non-numeric type makes parseInt throw, since the result is not
-                // guarded.
-                when (Integer.parseInt(type)) {
+                // A missing or non-numeric type is treated as an unknown type.
+                when (type?.toIntOrNull()) {
                     1, 3, 2, 5 -> {
                         FIMManager.getInstance().getQRCodeContent(result)
                         return
@@ -170,8 +170,13 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
             WebActivity.start(this, result)
 
         } else {
-            // Plain text is expected to be ScanResult JSON; malformed JSON throws from Gson.
-            val scanResult: ScanResult = Gson().fromJson(result, ScanResult::class.java)
+            // Plain text is expected to be ScanResult JSON; malformed JSON is shown as an invalid code.
+            val scanResult: ScanResult = try {
+                Gson().fromJson(result, ScanResult::class.java)
+            } catch (e: JsonSyntaxException) {
+                ToastUtil.toastShortMessage("无效二维码")
+                return
+            }
             handlerContent(scanResult)
         }
     }

@@ -43,6 +43,7 @@ import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.websocket.NetMgr;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.activity.FragmentContainerActivity;
+import com.solrenor.lib.activity.WebActivity;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.entity.Group;
 import com.solrenor.lib.db.UserManager;
@@ -518,6 +519,24 @@ public class FriendsTest {
                 .url("http://127.0.0.1:" + server.httpPort() + "/pclogin?pcflow=" + pc.get("pcflow").getAsInt())
                 .build()).execute().body().string(), JsonObject.class);
         assertEquals(2001, authorised.get("uid").getAsInt());
+    }
+
+    @Test
+    public void scannedPlainTextIsAnInvalidCodeAndALinkWithoutItsTypeOpensAsAPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        login("13900002001", "123456", 2001);
+        ApplicationActivity requests = show(ApplicationActivity.class, null).get();
+        clickMenu(requests);
+        Intent scanner = shadowOf(requests).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(requests).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN, "hello"));
+        assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+        shadowOf(requests).receiveResult(scanner, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.INTENT_EXTRA_KEY_QR_SCAN, "https://example.com/?key=freelan"));
+        assertEquals(WebActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
