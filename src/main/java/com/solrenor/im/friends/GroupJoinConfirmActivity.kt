@@ -94,6 +94,7 @@ class GroupJoinConfirmActivity: BaseStatefulActivity<DefaultViewModel>() {
                     ToastUtil.toastShortMessage("该群已开启邀请确认模式，二维码已停用")
                     return
                 }
+                showProgress = true
                 // In this path the current user invites itself, then a 10011 message with an empty
                 // extension is sent to the group.
                 val inviteUserId = ArrayList<Int>()
