@@ -365,8 +365,8 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDelMemberEvent(event: GroupDelMemberEvent) {
-        // Result 2 closes the screen whatever group the event names.
-        if (event.result == 2) {
+        // Result 2 closes the screen when this user left the group shown here.
+        if (event.result == 2 && event.groupId == chatId) {
             finish();
         }
     }

@@ -336,9 +336,9 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), AskDia
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onDelMemberEvent(event: GroupDelMemberEvent) {
-        // Result 2 marks a successful quit. The conversation is removed locally and the removal
-        // broadcast before closing, so other screens drop it too.
-        if (event.result == 2) {
+        // Result 2 marks a successful quit of this group. The conversation is removed locally and
+        // the removal broadcast before closing, so other screens drop it too.
+        if (event.result == 2 && event.groupId == groupId) {
             ToastUtils.showShort("退群成功")
             ConversationManager.getInstance().removeConversation(groupId)
             EventBus.getDefault().post(ConversationRemoveEvent.getInstance(groupId))

@@ -1187,10 +1187,10 @@ public class FIMSockManager implements NetCallBack {
             }
         }
         if (isMeDel)
-            EventBus.getDefault().post(GroupDelMemberEvent.getInstance(2));
+            EventBus.getDefault().post(GroupDelMemberEvent.getInstance(2, rep.getGroupkey()));
         else {
             FIMManager.getInstance().getGroupUserList(rep.getGroupkey());
-            EventBus.getDefault().post(GroupDelMemberEvent.getInstance(1));
+            EventBus.getDefault().post(GroupDelMemberEvent.getInstance(1, rep.getGroupkey()));
         }
     }
 
