@@ -125,8 +125,9 @@ class ChatRoomMembersActivity : BaseStatefulActivity<DefaultViewModel>(), TextWa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRoomUserListEvent(event: RoomMembersEvent) {
-            // A null or empty page returns without touching the load-more state or the list.
+            // A null or empty page ends load-more and returns without touching the list.
             if (event.userList == null || event.userList.isEmpty()) {
+                adapter.finishLoadMore(false)
                 return
             }
             // A full page keeps load-more enabled, and a shorter page ends it.
