@@ -93,36 +93,52 @@ class GroupMgrActivity : BaseStatefulActivity<DefaultViewModel>() {
         findViewById<ListItem>(R.id.groupFobbidFile).switchView.setOnClickListener {
             val enable = findViewById<ListItem>(R.id.groupFobbidFile).switchView.isChecked
             // The switch has already flipped when this runs, so isChecked is the new state. For
-            // example, enabling image on limits 5 sends 2 or 5 = 7. This throws if groupInfo has
-            // not been loaded yet.
+            // example, enabling image on limits 5 sends 2 or 5 = 7. If groupInfo has not been
+            // loaded yet, the switch is flipped back and nothing is sent.
+            val limits = groupInfo?.send_msg_limits
+            if (limits == null) {
+                findViewById<ListItem>(R.id.groupFobbidFile).switchView.isChecked = !enable
+                return@setOnClickListener
+            }
             setSwitch(
-                    if (enable) limitFileOr or (groupInfo?.send_msg_limits
-                            ?: throw NullPointerException()) else limitFileAnd
-                            and (groupInfo?.send_msg_limits ?: throw NullPointerException())
+                    if (enable) limitFileOr or limits else limitFileAnd
+                            and limits
             )
         }
         findViewById<ListItem>(R.id.groupForbidImage).switchView.setOnClickListener {
             val enable = findViewById<ListItem>(R.id.groupForbidImage).switchView.isChecked
+            val limits = groupInfo?.send_msg_limits
+            if (limits == null) {
+                findViewById<ListItem>(R.id.groupForbidImage).switchView.isChecked = !enable
+                return@setOnClickListener
+            }
             setSwitch(
-                    if (enable) limitImageOr or (groupInfo?.send_msg_limits
-                            ?: throw NullPointerException()) else limitImageAnd
-                            and (groupInfo?.send_msg_limits ?: throw NullPointerException())
+                    if (enable) limitImageOr or limits else limitImageAnd
+                            and limits
             )
         }
         findViewById<ListItem>(R.id.groupForbidVideo).switchView.setOnClickListener {
             val enable = findViewById<ListItem>(R.id.groupForbidVideo).switchView.isChecked
+            val limits = groupInfo?.send_msg_limits
+            if (limits == null) {
+                findViewById<ListItem>(R.id.groupForbidVideo).switchView.isChecked = !enable
+                return@setOnClickListener
+            }
             setSwitch(
-                    if (enable) limitVideoOr or (groupInfo?.send_msg_limits
-                            ?: throw NullPointerException()) else limitVideoAnd
-                            and (groupInfo?.send_msg_limits ?: throw NullPointerException())
+                    if (enable) limitVideoOr or limits else limitVideoAnd
+                            and limits
             )
         }
         findViewById<ListItem>(R.id.groupForbidLink).switchView.setOnClickListener {
             val enable = findViewById<ListItem>(R.id.groupForbidLink).switchView.isChecked
+            val limits = groupInfo?.send_msg_limits
+            if (limits == null) {
+                findViewById<ListItem>(R.id.groupForbidLink).switchView.isChecked = !enable
+                return@setOnClickListener
+            }
             setSwitch(
-                    if (enable) limitLinkOr or (groupInfo?.send_msg_limits
-                            ?: throw NullPointerException()) else limitLinkAnd
-                            and (groupInfo?.send_msg_limits ?: throw NullPointerException())
+                    if (enable) limitLinkOr or limits else limitLinkAnd
+                            and limits
             )
         }
         findViewById<ListItem>(R.id.groupCatScreen).switchView.setOnClickListener {
