@@ -25,16 +25,18 @@ import com.google.gson.Gson
 class ImageVideoActivity : BaseStatefulActivity<DefaultViewModel>() {
 
     companion object {
+        private var pendingList: MessageList? = null
+
         /**
          * 跳转到图片和视频
          */
         fun start(context: Context, list: List<Message>) {
             val messageList = MessageList()
             messageList.list = list
+            pendingList = messageList
             context.startActivity(Intent(context, ImageVideoActivity::class.java).apply {
-                // The list is passed as a JSON string in the extra, so its whole size goes into
-                // the Intent.
-                putExtra("data", Gson().toJson(messageList))
+                // The list is held in the companion rather than in an extra, so its size stays
+                // out of the Intent.
             })
         }
     }
@@ -47,8 +49,8 @@ class ImageVideoActivity : BaseStatefulActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val stringExtra1 = intent.getStringExtra("data")
-        // A missing extra makes fromJson return null, and reading data.list below then throws.
-        val data = Gson().fromJson(stringExtra1, MessageList::class.java)
+        // The list comes from the companion; without it and without an extra, an empty list is shown.
+        val data = pendingList ?: Gson().fromJson(stringExtra1, MessageList::class.java) ?: MessageList()
         setContentView(R.layout.activity_fr_image_video)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         // The span count 4 must match the grid's column count, or the column math in GridInset
