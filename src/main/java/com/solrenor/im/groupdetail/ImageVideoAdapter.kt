@@ -62,11 +62,13 @@ class ImageVideoAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 if(_snapShotUri != null) {
                     (holder.getView(R.id.videoView) as VideoView).setVideoURI(_snapShotUri)
                 }
-                // Any touch event, including a move, starts a download, and returning true
+                // Only the release of a touch starts a download, and returning true
                 // consumes the event.
                 holder.getView(R.id.videoView).setOnTouchListener(object : View.OnTouchListener{
                     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                        getVideo(it.messageInfo, true)
+                        if (event?.action == MotionEvent.ACTION_UP) {
+                            getVideo(it.messageInfo, true)
+                        }
                         return true
                     }
                 });
