@@ -253,11 +253,11 @@ class HongBaoActivity : BaseStatefulActivity<DefaultViewModel>() {
             true -> {
 
                 if (money.isNotEmpty() && sum.isNotEmpty()) {
-                    val moneyInt = money.toInt()
+                    val moneyInt = money.toLong()
                     val sumInt = sum.toInt()
                     redPacket.text = "${moneyInt.times(sumInt)} 积分"
                 } else if (money.isNotEmpty()) {
-                    val moneyInt = money.toInt()
+                    val moneyInt = money.toLong()
                     redPacket.text = "$moneyInt 积分"
                 } else {
                     redPacket.text = ""
@@ -266,7 +266,7 @@ class HongBaoActivity : BaseStatefulActivity<DefaultViewModel>() {
             }
             false -> {
                 if (money.isNotEmpty()) {
-                    val moneyInt = money.toInt()
+                    val moneyInt = money.toLong()
                     redPacket.text = "$moneyInt 积分"
                 } else {
                     redPacket.text = ""
@@ -287,7 +287,10 @@ class HongBaoActivity : BaseStatefulActivity<DefaultViewModel>() {
             ToastUtil.toastShortMessage("金额不能为空")
             return
         }
-        val moneyInt = money.toInt()
+        val moneyInt = money.toIntOrNull() ?: run {
+            ToastUtil.toastShortMessage("当前钱包余额不足")
+            return
+        }
         if (moneyInt == 0) {
             ToastUtil.toastShortMessage("金额不能为0")
             return

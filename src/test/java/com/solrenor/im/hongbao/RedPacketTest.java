@@ -226,6 +226,12 @@ public class RedPacketTest {
             amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
         assertEquals("5", amount.getText().toString());
+        // an amount past a whole number's range is shown, and refused as more than the wallet holds
+        amount.setText("12345678901");
+        assertEquals("12345678901 积分", ((TextView) screen.findViewById(R.id.redPacket)).getText().toString());
+        screen.findViewById(R.id.tvSendRed).performClick();
+        assertEquals("当前钱包余额不足", ShadowToast.getTextOfLatestToast());
+        amount.setText("5");
         screen.findViewById(R.id.tvSendRed).performClick();
         shown(screen, com.solrenor.im.common.AskDialog.class).requireView().findViewById(R.id.tvPositive).performClick();
 
