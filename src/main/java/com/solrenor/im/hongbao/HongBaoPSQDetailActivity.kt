@@ -39,9 +39,8 @@ class HongBaoPSQDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         EventBus.getDefault().register(this)
         myGetView.gone()
         myGetTipsView.gone()
-        // redBagName!! throws when the extra is missing, so start must always be called with a
-        // non-null name.
-        if (redBagName!!.isNotEmpty()){
+        // A missing or empty name leaves the subtitle as it is.
+        if (!redBagName.isNullOrEmpty()){
             tvSubTitle.text = redBagName
         }
         recyclerView.adapter = adapter
