@@ -33,9 +33,8 @@ class MoneyLogDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         tvPayStatus.text = messagePayLog.getPayStatus(messagePayLog)
         tvPayType.text = messagePayLog.getPayType(messagePayLog)
         // ptime is multiplied by 1000, which treats it as seconds and converts to milliseconds.
-        // The "hh" pattern is a 12-hour clock with no AM/PM marker, so morning and evening times
-        // look the same.
-        tvPayTime.text = TimeUtil.format(messagePayLog.ptime*1000L, "yyyy-MM-dd hh:mm:ss")
+        // The "HH" pattern is a 24-hour clock, so morning and evening times are distinct.
+        tvPayTime.text = TimeUtil.format(messagePayLog.ptime*1000L, "yyyy-MM-dd HH:mm:ss")
         tvPayOrder.text = messagePayLog.orderid
     }
 
