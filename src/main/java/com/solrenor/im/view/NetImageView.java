@@ -30,6 +30,7 @@ public class NetImageView extends RelativeLayout {
     private ImageView imageView;
     private CardView cardView;
     private RelativeLayout netLayout;
+    private String currentUrl;
 
     public NetImageView(Context context) {
         super(context);
@@ -60,6 +61,7 @@ public class NetImageView extends RelativeLayout {
     }
 
     public void setUrl(String url,boolean showProgress){
+        currentUrl = url;
         // A null or empty URL clears the image; showProgress decides only whether the bar stays
         // visible.
         if(url == null || url.isEmpty()){
@@ -77,13 +79,14 @@ public class NetImageView extends RelativeLayout {
                 progressBar.setVisibility(VISIBLE);
                 // Blanks the old image while the download runs so a stale picture is not shown.
                 imageView.setImageBitmap(null);
-                // The callback keeps no record of which URL was requested last, so if setUrl is
-                // called again before this finishes, the earlier download may still set its image.
+                // The callback shows its image only if its URL is still the one requested last.
                 ImageUtil.downImage(url, new ImageCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap data) {
-                        progressBar.setVisibility(INVISIBLE);
-                        imageView.setImageBitmap(data);
+                        if(url.equals(currentUrl)){
+                            progressBar.setVisibility(INVISIBLE);
+                            imageView.setImageBitmap(data);
+                        }
                         // Caching the bitmap lets the next call with the same URL skip the
                         // download.
                         LruImageCache.putUrl(url ,data);
