@@ -353,8 +353,11 @@ fun String?.findNumber(): String? {
             builder.clear()
         }
     }
-    // Returns a value only when the text holds exactly one digit run below 100. A run still open
-    // at the end is never added, so "ep12" gives null but "ep12 " gives "12".
+    if (builder.isNotEmpty()) {
+        digits.add(builder.toString())
+    }
+    // Returns a value only when the text holds exactly one digit run below 100. A run at the end
+    // of the text is counted too, so "ep12" gives "12".
     return digits.singleOrNull()?.toIntOrNull()?.let {
         if (it < 100) {
             it.toString()
