@@ -86,6 +86,9 @@ public class FragmentContainerActivity extends BaseActivity {
         // Exceptions from reflection are only logged and leave the container empty; a null class
         // name is not caught.
         String className = extra.getStringExtra(EXTRA_CLASS);
+        if (savedInstanceState != null) {
+            return;
+        }
         try {
             Class<?> aClass = Class.forName(className);
             Fragment fragment = (Fragment) aClass.newInstance();
