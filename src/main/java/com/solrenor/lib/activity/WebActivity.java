@@ -26,8 +26,7 @@ import com.just.agentweb.WebChromeClient;
 
 public class WebActivity extends BaseTitleBarActivity<DefaultViewModel> {
     /**
-     * Holds the most recently created instance; the error view's refresh and the back button call
-     * through it.
+     * Holds the most recently created instance.
      */
     private static WebActivity webActivity;
     private AgentWeb agentWeb;
@@ -159,7 +158,7 @@ public class WebActivity extends BaseTitleBarActivity<DefaultViewModel> {
             emptyView.findViewById(R.id.rrl_refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    webActivity.refresh(v);
+                    WebActivity.this.refresh(v);
                 }
             });
         }
@@ -186,7 +185,7 @@ public class WebActivity extends BaseTitleBarActivity<DefaultViewModel> {
             public void onClick(View v) {
                 // Steps back through WebView history first and closes only when there is none.
                 if (!agentWeb.back()) {
-                    webActivity.exit(v);
+                    WebActivity.this.exit(v);
                 }
             }
         });
