@@ -56,7 +56,15 @@ public class DBMigrationHelper {
             kept.retainAll(Arrays.asList(config.allColumns));
             if (!kept.isEmpty()) {
                 String names = "\"" + TextUtils.join("\",\"", kept) + "\"";
-                db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + names + ") SELECT " + names + " FROM \"" + temp + "\"");
+                String targets = names;
+                String values = names;
+                List<String> required = requiredNumericColumns(db, config.tablename);
+                required.removeAll(kept);
+                for (String column : required) {
+                    targets += ",\"" + column + "\"";
+                    values += ",0";
+                }
+                db.execSQL("INSERT INTO \"" + config.tablename + "\" (" + targets + ") SELECT " + values + " FROM \"" + temp + "\"");
             }
             db.execSQL("DROP TABLE \"" + temp + "\"");
             Log.i(TAG, "migrated " + config.tablename + " columns " + kept);
@@ -67,6 +75,24 @@ public class DBMigrationHelper {
         try (Cursor cursor = db.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{table})) {
             return cursor.moveToFirst() && cursor.getInt(0) > 0;
         }
+    }
+
+    private static List<String> requiredNumericColumns(Database db, String table) {
+        List<String> names = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            int nameIndex = cursor.getColumnIndex("name");
+            int typeIndex = cursor.getColumnIndex("type");
+            int notNullIndex = cursor.getColumnIndex("notnull");
+            int defaultIndex = cursor.getColumnIndex("dflt_value");
+            while (cursor.moveToNext()) {
+                String type = cursor.getString(typeIndex);
+                if (cursor.getInt(notNullIndex) == 1 && cursor.isNull(defaultIndex)
+                        && ("INTEGER".equalsIgnoreCase(type) || "REAL".equalsIgnoreCase(type))) {
+                    names.add(cursor.getString(nameIndex));
+                }
+            }
+        }
+        return names;
     }
 
     private static List<String> columns(Database db, String table) {
