@@ -5,9 +5,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.solrenor.lib.entity.ConversationDao;
+import com.solrenor.lib.entity.ConversationUserDao;
 import com.solrenor.lib.entity.DaoMaster;
 import com.solrenor.lib.entity.GroupAdminDao;
 import com.solrenor.lib.entity.GroupDao;
+import com.solrenor.lib.entity.GroupUserDao;
 import com.solrenor.lib.entity.MessageDao;
 import com.solrenor.lib.entity.UserDao;
 
@@ -45,10 +47,10 @@ public class DbOpenHelper extends DaoMaster.OpenHelper {
                     DaoManager.dropAllTables(db, ifExists);
                 }
             };
-            // Only these five entities are passed in, so ConversationUser and GroupUser data are
-            // not carried over by this migration, while the listener recreates all seven tables.
+            // All seven entities are passed in, matching the seven tables the listener recreates.
             DBMigrationHelper.getInstance().migrate(db, listener,
-                    ConversationDao.class, UserDao.class, MessageDao.class, GroupDao.class, GroupAdminDao.class);
+                    ConversationDao.class, UserDao.class, MessageDao.class, GroupDao.class, GroupAdminDao.class,
+                    ConversationUserDao.class, GroupUserDao.class);
         }
     }
 }

@@ -101,6 +101,9 @@ public class ImDatabaseTest {
                 + " VALUES (5, 1, 9, 1, 0, 'kept', 0, 0, 0, 0, 0, 2)");
         db.execSQL("ALTER TABLE \"USER\" ADD COLUMN \"GONE\" TEXT");
         db.execSQL("INSERT INTO \"USER\" (_id, NICK_NAME, FID, LASTLOGOUTTIME, VIP_LEVEL, USER_TYPE, PRIVACY, GONE) VALUES (9, 'Bo', 0, 0, 0, 0, 0, 'x')");
+        db.execSQL("DROP TABLE \"GROUP_USER\"");
+        db.execSQL("CREATE TABLE \"GROUP_USER\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT, \"GROUP_ID\" INTEGER NOT NULL)");
+        db.execSQL("INSERT INTO \"GROUP_USER\" (GROUP_ID) VALUES (?)", new Object[] {100001});
 
         new DbOpenHelper(RuntimeEnvironment.getApplication(), "unused.db").onUpgrade(db, 1, 2);
 
@@ -108,5 +111,8 @@ public class ImDatabaseTest {
                 .where(MessageDao.Properties.Chatkey.eq(5)).unique().getContent());
         assertNotNull(new DaoMaster(db).newSession().getUserDao().queryBuilder().where(UserDao.Properties.NickName.eq("Bo")).unique());
         assertTrue(db.rawQuery("SELECT name FROM sqlite_master WHERE name LIKE '%_TEMP'", null).getCount() == 0);
+        // a member row from before USER_ID existed is kept, with the new column at 0
+        assertEquals(1, db.rawQuery("SELECT _id FROM \"GROUP_USER\" WHERE GROUP_ID = ? AND USER_ID = ?",
+                new String[] {"100001", "0"}).getCount());
     }
 }
