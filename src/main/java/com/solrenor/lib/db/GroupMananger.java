@@ -194,6 +194,7 @@ public class GroupMananger {
         Group group = getGroup(groupId);
         if (group != null) {
             groupDao.delete(group);
+            groupCache.remove(groupId);
         }
     }
 
