@@ -224,7 +224,11 @@ public class MessageManager {
     public int getMaxMessageNo(long chatKey) {
         // Returns 0 when the chat has no messages.
         int chatmsgno = 0;
-        Message message = getLastMessage(chatKey);
+        QueryBuilder<Message> qb = DaoManager.getInstance().getMessageDao().queryBuilder();
+        qb.orderDesc(MessageDao.Properties.Chatmsgno);
+        qb.where(MessageDao.Properties.Chatkey.eq(chatKey));
+        qb.limit(1);
+        Message message = qb.build().unique();
         if (message != null) {
             chatmsgno = message.getChatmsgno();
         }
