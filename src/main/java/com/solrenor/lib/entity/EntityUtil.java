@@ -200,9 +200,10 @@ public class EntityUtil {
     }
 
     public static String getDataPath(String dir, String url) {
-        // Takes everything after the last dot as the extension; a URL with no dot yields the whole
-        // URL, so "a/b.mp4" gives "mp4" and "abc" gives "abc".
-        String filename = url.substring(url.lastIndexOf(".") + 1);
+        // Takes everything after the last dot of the last path segment as the extension; a segment
+        // with no dot yields the whole segment, so "a/b.mp4" gives "mp4" and "abc" gives "abc".
+        String lastSegment = url.substring(url.lastIndexOf("/") + 1);
+        String filename = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
         // The file name is the MD5 of the full URL plus the extension, so the same URL always maps
         // to the same local path and different URLs sharing a name do not collide.
         final String tmpName = Global.md5(url) + "." + filename;
