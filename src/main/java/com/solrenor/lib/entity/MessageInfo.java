@@ -155,10 +155,13 @@ public class MessageInfo {
         if (TextUtils.isEmpty(getUrl())) return;
         String localFile = getDataPath();
         File file = new File(localFile);
-        // An existing file is treated as complete and cb is not notified. The setDataPath call
+        // An existing file is treated as complete and cb is notified of success. The setDataPath call
         // here stores the same value it just read.
         if (file.exists()) {
             setDataPath(localFile);
+            if (cb != null) {
+                cb.onSuccess();
+            }
             return;
         }
         String dir = file.getParent();
@@ -347,9 +350,9 @@ public class MessageInfo {
 
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
 
-        if (bitmap != null) {
+        if (bitmap != null && width > 0 && height > 0) {
             // The width and height must be positive, so a MessageInfo whose size was never set
-            // fails here.
+            // keeps the unscaled frame.
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         }
         return bitmap;
