@@ -21,7 +21,7 @@ public class FIMConversation {
     private static final FIMConversation _instance = new FIMConversation();
 
     /**
-     * The queue is guarded by its own monitor. isExecute is not synchronized.
+     * The queue is guarded by its own monitor. isExecute is checked and cleared while holding it.
      */
     private final Queue<Conversation> conversationQueue = new LinkedList<>();
     private boolean isExecute = false;
@@ -47,18 +47,18 @@ public class FIMConversation {
     public void addConversations(List<Conversation> conversation) {
         synchronized (conversationQueue) {
             conversationQueue.addAll(conversation);
-        }
-        if (!isExecute) {
-            updateConversation();
+            if (!isExecute) {
+                updateConversation();
+            }
         }
     }
 
     public void addConversation(Conversation conversation) {
         synchronized (conversationQueue) {
             conversationQueue.add(conversation);
-        }
-        if (!isExecute) {
-            updateConversation();
+            if (!isExecute) {
+                updateConversation();
+            }
         }
     }
 
@@ -94,13 +94,14 @@ public class FIMConversation {
                 int size = 0;
                 synchronized (conversationQueue) {
                     size = conversationQueue.size();
+                    if (size == 0) {
+                        isExecute = false;
+                    }
                 }
                 System.out.println("updateConversation time = " + (System.currentTimeMillis() - time) + " size = " + size);
                 if (size > 0) {
                     sleep();
                     updateConversation();
-                } else {
-                    isExecute = false;
                 }
             }
         });
