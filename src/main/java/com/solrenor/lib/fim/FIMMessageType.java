@@ -130,9 +130,9 @@ public class FIMMessageType {
             return true;
         }
 
-        // Stops at 10010, so CENTER_TIP_GROUP_CODE (10011) is unsupported even though
-        // checkValidMsg accepts it.
-        if (msgtype>=CENTER_TIP && msgtype<=CENTER_TIP_TRANSFRT){
+        // Runs through 10011, so CENTER_TIP_GROUP_CODE is supported, matching
+        // checkValidMsg.
+        if (msgtype>=CENTER_TIP && msgtype<=CENTER_TIP_GROUP_CODE){
             return true;
         }
 
