@@ -108,6 +108,7 @@ import com.melvirex.Push;
 import com.melvirex.PushUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1968,6 +1969,7 @@ public class FIMSockManager implements NetCallBack {
                             Thread.sleep(connectTime);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     } else {
                         FIMSockManager.isRepeatConnected = false;
@@ -2004,8 +2006,9 @@ public class FIMSockManager implements NetCallBack {
             public void run() {
                 boolean connected = NetMgr.getInstance().reconnect();
                 FIMLog.i(TAG, "reconnect = " + connected);
-                if (connected) {
-                    FIMSockManager.isHeartTimeOutConnected = false;
+                FIMSockManager.isHeartTimeOutConnected = false;
+                if (!connected) {
+                    onClose();
                 }
             }
         }.start();
@@ -2042,7 +2045,7 @@ public class FIMSockManager implements NetCallBack {
             return;
         }
         for (int i = 0; i < netBeanList.size(); i++) {
-            if (netBeanList.get(i).getId() == id) {
+            if (netBeanList.get(i).getId() == id && Arrays.equals(netBeanList.get(i).getData(), buffer)) {
                 netBeanList.remove(i);
                 i--;
             }
