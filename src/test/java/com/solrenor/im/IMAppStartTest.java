@@ -16,6 +16,7 @@ import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.entity.User;
+import com.solrenor.lib.event.IMLoginEvent;
 import com.solrenor.lib.fim.FIMSockManager;
 import com.solrenor.lib.utils.Config;
 import com.solrenor.lib.utils.Global;
@@ -31,6 +32,8 @@ import java.util.function.BooleanSupplier;
 import net.ClientLogicMsg;
 import net.MsgDefine;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -129,6 +132,26 @@ public class IMAppStartTest {
         assertEquals(fastKey, UserData.INSTANCE.getFastKey());
         assertTrue(friends().stream().anyMatch(friend -> friend.getId() == 10002L));
         assertTrue(NetMgr.getInstance().isConnected());
+
+        // with no user details kept on the phone, the login is announced once the server takes the key
+        FIMSockManager.getInstance().forceClose();
+        UserData.INSTANCE.clear();
+        Config.putString("USER_INFO", "");
+        LoginEvents events = new LoginEvents();
+        EventBus.getDefault().register(events);
+        IMApp.INSTANCE.init(RuntimeEnvironment.getApplication());
+        await(() -> events.last != null);
+        assertEquals(1, events.last.result);
+        EventBus.getDefault().unregister(events);
+    }
+
+    public static class LoginEvents {
+        volatile IMLoginEvent last;
+
+        @Subscribe
+        public void onLogin(IMLoginEvent event) {
+            last = event;
+        }
     }
 
     @Test

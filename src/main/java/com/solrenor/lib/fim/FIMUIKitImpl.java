@@ -96,6 +96,9 @@ public class FIMUIKitImpl{
             @Override
             public void onSuccess() {
                 DaoManager.getInstance().init(UserData.INSTANCE.getUser().getUid());
+                if (userBean == null) {
+                    fuiKitCallBack.onSuccess(UserData.INSTANCE.getUser());
+                }
                 asynConnectWebSocket();
                 Config.putString(KEY_ACCOUNT, UserData.INSTANCE.getUser().getPhonenum());
                 Config.putString(KEY_FAST_KEY, UserData.INSTANCE.getFastKey());
