@@ -132,7 +132,7 @@ interface Apis {
     @Multipart
     @POST("/upload/upload.php")
     fun upLoad(
-        @Part key: RequestBody?,
+        @Part("key") key: RequestBody?,
         @Part file: MultipartBody.Part?
     ): Observable<UpLoadBean>
 
@@ -160,5 +160,5 @@ interface Apis {
 
     @Streaming
     @GET
-    suspend fun downloadFile(@Url url: String): Response<ResponseBody>
+    suspend fun downloadFile(@Url url: String): retrofit2.Response<ResponseBody>
 }
