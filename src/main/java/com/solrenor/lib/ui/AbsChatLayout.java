@@ -188,6 +188,9 @@ public abstract class AbsChatLayout extends ChatLayoutUI implements IChatLayout 
                 }
 
                 Message firstMsg = mAdapter.getItemCount() > 0 ? mAdapter.getItem(1) : null;
+                if (firstMsg == null) {
+                    return;
+                }
 
                 List<Message> atMsg = MessageManager.getInstance().getAtMessageList(getChatInfo().getChatId());
                 for (int i = 0; i < atMsg.size(); i++) {
