@@ -239,6 +239,7 @@ public class ChatProvider implements IChatProvider {
             Message m = this.mDataSource.get(i);
             if (m.getChatmsgno() == messageInfo.getChatmsgno()) {
                 this.mDataSource.remove(i);
+                updateAdapter(5, i);
                 exist = true;
                 break;
             }
