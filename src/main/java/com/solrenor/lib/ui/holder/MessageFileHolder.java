@@ -15,7 +15,6 @@ import com.solrenor.lib.utils.Config;
 import com.solrenor.lib.utils.FileUtil;
 import com.solrenor.lib.utils.ToastUtil;
 
-import java.io.File;
 
 /**
  * Binds file messages. The status drives taps: 5 offers a download or opens an existing copy, 6
@@ -61,7 +60,7 @@ public class MessageFileHolder extends MessageContentHolder {
 
         // Status is worked out again on every bind from the data path and the download flag. This
         // overrides whatever an earlier bind or callback stored.
-        if(!new File(filePath).exists() && !chatFile.isDownload()){
+        if(!FileUtil.isFileExists(filePath) && !chatFile.isDownload()){
             // A non-null but blank URL marks a file still uploading, shown as "current/total"
             // size. A null URL falls to the not-downloaded branch. Both branches set status 5.
             if (chatFile.getUrl() != null && chatFile.getUrl().trim().isEmpty()) {
@@ -122,8 +121,8 @@ public class MessageFileHolder extends MessageContentHolder {
 
 
     public void downloadFile(final MessageInfo chatFile) {
-        // A blank URL means the upload never finished, so there is nothing to fetch.
-        if (chatFile.getUrl().trim().isEmpty()) {
+        // A blank URL means the upload never finished, and a missing URL leaves nothing to fetch.
+        if (chatFile.getUrl() == null || chatFile.getUrl().trim().isEmpty()) {
             ToastUtil.toastShortMessage("上传失败");
             return;
         }
