@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds image (type 4) and video (type 3) messages, which share one layout. Views are reused
@@ -58,6 +59,11 @@ public class MessageImageHolder extends MessageContentHolder {
      */
     private boolean mClicking;
 
+    /**
+     * The message this holder is currently bound to.
+     */
+    private Message mBoundMsg;
+
 
     public MessageImageHolder(View itemView, BaseAdapter mAdapter) {
         super(itemView, mAdapter);
@@ -71,6 +77,7 @@ public class MessageImageHolder extends MessageContentHolder {
     @Override
     public void layoutVariableViews(Message msg, final int position) {
         msgContentFrame.setBackground(null);
+        mBoundMsg = msg;
         switch (msg.getMsgtype()) {
             case 4:
                 performImage(msg, position);
@@ -171,13 +178,9 @@ public class MessageImageHolder extends MessageContentHolder {
         }
         videoPlayBtn.setVisibility(View.VISIBLE);
         videoDurationText.setVisibility(View.VISIBLE);
-        // Integer division truncates before ceil, e.g. 9500 ms gives 9, shown as "00:09".
-        int duration = (int) Math.ceil(chatVideo.getTime() / 1000L);
-        if (duration < 10) {
-            videoDurationText.setText("00:0" + duration);
-        } else {
-            videoDurationText.setText("00:" + duration);
-        }
+        // Rounds up to whole seconds, e.g. 9500 ms gives 10, shown as "00:10".
+        int duration = (int) Math.ceil(chatVideo.getTime() / 1000.0);
+        videoDurationText.setText(String.format(Locale.US, "%02d:%02d", duration / 60, duration % 60));
 
         Log.i(TAG, msg.getContent());
 
@@ -191,6 +194,9 @@ public class MessageImageHolder extends MessageContentHolder {
             chatVideo.downloadSnapshot(new FIMDownloadCallback() {
                 @Override
                 public void onSuccess() {
+                    if (mBoundMsg != msg) {
+                        return;
+                    }
                     contentImage.setUrl(chatVideo.getCoverImgPath(), false);
                 }
 
