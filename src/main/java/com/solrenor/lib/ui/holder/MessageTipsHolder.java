@@ -173,6 +173,7 @@ public class MessageTipsHolder extends MessageEmptyHolder {
         }else if (msg.getMsgtype() == 10001){
             MessageJoinGroup messageJoinGroup = EntityUtil.getMessageJoinGroup(msg.getContent());
             ChatInfo currentChatInfo = ChatManagerKit.getInstance().getCurrentChatInfo();
+            textView.setText("");
             if(messageJoinGroup != null &&currentChatInfo!=null){
                 Group group = FIMManager.getInstance().getGroupsInfo(currentChatInfo.getChatId());
                 if(group!=null&&messageJoinGroup.getHoster()!=null&&messageJoinGroup.getUsers()!=null){
@@ -202,6 +203,7 @@ public class MessageTipsHolder extends MessageEmptyHolder {
             }
         }else if(msg.getMsgtype() == 10002){
             chatTimeText.setText("");
+            textView.setText("");
         } else {
             Spanned sSpanned = Html.fromHtml(msg.getContent());
             textView.setText(sSpanned);
