@@ -304,6 +304,9 @@ public class FIMMentionEditText extends AppCompatEditText {
         // separate ranges. In "@a @a " the second match maps to 3, not 0.
         int matchEndIndex = -1;
 
+        if (mPatternMap == null) {
+            return;
+        }
         for (Map.Entry<String, Pattern> entry : mPatternMap.entrySet()) {
             Pattern pattern = entry.getValue();
             Matcher matcher = pattern.matcher(content);
