@@ -91,6 +91,10 @@ public class PhotoView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        if (zoom == null) {
+            // Called from the super constructor before the fields are initialised; onSizeChanged fits later.
+            return;
+        }
         zoom.reset();
         fit();
     }
