@@ -51,6 +51,7 @@ public class ImageUtil {
                 File file = cacheFile(url);
                 File part = new File(file.getPath() + ".part");
                 try {
+                    file.getParentFile().mkdirs();
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
