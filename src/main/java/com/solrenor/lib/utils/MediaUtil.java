@@ -63,6 +63,7 @@ public class MediaUtil {
         if(mMediaPlayer != null){
             mMediaPlayer.setOnCompletionListener(null);
             mMediaPlayer.stop();
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
