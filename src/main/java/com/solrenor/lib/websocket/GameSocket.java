@@ -84,10 +84,10 @@ public class GameSocket extends WebSocketClient {
         // little-endian header written by sendData.
         int packCount = Integer.reverseBytes(bytes.getInt());
         short cmd = Short.reverseBytes(bytes.getShort());
-        short len = Short.reverseBytes(bytes.getShort());
+        int len = Short.reverseBytes(bytes.getShort()) & 0xFFFF;
         FIMLog.i(TAG,"uin=" + packCount + " cmd=" + cmd +" len=" + len + " byte="+ bytes.limit() + " time="+System.currentTimeMillis());
 
-        // Only len bytes are copied after the header; a negative len or a body shorter than len
+        // Only len bytes are copied after the header; a body shorter than len
         // throws here, outside the try.
         byte[] content = new byte[len];
         bytes.get(content);
