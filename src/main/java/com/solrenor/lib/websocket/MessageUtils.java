@@ -404,10 +404,10 @@ public class MessageUtils {
         //本地保存自己发送的消息
         if (message.getMsgtype() < 10000 && message.getMsgtype() != 5){
             int maxNo = MessageManager.getInstance().getMaxMessageNo(message.getChatkey());
-            // The client key comes from the current highest message number in this chat. It is
+            // The client key comes from one past the current highest message number in this chat. It is
             // written into the message here, and the builder below reads it back from the message,
             // so this step must come before the builder is filled.
-            String clientKey = FIMUtils.getClientKey(maxNo);
+            String clientKey = FIMUtils.getClientKey(maxNo + 1);
             message.setUid(userInfo.getUid().intValue());
             message.setIsSelf(true);
             message.setHeadurl(userInfo.getHeadurl());
