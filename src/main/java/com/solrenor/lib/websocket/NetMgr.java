@@ -61,8 +61,11 @@ public class NetMgr implements Runnable, NetListener {
         }
 
         this.callBack = callBack;
-		// This replaces client without closing the earlier socket; events from the earlier one are
-		// then ignored by the client == gameSocket checks.
+		// This closes the earlier socket before replacing client; its late events are then
+		// ignored by the client == gameSocket checks.
+		if (client != null) {
+			client.close();
+		}
 		client = new GameSocket(uri, this);
 	}
     public boolean connect(String ip, int port, NetCallBack callBack) {
