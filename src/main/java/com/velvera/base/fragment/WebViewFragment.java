@@ -219,8 +219,10 @@ public class WebViewFragment extends BaseFragment<DefaultViewModel> {
         // Pending delayed tasks are removed first so they cannot touch views after the WebView is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
-        // Assumes onContentViewCreated ran; agentWeb is null if the view was never created.
-        agentWeb.getWebLifeCycle().onDestroy();
+        // agentWeb is null if the view was never created, so there is nothing to destroy then.
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+        }
         super.onDestroy();
     }
 }
