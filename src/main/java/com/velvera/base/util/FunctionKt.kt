@@ -372,8 +372,8 @@ fun debugLog(log: String, tag: String = "debuguser") {
 fun String?.findNumber(): String? {
     val intList = mutableListOf<String>()
     val numberCache = StringBuilder()
-    // A digit run is stored only when a non-digit follows it, so a run that ends the string is
-    // never added to the list.
+    // A digit run is stored when a non-digit follows it; a run that ends the string is added
+    // after the loop.
     this?.toCharArray()?.forEach {
         if (it.isDigit()) {
             numberCache.append(it)
@@ -381,6 +381,9 @@ fun String?.findNumber(): String? {
             intList.add(numberCache.toString())
             numberCache.clear()
         }
+    }
+    if (numberCache.isNotEmpty()) {
+        intList.add(numberCache.toString())
     }
     // singleOrNull yields null for zero runs as well as for several runs.
     val numberInt = intList.singleOrNull()?.toIntOrNull()
