@@ -43,7 +43,7 @@ class RatingBar : LinearLayout {
         gravity = Gravity.CENTER_VERTICAL
         attrs?.let {
             with(context.obtainStyledAttributes(it, R.styleable.RatingBar)) {
-                icon = getResourceId(R.styleable.RatingBar_icon, 0)
+                icon = getResourceId(R.styleable.RatingBar_icon, R.mipmap.ic_star)
                 // Dimensions arrive as pixels, but the fallback 30 is taken as raw pixels too, not
                 // dp.
                 iconSize = getDimensionPixelSize(R.styleable.RatingBar_iconSize, 30)
