@@ -23,7 +23,9 @@ class RoundRectFrameLayout : FrameLayout {
     private val path by lazy { Path() }
     private val paint by lazy { Paint(Paint.ANTI_ALIAS_FLAG) }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init(null)
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
