@@ -136,6 +136,7 @@ class FootballStat {
                     val list = arrayListOf<Skill>()
                     list.add(Skill("比赛", "出场", "$matches"))
                     list.add(Skill("比赛", "首发", "$first"))
+                    val matches = this.matches.coerceAtLeast(1)
                     // Per-match values are float divisions rounded to one decimal. For example,
                     // 900 minutes over 10 matches gives "90.0分钟".
                     list.add(Skill("比赛", "场均时间", "${toFixed(minutesPlayed * 1f / matches, 1)}分钟"))

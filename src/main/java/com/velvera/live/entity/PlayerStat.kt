@@ -99,8 +99,9 @@ class PlayerStat {
                     )
                 )
 
-                // Averages divide in Float, so matches = 0 gives NaN or Infinity rather than an
-                // exception. Example: 330 minutes over 11 matches gives "30.0分钟".
+                // Averages divide in Float by at least one match. Example: 330 minutes over 11
+                // matches gives "30.0分钟".
+                val matches = this.matches.coerceAtLeast(1)
                 skillList.add(
                     Skill(
                         "比赛",
