@@ -41,6 +41,7 @@ class Stage {
         newStage.roundCount = roundCount
         newStage.order = order
         newStage.updatedAt = updatedAt
+        newStage.nameZht = nameZht
         return newStage
     }
 }
