@@ -40,7 +40,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         vpStreaming.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = streamingAdapter.play(vpStreaming)
         })
-        BannerManager.bindBanner(vpStreaming)
+        BannerManager.bindBanner(findViewById<ViewPager2>(R.id.vpBanner))
         findViewById<RecyclerView>(R.id.rvRanking).adapter = rankingAdapter
         findViewById<RecyclerView>(R.id.rvLiving).adapter = livingAdapter
         findViewById<View>(R.id.rankingMore).setOnClickListener { AnchorStarActivity.start(it.context) }
