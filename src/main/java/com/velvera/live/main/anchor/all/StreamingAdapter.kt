@@ -42,8 +42,8 @@ open class StreamingAdapter : BaseAdapter<BaseViewHolder>() {
     fun play(viewPager: ViewPager2) {
         stop()
         val position = viewPager.currentItem
-        // An empty list makes the modulo divide by zero.
-        live = data?.getOrNull(position % (data?.size ?: 0))
+        // An empty list leaves no live to map the position to.
+        live = data?.takeIf { it.isNotEmpty() }?.let { it.getOrNull(position % it.size) }
         // Views are found by the tag set in onBindViewHolder, which is the adapter position, not
         // the data index.
         currentView = viewPager.findViewWithTag<View>(position)
