@@ -88,7 +88,9 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
         }
         // Registered once the view exists because the handlers use requireView and the adapter;
         // unregistered in onDestroy.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDestroy() {

@@ -84,7 +84,9 @@ class GoodFriendFragment : BaseStatefulFragment<DefaultViewModel>() {
             }
         })
         // Registering here delivers any sticky FriendListEvent at once, which fills IMApp.friends.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onDestroy() {

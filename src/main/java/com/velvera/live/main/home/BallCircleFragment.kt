@@ -120,8 +120,10 @@ class BallCircleFragment : BaseStatefulFragment<BallCircleViewModel>(),
             }
         })
         // Registered once the view is built and unregistered in onDestroy; a second view creation
-        // in the same fragment would register twice, which EventBus rejects.
-        EventBus.getDefault().register(this)
+        // in the same fragment keeps the existing registration.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onResume() {

@@ -26,7 +26,9 @@ class HomeWebFragment : WebViewFragment() {
 
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         agentWeb.jsInterfaceHolder.addJavaObject(
             "android", context?.let {
                 AndroidInterface(agentWeb, it, object : AgentWebJsInterfaceCallback {
