@@ -149,6 +149,11 @@ public class HomeTabTest {
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> detail.getAdapter().getAdapter().getData() != null && detail.getAdapter().getAdapter().getData().stream()
                 .anyMatch(d -> "这球踢得漂亮".equals(d.getContent())));
+
+        // a post that does not load: its like does nothing
+        BallCircleDetail gone = open(BallCircleDetail.class, new Intent().putExtra("id", 999999));
+        gone.findViewById(R.id.imgZan).performClick();
+        assertTrue(gone.getAdapter().getBallCircle() == null);
     }
 
     @Test

@@ -147,6 +147,9 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
     private fun ballNewsZan(){
         // Requests the opposite of the current state: 1 likes, 0 unlikes. The value is computed
         // before the request, so the success path applies the same zan it sent.
+        if (adapter.ballCircle == null) {
+            return
+        }
         val zan : Int = if (adapter.ballCircle!!.is_zan == 1){
             0
         }else{
@@ -275,7 +278,10 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
                 }
 
                 override fun onFail(e: Throwable?) {
-
+                    if (pageNum > 1) {
+                        pageNum--
+                        adapter.finishLoadMore(true)
+                    }
                 }
             })
     }
