@@ -169,7 +169,12 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
                 adapter.adapter.data = discussList
             }
 
-            override fun onFail(e: Throwable?) {}
+            override fun onFail(e: Throwable?) {
+                if (pageNum > 1) {
+                    pageNum--
+                    adapter.finishLoadMore(true)
+                }
+            }
         })
     }
 }
