@@ -242,6 +242,7 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
         val page = if (dataType == 1) downPage else upPage
         val pageSize = if (dataType == 1) limit else 5
         showDataType(dataType, true)
+        val requestData = scheduleViewModel.allData
         scheduleViewModel.getNewSchedule(
             time,
             dataType,
@@ -250,11 +251,14 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
         )
             .subscribe(object : RequestListener<List<Match>>() {
                 override fun onFail(e: Throwable) {
+                    if (requestData !== scheduleViewModel.allData) return
                     isLoading = false
+                    onMoreLoadListener.stopLoadMore()
                     showDataType(dataType, false)
                 }
 
                 override fun onSuccess(result: List<Match>?) {
+                    if (requestData !== scheduleViewModel.allData) return
 
                     // Only the very first load records the anchor; refresh() keeps firstMatchId,
                     // so the back button keeps pointing at the match from the first load.
