@@ -83,7 +83,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import stubs.server.live.LiveServer;
 
 /**
- * J20-J23: the mine tab (HomeActivity's last tab) and the live account's page it opens: profile,
+ * The mine tab (HomeActivity's last tab) and the live account's page it opens: profile,
  * verification, settings, password, feedback, points mall, wallet, bills, system messages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -213,7 +213,12 @@ public class MineTabTest {
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        image(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // the crop app writes the file that the file provider's Uri names (the provider itself keeps
+        // the paths of the first test's app in a static cache, so the test maps the Uri back)
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("external_files", output.getPathSegments().get(0));
+        image(new File(profile.getExternalFilesDir(null), output.getLastPathSegment()));
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
         await(() -> !before.equals(user().getPortrait()));
         assertTrue(user().getPortrait().contains("/upload/"));

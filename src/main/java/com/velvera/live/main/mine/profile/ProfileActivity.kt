@@ -2,6 +2,7 @@ package com.velvera.live.main.mine.profile
 
 import android.Manifest
 import android.annotation.TargetApi
+import android.content.ClipData
 import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
@@ -227,12 +228,16 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(),
             if (dir != null) {
                 resultFile = File(dir, "${Time.getCurrentTime()}_crop.jpg")
                 val intent = Intent("com.android.camera.action.CROP")
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 // The source goes through the FileProvider, so the crop activity needs the read
                 // grant flag added above.
                 intent.setDataAndType(fileToUri(this, imageFile), "image/*")
-                // The output uses a raw file Uri, not a FileProvider Uri.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(resultFile))
+                // The output also goes through the FileProvider and is granted via the clip data.
+                val outputUri = fileToUri(this, resultFile)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
+                if (outputUri != null) {
+                    intent.clipData = ClipData.newRawUri("", outputUri)
+                }
                 intent.putExtra("crop", "true") // 设置裁剪
                 intent.putExtra("aspectX", 1) // aspectX aspectY 是裁剪框宽高的比例
                 intent.putExtra("aspectY", 1)
