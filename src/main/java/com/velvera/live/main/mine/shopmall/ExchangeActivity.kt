@@ -30,11 +30,11 @@ class ExchangeActivity : BaseStatefulActivity<ExchangeViewModel>() {
         setContentView(R.layout.activity_exchange)
 
         findViewById<RecyclerView>(R.id.tvExchange).adapter = exchangeAdapter
-        // observeForever has no lifecycle owner, so updates keep arriving after the activity is
-        // destroyed unless the observer is removed.
-        viewModel.exchangeList.observeForever {
-            // The cast requires the posted list to be an ArrayList; any other List type throws.
-            exchangeAdapter.data = it as ArrayList<ExchangeDetail>
+        // The observer is tied to this activity's lifecycle, so it is removed when the screen is
+        // destroyed.
+        viewModel.exchangeList.observe(this) {
+            // The posted list is copied into an ArrayList; a null list shows as empty.
+            exchangeAdapter.data = ArrayList((it as? List<ExchangeDetail>).orEmpty())
         }
         viewModel.getExchangeList()
 

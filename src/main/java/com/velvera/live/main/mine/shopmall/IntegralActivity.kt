@@ -19,10 +19,9 @@ class IntegralActivity :BaseStatefulActivity<IntegralViewModel>(){
         setContentView(R.layout.activity_integral)
         val tvIntegral = findViewById<RecyclerView>(R.id.tvIntegral)
         tvIntegral.adapter = integralAdapter
-        // The cast requires the posted list to be an ArrayList; any other List type throws
-        // ClassCastException here.
-        viewModel.integralList.observeForever(Observer {
-            integralAdapter.setData(it as ArrayList<IntegralDetail?>)
+        // The posted list is copied into an ArrayList; a null list shows as empty.
+        viewModel.integralList.observe(this, Observer {
+            integralAdapter.setData(ArrayList<IntegralDetail?>(it.orEmpty()))
         })
         viewModel.getIntegralList()
 
