@@ -54,9 +54,9 @@ class ShopMallActivity : BaseStatefulActivity<ShopMallViewModel>() {
             )
         )
 
-        // observeForever is not tied to this activity's lifecycle, so the observer keeps firing
-        // after the screen is destroyed. The cast requires the emitted list to be an ArrayList.
-        viewModel.goodsListLiveData.observeForever { list ->
+        // The observer is tied to this activity's lifecycle, so it is removed when the screen is
+        // destroyed. The cast requires the emitted list to be an ArrayList.
+        viewModel.goodsListLiveData.observe(this) { list ->
             shopMallAdapter.data = list as ArrayList<ShopMall>
         }
         viewModel.getGoodsList()
