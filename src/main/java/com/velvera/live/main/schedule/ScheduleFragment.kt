@@ -61,9 +61,10 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(), TabLayout.OnTabSe
                 })
             } else {
                 val fragments = arrayListOf<Fragment>()
+                tabLayout.removeAllTabs()
                 it.forEach {
-                    // Tabs are appended without clearing old ones, so each non-empty result adds
-                    // another set of tabs next to any already shown.
+                    // Old tabs are cleared first, so each non-empty result replaces the set of
+                    // tabs already shown.
                     tabLayout.addTab(newTab(it?.name))
                     // A null type yields a fragment created with a null id; tab and page stay
                     // aligned by index because both are added in the same pass.
