@@ -74,7 +74,7 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
         recyclerView.adapter = adapter
         // Registration happens once the view exists; onDestroy unregisters, so the two must stay
         // paired or EventBus keeps a reference to a dead fragment.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         subscribe()
         refresh()
     }
