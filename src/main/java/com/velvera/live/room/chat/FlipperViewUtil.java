@@ -29,7 +29,7 @@ public class FlipperViewUtil {
     private static final int MESSAGE_CODE = 200;
     private static final int MESSAGE_CODE_GONE = 201;
 
-    private AutoText title;
+    private volatile AutoText title;
     private ViewFlipper vf;
     private LinkedList<AutoText> mDatas;
     private Context mCtx;
@@ -85,7 +85,9 @@ public class FlipperViewUtil {
      * Queuing a notice restarts the loop if it has stopped.
      */
     public void addText(AutoText content) {
-        this.mDatas.addLast(content);
+        synchronized (mDatas) {
+            this.mDatas.addLast(content);
+        }
         if (!getIsRunning()) {
             start();
         }
@@ -170,8 +172,14 @@ public class FlipperViewUtil {
                 // Each turn shows one queued notice or hides the flipper when the queue is empty,
                 // then sleeps for duration.
                 while (isRunning) {
-                    if (mDatas.size() != 0) {
-                        title = mDatas.removeFirst();
+                    boolean has;
+                    synchronized (mDatas) {
+                        has = mDatas.size() != 0;
+                        if (has) {
+                            title = mDatas.removeFirst();
+                        }
+                    }
+                    if (has) {
                         handler.sendEmptyMessage(MESSAGE_CODE);
                     } else {
                         handler.sendEmptyMessage(MESSAGE_CODE_GONE);
