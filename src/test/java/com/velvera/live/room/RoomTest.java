@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -262,13 +263,19 @@ public class RoomTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
         RecyclerView images = report.findViewById(R.id.rvImages);
-        images.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add tile opens the gallery
-        Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = new File(report.getCacheDir(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        // a picture handed over by an app that gives no file path is left out
+        shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                FileProvider.getUriForFile(report, "com.elrinex.livetv.fileprovider", photo)));
+        assertEquals("0/9", text(report, R.id.tvImageCount));
+        images.findViewHolderForAdapterPosition(0).itemView.performClick(); // the add tile opens the gallery
+        pick = shadowOf(report).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("1/9", text(report, R.id.tvImageCount));
 

@@ -235,7 +235,10 @@ class ReportActivity : BaseStatefulActivity<ReportViewModel>(), ImageAdapter.Cal
             if (cursor.moveToFirst()) {
                 // The path is read from the DATA column of the first row only. It stays null when
                 // the query returns no rows.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (index >= 0) {
+                    path = cursor.getString(index)
+                }
             }
             cursor.close()
         }

@@ -330,9 +330,11 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(),
         val cursor: Cursor? = contentResolver.query(uri, null, selection, null, null)
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                // Only the first row is used. getColumnIndex returns -1 if the DATA column is
-                // absent.
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                // Only the first row is used. The path stays null if the DATA column is absent.
+                val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (index >= 0) {
+                    path = cursor.getString(index)
+                }
             }
             // The cursor is closed on both the empty and non-empty paths.
             cursor.close()
