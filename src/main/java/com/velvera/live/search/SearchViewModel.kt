@@ -52,9 +52,9 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
 
     fun addSearchHistory(word: String) {
         rx(word, {
-            // Works on the list held in searchHistory, or a new one when nothing has loaded yet,
-            // and posts the same list back once it is saved.
-            val history = searchHistory.value ?: arrayListOf()
+            // Works on a copy of the list held in searchHistory, or of the stored history when
+            // nothing has loaded yet, and posts the copy back once it is saved.
+            val history = ArrayList<String>(searchHistory.value ?: SearchHistoryManager.getSearchHistory() ?: arrayListOf())
             // A repeated word is removed before being re-added, so it appears once and moves to
             // the front instead of duplicating.
             if (history.contains(word)) {
