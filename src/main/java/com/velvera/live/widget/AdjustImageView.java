@@ -108,7 +108,9 @@ public class AdjustImageView extends AppCompatImageView {
                 Bitmap bm = BitmapFactory.decodeStream(is);
                 is.close();
                 conn.disconnect();
-                BackgroundTasks.getInstance().runOnUiThread(() -> updateImage(imgUrl, bm));
+                if (bm != null) {
+                    BackgroundTasks.getInstance().runOnUiThread(() -> updateImage(imgUrl, bm));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
