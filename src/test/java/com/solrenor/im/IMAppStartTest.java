@@ -48,7 +48,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.server.im.ImServer;
 
 /**
- * J26: the app's start logs in to the IM stand-in (on the ports the im_host setting names) and keeps
+ * The app's start logs in to the IM stand-in (on the ports the im_host setting names) and keeps
  * the connection: guest login and heartbeat, fast key login, kicked out by a login elsewhere.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J29 and J30 with 老球迷 in the app and 小红 on her own socket, chats opened from the conversation
+ * Chats with 老球迷 in the app and 小红 on her own socket, chats opened from the conversation
  * list: text with an @ and an emoji (read by her), a picture and a voice message;
  * recall, forward to the group, a contact card.
  */

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.im.ImServer;
 
 /**
- * J31, against the IM stand-in: a voice call rung, accepted and hung up, either way between the
+ * Against the IM stand-in: a voice call rung, accepted and hung up, either way between the
  * app's user and a second user on a socket; the microphone switch; an unanswered call's timeout.
  */
 @RunWith(RobolectricTestRunner.class)

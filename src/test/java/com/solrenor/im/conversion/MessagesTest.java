@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.server.live.LiveServer;
 
 /**
- * J28: the messages tab (HomeActivity's tab 2 when the server's custom tab is 2, or
+ * The messages tab (HomeActivity's tab 2 when the server's custom tab is 2, or
  * MessageFragment.start) with 老球迷 logged in and 小红 on her own socket: a chat arrives with its
  * badges and is read on opening; pin, mute and delete from a row's swipe menu; search finds a friend
  * and a group; the "+" menu.

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J32: a private chat's settings screen, opened from the chat: the history search finds a message,
+ * A private chat's settings screen, opened from the chat: the history search finds a message,
  * the screenshot notice and the disappearing time are set (小红 is told), and a complaint is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -91,7 +91,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.im.ImServer;
 
 /**
- * J35, J36: friends as the user reaches them from the messages tab's contacts entry, against the IM
+ * Friends as the user reaches them from the messages tab's contacts entry, against the IM
  * stand-in with a second user on a socket of its own: requests by phone and FID, remark, delete,
  * blacklist, phone contacts, QR scans (profile, group, PC login); the letter jump, a non-numeric FID
  * and the PC-login expiry.

@@ -71,7 +71,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.server.im.ImServer;
 
 /**
- * J33/J34 through the group screens as a user reaches them (group chat → details → ...), the app
+ * Groups through the group screens as a user reaches them (group chat → details → ...), the app
  * logged in to the IM stand-in and the other members on sockets of their own: group 100001 has
  * host 10001, admin 10002 and member 10003; 2001 hosts chat room 9001. Each test starts on a
  * freshly seeded stand-in.

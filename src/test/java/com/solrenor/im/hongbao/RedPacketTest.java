@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.im.ImServer;
 
 /**
- * J27, against the IM stand-in: red packets sent from a chat's more panel and paid on the pay
+ * Against the IM stand-in: red packets sent from a chat's more panel and paid on the pay
  * keypad, opened from the chat and by a second user on a socket, and their records; the pay
  * password set and checked.
  */

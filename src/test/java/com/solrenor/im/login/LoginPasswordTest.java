@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.im.ImServer;
 
 /**
- * J19 (IM side) and J27, against the IM stand-in: the IM login screen by SMS code, phone password
+ * Against the IM stand-in: the IM login screen by SMS code, phone password
  * and account name; the login password set, changed and recovered; the account name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.im.ImServer;
 
 /**
- * J38, against the IM stand-in: the me page and what it opens — profile (nickname, signature,
+ * Against the IM stand-in: the me page and what it opens — profile (nickname, signature,
  * region, head picture), invite data and QR codes, settings' cache clearing, customer service.
  */
 @RunWith(RobolectricTestRunner.class)

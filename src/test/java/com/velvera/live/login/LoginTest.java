@@ -50,7 +50,7 @@ import stubs.server.im.ImServer;
 import stubs.server.live.LiveServer;
 
 /**
- * J19: the login screen in use (the IM one, opened by the live app's login request) logs in by SMS code,
+ * The login screen in use (the IM one, opened by the live app's login request) logs in by SMS code,
  * and the IM login is bridged to the live account; an unknown phone registers on both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -96,9 +96,9 @@ import stubs.server.im.ImServer;
 import stubs.server.live.LiveServer;
 
 /**
- * The match room against the live and IM stand-ins, opened as the lists open it: one test per job
- * (J14 stream and routes, with J24's record; J15 tabs and live data; J16 chat, anchor card, report;
- * J17 casting; J18 floating video), then the resting room and the watch history's order.
+ * The match room against the live and IM stand-ins, opened as the lists open it: stream and routes,
+ * with the watch record; tabs and live data; chat, anchor card, report; casting; floating video;
+ * then the resting room and the watch history's order.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

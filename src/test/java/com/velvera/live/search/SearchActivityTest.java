@@ -46,7 +46,7 @@ import java.util.List;
 
 import stubs.server.live.LiveServer;
 
-/** J13: the live search screen, opened from the home screen. */
+/** The live search screen, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchActivityTest {

@@ -62,7 +62,7 @@ import java.util.function.BooleanSupplier;
 import rx.Observable;
 import stubs.server.live.LiveServer;
 
-/** The home tab from HomeActivity against the live stand-in: one test per job, J3 to J8 and J24. */
+/** The home tab from HomeActivity against the live stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTabTest {

@@ -56,7 +56,7 @@ import java.util.List;
 
 import stubs.server.live.LiveServer;
 
-/** J12: the subscribe tab (home tab 2): followed leagues with their matches, followed anchors. */
+/** The subscribe tab (home tab 2): followed leagues with their matches, followed anchors. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscribeFragmentTest {
