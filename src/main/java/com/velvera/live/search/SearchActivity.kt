@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.KeyboardUtils
 import com.velvera.base.activity.BaseStatefulActivity
+import com.velvera.base.adapter.BaseHeaderAdapter
 import com.velvera.base.util.gone
 import com.velvera.base.util.startActivity
 import com.velvera.base.util.visible
@@ -58,10 +59,10 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
             .apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     override fun getSpanSize(position: Int): Int {
-                        // item type 26215 takes the full row
+                        // the load-more row takes the full row
                         return when (hotLiveAdapter.getItemViewType(position)) {
                             // Width 2 fills the whole row of this two-column grid.
-                            26215 -> 2
+                            BaseHeaderAdapter.TYPE_MORE -> 2
                             else -> 1
                         }
                     }
@@ -93,7 +94,7 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
             hotSearchAdapter.data = it
         })
         viewModel.living.observe(this, Observer {
-            (hotLiveAdapter.adapter as LiveAdapter).data = it
+            hotLiveAdapter.adapter.data = it
             // Passing false marks that no further page will load for this list.
             hotLiveAdapter.finishLoadMore(false)
         })

@@ -34,8 +34,7 @@ public abstract class MessageBaseHolder extends BaseAdapter.BaseViewHolder {
         public static BaseAdapter.BaseViewHolder getInstance(ViewGroup parent, BaseAdapter adapter, int holderType) {
             BaseAdapter.BaseViewHolder entranceHolder = null;
             LayoutInflater inflater = LayoutInflater.from(FUIKit.getApplicationContext());
-            // -99 is the list header row.
-            if (holderType == -99) {
+            if (holderType == MessageListAdapter.HEADER) {
                 View view = inflater.inflate(R.layout.message_adapter_content_header, parent, false);
                 entranceHolder = new MessageHeaderHolder(view, adapter);
             } else if (holderType >= 10000 || holderType == 12 || holderType == 14 || holderType == 8) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.velvera.base.adapter.BaseHeaderAdapter
 import com.velvera.base.fragment.BaseFragment
 import com.velvera.base.util.getDimen
 import com.velvera.live.R
@@ -33,7 +34,7 @@ class LivingFragment : BaseFragment<LivingViewModel>() {
             // what the RecyclerView actually lists.
             override fun getSpanSize(position: Int): Int {
                 // the empty placeholder item spans the full row
-                return if (adapter.getItemViewType(position) == 26215)
+                return if (adapter.getItemViewType(position) == BaseHeaderAdapter.TYPE_MORE)
                     2 else 1
             }
         }
@@ -43,7 +44,7 @@ class LivingFragment : BaseFragment<LivingViewModel>() {
         // Each emission replaces the inner list. finishLoadMore(false) runs after every result,
         // including the null posted on failure.
         viewModel.living.observe(this, Observer {
-            (adapter.getAdapter() as LiveAdapter).data = it
+            adapter.getAdapter().data = it
             adapter.finishLoadMore(false)
         })
         viewModel.getLiving()

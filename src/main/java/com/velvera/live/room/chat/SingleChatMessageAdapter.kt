@@ -50,8 +50,7 @@ class SingleChatMessageAdapter : MessageListAdapter() {
 
     override fun onBindViewHolder(holder: BaseAdapter.BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        // -99 is the loading header row
-        if (getItemViewType(position) == -99) {
+        if (getItemViewType(position) == MessageListAdapter.HEADER) {
             (holder as MessageHeaderHolder).setLoadingStatus(loading)
         }
     }

@@ -2,6 +2,7 @@ package com.velvera.live.search.live
 
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
+import com.velvera.base.adapter.BaseHeaderAdapter
 import com.velvera.base.util.getDimen
 import com.velvera.live.R
 import com.velvera.live.common.SearchResultAdapter
@@ -21,8 +22,8 @@ class LiveFragment : SearchResultFragment() {
         val manager = GridLayoutManager(activity, 2)
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // View type 26215 spans both columns
-                if (liveAdapter.getItemViewType(position) != 26215)
+                // The load-more row spans both columns
+                if (liveAdapter.getItemViewType(position) != BaseHeaderAdapter.TYPE_MORE)
                     return 1
                 return 2
             }
@@ -40,7 +41,7 @@ class LiveFragment : SearchResultFragment() {
      * page.
      */
     override fun setResult(searchResult: SearchResult?) {
-        (liveAdapter.adapter as LiveAdapter).data = searchResult?.live
+        liveAdapter.adapter.data = searchResult?.live
         liveAdapter.finishLoadMore(false)
     }
 }

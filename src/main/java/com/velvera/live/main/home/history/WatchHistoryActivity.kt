@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ColorUtils
 import com.velvera.base.activity.BaseTitleBarActivity
+import com.velvera.base.adapter.BaseHeaderAdapter
 import com.velvera.base.util.getDimen
 import com.velvera.live.R
 import com.velvera.live.entity.Live
@@ -42,12 +43,12 @@ class WatchHistoryActivity : BaseTitleBarActivity<WatchHistoryViewModel>(){
         })
         //上边距10
         recyclerView.setPadding(0,getDimen(R.dimen.dp10),0,0)
-        // Two columns; the span lookup below lets rows of view type 26215 stretch across both.
+        // Two columns; the span lookup below lets the load-more row stretch across both.
         val manager = GridLayoutManager(this,2)
         manager.spanSizeLookup = object :GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                // rows of view type 26215 take both columns
-                return if (adapter.getItemViewType(position) == 26215) 2
+                // the load-more row takes both columns
+                return if (adapter.getItemViewType(position) == BaseHeaderAdapter.TYPE_MORE) 2
                 else 1
             }
         }
@@ -56,7 +57,7 @@ class WatchHistoryActivity : BaseTitleBarActivity<WatchHistoryViewModel>(){
         // Whatever arrives, success or failure, ends the load-more state and hides the refresh
         // spinner, so the list never stays stuck loading.
         viewModel.history.observe(this, Observer {
-            (adapter.getAdapter() as LiveAdapter).data = it
+            adapter.getAdapter().data = it
             adapter.finishLoadMore(false)
             refreshLayout.isRefreshing = false
         })

@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.velvera.base.adapter.BaseHeaderAdapter
 import com.velvera.base.fragment.RefreshFragment
 import com.velvera.base.util.getColor
 import com.velvera.live.R
@@ -30,8 +31,8 @@ class AnchorFragment : RefreshFragment<AnchorViewModel>() {
                     return when (adapter.getItemViewType(position)) {
                         // The headers and footers need the whole row; giving them span 1 would put
                         // them in one cell of the two-column grid.
-                        26214 -> 2
-                        26215 -> 2
+                        BaseHeaderAdapter.TYPE_HEADER -> 2
+                        BaseHeaderAdapter.TYPE_MORE -> 2
                         else -> 1
                     }
                 }
