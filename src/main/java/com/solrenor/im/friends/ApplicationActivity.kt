@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.solrenor.R
@@ -69,7 +68,7 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
         }
         // Two sources feed the list: this shared LiveData and the sticky ApplyFriendEvent;
         // whichever arrives last replaces the adapter data.
-        IMApp.application.observe(this as LifecycleOwner, Observer {
+        IMApp.application.observe(this, Observer {
                 t -> adapter.adapter.data = t
         })
         findViewById<LinearLayout>(R.id.search).setOnClickListener {

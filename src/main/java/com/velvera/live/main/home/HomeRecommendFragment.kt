@@ -146,7 +146,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>(), Re
     )
 
     viewModel.hotMatch.observe(this, Observer {
-      (hotRecommendAdapter.adapter as HotRecommendAdapter.Adapter).data = it
+      hotRecommendAdapter.adapter.data = it
       hotRecommendAdapter.finishLoadMore(false)
     })
     // Both sections stay hidden until circleNews delivers a non-empty list for them. They are

@@ -59,7 +59,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
         //点击评论
         adapter.adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(v: View?, position: Int) {
-                val discuss = (adapter.adapter as BallCircleDetailAdapter.Adapter).data?.get(position)
+                val discuss = adapter.adapter.data?.get(position)
                 if (discuss != null) {
                     BallCircleDiscussList.start(v!!.context!!,id,discuss)
                 }
@@ -71,7 +71,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
             override fun onItemChildClick(v: View?, position: Int) {
                 when (v!!.id) {
                     R.id.imgZan -> {
-                        val data = (adapter.adapter as BallCircleDetailAdapter.Adapter).data?.get(position)
+                        val data = adapter.adapter.data?.get(position)
                         if (data != null) {
                             ballNewsZan(data,position)
                         }
@@ -274,7 +274,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
                     } else {
                         adapter.finishLoadMore(false)
                     }
-                    (adapter.adapter as BallCircleDetailAdapter.Adapter).data = discussList
+                    adapter.adapter.data = discussList
                 }
 
                 override fun onFail(e: Throwable?) {

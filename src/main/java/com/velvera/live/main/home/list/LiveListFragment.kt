@@ -11,7 +11,6 @@ import com.velvera.base.util.getColor
 import com.velvera.base.util.getDimen
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
-import com.velvera.live.common.SubscribeAnchorViewModel
 import com.velvera.live.main.home.LiveAdapter
 
 class LiveListFragment : RefreshFragment<LiveListViewModel>() {
@@ -27,9 +26,7 @@ class LiveListFragment : RefreshFragment<LiveListViewModel>() {
     private val refreshLayout: SwipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.srl_refresh) }
     private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
     private val adapter by lazy {
-        // The fragment's view model must also implement SubscribeAnchorViewModel, or this cast
-        // fails when the adapter is first used.
-        LiveListAdapter(viewModel as SubscribeAnchorViewModel)
+        LiveListAdapter(viewModel)
     }
 
     companion object {
@@ -61,22 +58,22 @@ class LiveListFragment : RefreshFragment<LiveListViewModel>() {
                     // While the live list is null or empty, every item spans both columns, so the
                     // empty layout and recommended anchors fill the row; otherwise the grid shows
                     // two cards per row.
-                    return if ((adapter.adapter as LiveAdapter).data.isNullOrEmpty()) 2 else 1
+                    return if (adapter.adapter.data.isNullOrEmpty()) 2 else 1
                 }
             }
         }
         recyclerView.setPadding(0, getDimen(R.dimen.dp10), 0, 0)
-        (viewModel as LiveListViewModel).data.observe(this, Observer {
+        viewModel.data.observe(this, Observer {
             refreshLayout.isRefreshing = false
             // Null stands for a failed request, not an empty result.
             if (it == null) {
                 onFail(R.string.tip_net_error)
             } else {
-                (adapter.adapter as LiveAdapter).data = it
+                adapter.adapter.data = it
                 adapter.finishLoadMore(false)
                 // An empty result asks for recommended anchors to show in place of lives.
                 if (it.isEmpty()) {
-                    (viewModel as LiveListViewModel).getRecommendAnchor()
+                    viewModel.getRecommendAnchor()
                 }
             }
         })
@@ -86,7 +83,7 @@ class LiveListFragment : RefreshFragment<LiveListViewModel>() {
         GlobalViewModel.starAnchor.observe(this, Observer {
             adapter.notifyDataSetChanged()
         })
-        (viewModel as LiveListViewModel).recommendAnchors.observe(this, Observer {
+        viewModel.recommendAnchors.observe(this, Observer {
             adapter.anchorAdapter.all = it?.toMutableList()
         })
         

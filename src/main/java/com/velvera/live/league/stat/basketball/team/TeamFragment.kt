@@ -41,10 +41,10 @@ class TeamFragment : RefreshFragment<BasketballStatViewModel>(),
         requireView().findViewById<RecyclerView>(R.id.rvRanking).adapter = (adapter)
         // Observers are tied to the fragment's lifecycle, so updates stop once it is destroyed.
         viewModel.teamStat.observe(this, Observer {
-            (adapter.adapter as TeamAdapter).data = (it?.filterNotNull())
+            adapter.adapter.data = (it?.filterNotNull())
         })
         viewModel.teams.observe(this, Observer {
-            (adapter.adapter as TeamAdapter).teams = (it?.filterNotNull())
+            adapter.adapter.teams = (it?.filterNotNull())
         })
         // Loads at once on view creation without waiting for a pull to refresh.
         refresh(null)

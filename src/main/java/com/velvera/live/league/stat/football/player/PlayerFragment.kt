@@ -34,7 +34,7 @@ class PlayerFragment : RefreshFragment<FootballStatViewModel>(),
         // The observer is registered before refresh(null) so the first loaded stats reach the
         // adapter.
         viewModel.playerStat.observe(this, Observer {
-            (adapter.getAdapter() as PlayerAdapter).data = it
+            adapter.getAdapter().data = it
         })
         refresh(null)
     }

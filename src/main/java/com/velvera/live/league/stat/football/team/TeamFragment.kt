@@ -33,7 +33,7 @@ class TeamFragment : RefreshFragment<FootballStatViewModel>(),
         // Observed before the first refresh so the initial result updates the TeamAdapter inside
         // EmptyAdapter.
         viewModel.teamStat.observe(this, Observer {
-            (adapter.getAdapter() as TeamAdapter).data = it
+            adapter.getAdapter().data = it
         })
         refresh(null)
     }
