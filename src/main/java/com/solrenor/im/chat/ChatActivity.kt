@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.PermissionUtils
 import com.solrenor.R
 import com.solrenor.im.chat.action.ActionUtil
@@ -147,9 +146,9 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
         chatLayout.inputLayout.setStartActivityListener(object: InputLayout.onStartActivityListener {
             override fun onStartGroupMemberSelectActivity() {
                 if (FIMUtils.isGroup(chatId)) {  //是群聊
-                    // Request code 998 is the one onActivityResult reads to insert the chosen
+                    // This request code is the one onActivityResult reads to insert the chosen
                     // mention.
-                    ATSelectUserActivity.start(this@ChatActivity as AppCompatActivity, 998, chatId)
+                    ATSelectUserActivity.start(this@ChatActivity, ATSelectUserActivity.REQUEST_CODE_AT, chatId)
                 }
             }
 
@@ -192,10 +191,11 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Code 999 results are handed to ActionUtil, and 998 results come from the member picker.
-        if (requestCode == 999) {
+        // ActionUtil's results are handed back to it, and REQUEST_CODE_AT results come from the
+        // member picker.
+        if (requestCode == ActionUtil.requestCode) {
             ActionUtil.handleActionActionResult(requestCode, resultCode, data);
-        } else if (requestCode == 998) {
+        } else if (requestCode == ATSelectUserActivity.REQUEST_CODE_AT) {
             if (data != null) {
                 val atAll = data.getIntExtra("atAll", 0);
                 val uid = data.getIntExtra("uid", 0);
@@ -257,9 +257,9 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
                     // Types 15, 4, 3 and 2 are rebuilt from their local file path, and the file
                     // must still exist. Every other type is resent as the same object.
                     if (message.getMsgtype() == 15) {
-                        val video = message.messageInfo;
-                        if (video != null && !TextUtils.isEmpty(video.path)) {
-                            FIMUtils.sendFile(FileUtil.getUriFromPath(video.path));
+                        val file = message.messageInfo;
+                        if (file != null && !TextUtils.isEmpty(file.path)) {
+                            FIMUtils.sendFile(FileUtil.getUriFromPath(file.path));
                         } else {
                             ToastUtil.toastShortMessage("文件已不存在");
                         }

@@ -70,8 +70,7 @@ class ReportActivity : BaseStatefulActivity<ReportViewModel>(), ImageAdapter.Cal
     }
 
     override fun onImageChanged(count: Int) {
-        // The 9 here matches ImageAdapter.MAX_COUNT.
-        tvImageCount.text = "$count/9"
+        tvImageCount.text = "$count/${ImageAdapter.MAX_COUNT}"
     }
 
     override fun afterTextChanged(s: Editable?) {
