@@ -125,10 +125,10 @@ public class ConversationManager {
             // ends; both use getId() as the key.
             conversationCache.put(conversation.getId(), conversation);
 
-            ConversationDao rongConversationDao =
+            ConversationDao conversationDao =
                     DaoManager.getInstance().getConversationDao();
 
-            rongConversationDao.insertOrReplaceInTx(conversation);
+            conversationDao.insertOrReplaceInTx(conversation);
         }
     }
 
@@ -136,12 +136,12 @@ public class ConversationManager {
      * 获取会话列表
      */
     public List<Conversation> getConversations() {
-        ConversationDao rongConversationDao = DaoManager.getInstance().getConversationDao();
+        ConversationDao conversationDao = DaoManager.getInstance().getConversationDao();
 
         // Always reads the database, not the cache, newest Opertime first; an empty table gives an
         // empty list.
         List<Conversation> conversations =
-                rongConversationDao.queryBuilder()
+                conversationDao.queryBuilder()
                         .orderDesc(ConversationDao.Properties.Opertime).build().list();
 
         return conversations;
@@ -159,10 +159,10 @@ public class ConversationManager {
         if (tempConversation != null) {
             return tempConversation;
         }
-        ConversationDao rongConversationDao =
+        ConversationDao conversationDao =
                 DaoManager.getInstance().getConversationDao();
 
-        Conversation conversation = rongConversationDao.load(conversationId);
+        Conversation conversation = conversationDao.load(conversationId);
         // Only found rows are cached; a missing id is looked up in the database again on every
         // call.
         if (conversation != null) {
@@ -182,10 +182,10 @@ public class ConversationManager {
         if (conversation == null) {
             return;
         }
-        ConversationDao rongConversationDao = DaoManager.getInstance().getConversationDao();
+        ConversationDao conversationDao = DaoManager.getInstance().getConversationDao();
         // The delete uses the entity loaded from the database, so an id with no stored row returns
         // above and deletes nothing.
-        rongConversationDao.deleteInTx(conversation);
+        conversationDao.deleteInTx(conversation);
         // getConversation above put the loaded entry back into the cache
         conversationCache.remove(conversationId);
     }

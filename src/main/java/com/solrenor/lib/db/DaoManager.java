@@ -129,7 +129,7 @@ public class DaoManager {
         return mDaoSession.getConversationDao();
     }
 
-    public GroupUserDao getGroupUserData() {
+    public GroupUserDao getGroupUserDao() {
         return mDaoSession.getGroupUserDao();
     }
 

@@ -155,7 +155,7 @@ public class GroupMananger {
      */
     public void clearGroupUser(long groupId) {
         // Each matching row is deleted in its own transaction, one per member.
-        GroupUserDao userDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao userDao = DaoManager.getInstance().getGroupUserDao();
         WhereCondition selection = GroupUserDao.Properties.GroupId.eq(groupId);
         QueryBuilder<GroupUser> qb = userDao.queryBuilder();
         qb.where(selection);
@@ -171,7 +171,7 @@ public class GroupMananger {
     public void addGroupUser(GroupUser user) {
         // A row is inserted only when none exists for this group and user pair. An existing row is
         // left as it is, so the insertOrReplace never replaces anything here.
-        GroupUserDao userDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao userDao = DaoManager.getInstance().getGroupUserDao();
         WhereCondition selection = GroupUserDao.Properties.GroupId.eq(user.getGroupId());
         WhereCondition selection1 =
                 GroupUserDao.Properties.UserId.eq(user.getUserId());
@@ -202,11 +202,11 @@ public class GroupMananger {
      * 移除群聊用户
      */
     public void quitGroup(long groupId, int uid) {
-        GroupUserDao groupDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserDao();
         // Does nothing when the uid is not a member of the group.
         GroupUser groupUser = getGroupUserByUid(groupId, uid);
         if (groupUser != null) {
-            groupDao.delete(groupUser);
+            groupUserDao.delete(groupUser);
         }
     }
 
@@ -218,7 +218,7 @@ public class GroupMananger {
 
 
     public List<User> getGroupUser(long groupId, int skip, int limit) {
-        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserDao();
         WhereCondition selection = GroupUserDao.Properties.GroupId.eq(groupId);
         QueryBuilder<GroupUser> qb = groupUserDao.queryBuilder();
         qb.where(selection);
@@ -235,7 +235,7 @@ public class GroupMananger {
     }
 
     public List<User> getGroupUser(long groupId) {
-        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserDao();
         WhereCondition selection = GroupUserDao.Properties.GroupId.eq(groupId);
         QueryBuilder<GroupUser> qb = groupUserDao.queryBuilder();
         qb.where(selection);
@@ -249,7 +249,7 @@ public class GroupMananger {
     }
 
     public long getGroupMemberCount(long groupId) {
-        GroupUserDao userDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao userDao = DaoManager.getInstance().getGroupUserDao();
         WhereCondition selection = GroupUserDao.Properties.GroupId.eq(groupId);
         QueryBuilder qb = userDao.queryBuilder();
         qb.where(selection);
@@ -258,7 +258,7 @@ public class GroupMananger {
     }
 
     public GroupUser getGroupUserByUid(long groupId, int uid) {
-        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserData();
+        GroupUserDao groupUserDao = DaoManager.getInstance().getGroupUserDao();
         WhereCondition selection = GroupUserDao.Properties.GroupId.eq(groupId);
         WhereCondition selection1 =
                 GroupUserDao.Properties.UserId.eq(uid);
@@ -270,12 +270,11 @@ public class GroupMananger {
 
 
     public List<GroupAdmin> getGroupAdmins(long groupId) {
-        GroupAdminDao groupUserDao = DaoManager.getInstance().getGroupAdminDao();
+        GroupAdminDao groupAdminDao = DaoManager.getInstance().getGroupAdminDao();
         WhereCondition selection = GroupAdminDao.Properties.GroupId.eq(groupId);
-        QueryBuilder<GroupAdmin> qb = groupUserDao.queryBuilder();
+        QueryBuilder<GroupAdmin> qb = groupAdminDao.queryBuilder();
         qb.where(selection);
-        List<GroupAdmin> groupUserList = qb.build().list();
-        return groupUserList;
+        return qb.build().list();
     }
 
     public void addGroupAdmin(GroupAdmin groupAdmin) {

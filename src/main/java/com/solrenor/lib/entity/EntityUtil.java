@@ -203,14 +203,13 @@ public class EntityUtil {
         // Takes everything after the last dot of the last path segment as the extension; a segment
         // with no dot yields the whole segment, so "a/b.mp4" gives "mp4" and "abc" gives "abc".
         String lastSegment = url.substring(url.lastIndexOf("/") + 1);
-        String filename = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
+        String extension = lastSegment.substring(lastSegment.lastIndexOf(".") + 1);
         // The file name is the MD5 of the full URL plus the extension, so the same URL always maps
         // to the same local path and different URLs sharing a name do not collide.
-        final String tmpName = Global.md5(url) + "." + filename;
+        final String fileName = Global.md5(url) + "." + extension;
         // Plain concatenation: dir must already end with a separator, or the name is glued onto
         // the last directory name.
-        String dataPath = dir + tmpName;
-        return dataPath;
+        return dir + fileName;
     }
 
     /**

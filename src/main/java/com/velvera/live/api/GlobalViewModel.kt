@@ -172,12 +172,12 @@ object GlobalViewModel : IMViewModel<Model>() {
         // to the tourist login.
         if (event.result == 1) {
             val iMUser = event.user
-            val photo = iMUser?.phonenum
-            if (iMUser != null && photo != null && photo.isNotEmpty()) {
+            val phone = iMUser?.phonenum
+            if (iMUser != null && phone != null && phone.isNotEmpty()) {
                 val customerId = iMUser.uid
                 val token = iMUser.fastkey
                 if (token != null && customerId != null) encryptionCustomerLoginFree(
-                    photo,
+                    phone,
                     customerId,
                     token
                 )
@@ -215,8 +215,8 @@ object GlobalViewModel : IMViewModel<Model>() {
         })
     }
 
-    private fun encryptionCustomerLoginFree(photo: String, customerId: Long, token: String) {
-        model.encryptionCustomerLoginFree(photo, customerId, token).map {
+    private fun encryptionCustomerLoginFree(phone: String, customerId: Long, token: String) {
+        model.encryptionCustomerLoginFree(phone, customerId, token).map {
             User.loginInfo = it?.data
             return@map it
         }.subscribe(object : RequestListener<LoginInfo>() {
