@@ -165,8 +165,8 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         //呼出页面
         findViewById<ImageView>(R.id.btnMcf).setOnClickListener {
             isOpenMcf = !isOpenMcf
-            refreshMaf()
-            refreshMaf1()
+            refreshDialMicrophone()
+            refreshCallMicrophone()
         }
         findViewById<ImageView>(R.id.btnClose).setOnClickListener {
             VoiceUtil.hangUpCall()
@@ -174,14 +174,14 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         }
         findViewById<ImageView>(R.id.btnYsq).setOnClickListener {
             isOpenYsq = !isOpenYsq
-            refreshYsq()
-            refreshYsq1()
+            refreshDialSpeaker()
+            refreshCallSpeaker()
         }
 
         //正在语音通话页面
         findViewById<ImageView>(R.id.btnMcf1).setOnClickListener {
             isOpenMcf = !isOpenMcf
-            refreshMaf1()
+            refreshCallMicrophone()
         }
         findViewById<ImageView>(R.id.btnClose1).setOnClickListener {
             VoiceUtil.hangUpCall()
@@ -189,17 +189,17 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         }
         findViewById<ImageView>(R.id.btnYsq1).setOnClickListener {
             isOpenYsq = !isOpenYsq
-            refreshYsq1()
+            refreshCallSpeaker()
         }
 
         refresh()
 
         // Each refresh also applies the current flags to the AudioManager, so the audio system is
         // synced on every launch.
-        refreshMaf()
-        refreshMaf1()
-        refreshYsq()
-        refreshYsq1()
+        refreshDialMicrophone()
+        refreshCallMicrophone()
+        refreshDialSpeaker()
+        refreshCallSpeaker()
 
         // Registration must come before the outgoing call starts, so that an accept, hang-up or
         // timeout event is not missed.
@@ -260,7 +260,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
     /**
      * 设置语音通话页面
      */
-    private fun refreshMaf1() {
+    private fun refreshCallMicrophone() {
 
         if (isOpenMcf) {
             findViewById<ImageView>(R.id.btnMcf1).setImageResource(R.mipmap.icon_voice_mcf1)
@@ -275,7 +275,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
     /**
      * 设置呼出页面
      */
-    private fun refreshMaf() {
+    private fun refreshDialMicrophone() {
 
         if (isOpenMcf) {
             findViewById<ImageView>(R.id.btnMcf).setImageResource(R.mipmap.icon_voice_mcf1)
@@ -290,7 +290,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
     /**
      * 设置呼出页面
      */
-    private fun refreshYsq() {
+    private fun refreshDialSpeaker() {
         if (isOpenYsq) {
             findViewById<ImageView>(R.id.btnYsq).setImageResource(R.mipmap.icon_voice_ysq1)
             findViewById<TextView>(R.id.tvYsq).text = "扬声器已开"
@@ -304,7 +304,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
     /**
      * 设置语音通话页面
      */
-    private fun refreshYsq1() {
+    private fun refreshCallSpeaker() {
         if (isOpenYsq) {
             findViewById<ImageView>(R.id.btnYsq1).setImageResource(R.mipmap.icon_voice_ysq1)
             findViewById<TextView>(R.id.tvYsq1).text = "扬声器已开"
