@@ -62,7 +62,8 @@ open class IMViewModel<Model : BaseModel> : BaseViewModel<Model>() {
     }
 
     /**
-     * An IM login while listening: the room is joined again and the user reported by nickname.
+     * An IM login while listening: loginSuccess tells the observing screen to join the room again,
+     * and the user is reported by nickname.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginEvent(event: IMLoginEvent) {

@@ -22,8 +22,8 @@ class LeagueLibraryFragment : BaseStatefulFragment<LeagueLibraryViewModel>() {
 
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)
-        // The grid has 12 spans, so a row holds four items of type 3 (span 3), three of type 4
-        // (span 4), or one full-width row of type 5; any other or missing type takes 3 spans.
+        // The grid has 12 spans, so a row holds three areas (type 3, span 4) or one full-width
+        // section title (type 4); leagues and any other or missing type take 3 spans.
         recyclerView.layoutManager = GridLayoutManager(activity, 12).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
