@@ -194,7 +194,7 @@ class ChatActivity : BaseTitleBarActivity<DefaultViewModel>() {
         // ActionUtil's results are handed back to it, and REQUEST_CODE_AT results come from the
         // member picker.
         if (requestCode == ActionUtil.requestCode) {
-            ActionUtil.handleActionActionResult(requestCode, resultCode, data);
+            ActionUtil.handleActionResult(requestCode, resultCode, data);
         } else if (requestCode == ATSelectUserActivity.REQUEST_CODE_AT) {
             if (data != null) {
                 val atAll = data.getIntExtra("atAll", 0);

@@ -46,7 +46,7 @@ public class ActionUtil {
     }
 
     public static final String ACTION_COPY = "复制";
-    public static final String ACTION_ZF = "转发";
+    public static final String ACTION_FORWARD = "转发";
     public static final String ACTION_DEL = "删除";
     public static final String ACTION_CLEAR = "清除";
     public static final String ACTION_RECALL = "撤回";
@@ -104,7 +104,7 @@ public class ActionUtil {
         }
 
         if (canForward){
-            actions.add(ACTION_ZF);
+            actions.add(ACTION_FORWARD);
         }
 
         // Delete, clear and recall are offered only in group chats. One-to-one chats get copy and
@@ -159,15 +159,15 @@ public class ActionUtil {
             msg.setMsgtype(12);
             msg.setContent(MessageInfoUtil.buildRecallMessage(0, msg.getChatmsgno()));
             FIMManager.getInstance().sendMessage(msg);
-        } else if (ACTION_ZF.equals(action)){
+        } else if (ACTION_FORWARD.equals(action)){
             // The message is kept until the forward picker returns its result to
-            // handleActionActionResult with the same request code.
+            // handleActionResult with the same request code.
             tempMessage = msg;
             RecommCardActivity.Companion.start(activity, requestCode);
         }
     }
 
-    public static void handleActionActionResult(int rCode, int code, Intent data){
+    public static void handleActionResult(int rCode, int code, Intent data){
         if (rCode == requestCode && tempMessage != null && data != null){
             List<String> chatIds = data.getStringArrayListExtra("chatId");
             // Each returned chat id must be numeric, or parseLong throws. tempMessage is cleared
