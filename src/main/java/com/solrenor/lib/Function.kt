@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.solrenor.lib.adapter.BaseAdapter
 import com.solrenor.lib.utils.ImageLoadUtil
+import com.solrenor.lib.utils.ToastUtil
 import com.velvera.base.widget.DisableScrollViewPager
 import com.google.android.material.tabs.TabLayout
 import com.lzy.okgo.OkGo
@@ -412,7 +413,7 @@ fun View?.setSize(size: Int) {
 fun View.saveAsImage() {
     if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
         // The file argument is the view itself, and the callback runs on the io scheduler. The
-        // drawing and writing happen there, and the observer ignores every result.
+        // drawing and writing happen there, and the observer tells the user of a failed save.
         rx(this, folder@{ file ->
             val dir = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES)
             val pic = File(dir, "${System.nanoTime()}.jpg")
@@ -434,7 +435,7 @@ fun View.saveAsImage() {
             }
         }, object : rx.Observer<Boolean> {
             override fun onNext(t: Boolean?) {
-
+                if (t != true) ToastUtil.toastShortMessage("保存失败")
             }
 
             override fun onCompleted() {
@@ -442,7 +443,7 @@ fun View.saveAsImage() {
             }
 
             override fun onError(e: Throwable?) {
-
+                ToastUtil.toastShortMessage("保存失败")
             }
         })
     }

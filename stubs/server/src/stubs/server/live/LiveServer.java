@@ -35,6 +35,7 @@ public class LiveServer {
     private Store store;
     private Sports sports;
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
+    private final Map<String, String> queries = new HashMap<>();
 
     /** A request's decrypted query values and its body. */
     static class Req {
@@ -120,6 +121,13 @@ public class LiveServer {
         }
     }
 
+    /** The raw query of the last request to /app/name ("" without one): what an access log records. */
+    public String query(String name) {
+        synchronized (store) {
+            return queries.getOrDefault(name, "");
+        }
+    }
+
     /** The room reports filed so far (customer_id, room_id, content, image URLs): what the operator reads. */
     public List<Map<String, Object>> reports() {
         synchronized (store) {
@@ -177,20 +185,30 @@ public class LiveServer {
         }
     }
 
-    private String api(String name, HttpExchange ex) throws IOException {
-        Req r = new Req();
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) for (String pair : query.split("&")) {
+    /** The encrypted name=value pairs of a query or a form body, put into r.q. */
+    private static void fields(String raw, Req r) throws IOException {
+        if (raw != null) for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
             String v = URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8");
             r.q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), Store.decrypt(v));
         }
+    }
+
+    private String api(String name, HttpExchange ex) throws IOException {
+        Req r = new Req();
+        String query = ex.getRequestURI().getRawQuery();
+        queries.put(name, query == null ? "" : query);
+        fields(query, r);
         try (InputStream in = ex.getRequestBody()) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
             r.body = body.toByteArray();
+        }
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            fields(new String(r.body, StandardCharsets.UTF_8), r);
         }
         Function<Req, Object> route = routes.get(name);
         Object data = null;

@@ -74,9 +74,9 @@ open class IMMineFragment : BaseFragment<DefaultViewModel>() {
         }
 
         // Registers after the first refresh so events only arrive once the views are populated;
-        // unregistered in onDestroy.
+        // unregistered in onDestroy, so a view created again finds it registered already.
         refresh()
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
@@ -107,11 +107,12 @@ open class IMMineFragment : BaseFragment<DefaultViewModel>() {
     }
 
     /**
-     * Delivered on the main thread because it touches views.
+     * Delivered on the main thread because it touches views; while the view is gone, onResume
+     * refreshes later instead.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserChangeEvent(event: UserChangeEvent) {
-        refresh()
+        if (view != null) refresh()
     }
 
     private fun toServiceChat() {

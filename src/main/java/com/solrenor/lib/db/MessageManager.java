@@ -434,15 +434,15 @@ public class MessageManager {
         }
 
         // no wraps into the list size. The method returns the first unhandled invite whose index
-        // is greater than no. For example, with 5 invites and no 7, no becomes 2 and only index 3
-        // or later can be returned. Index 0 is never returned.
+        // is no or greater. For example, with 5 invites and no 7, no becomes 2 and only index 2
+        // or later can be returned.
         no = no % list.size();
         for (int i = 0; i < list.size(); i++) {
             Message message = list.get(i);
             if (EntityUtil.getMessageJoinGroup(message.getContent()).isHanded()) {
                 continue;
             }
-            if (i > no) {
+            if (i >= no) {
                 return message;
             }
         }

@@ -179,9 +179,13 @@ public class EntityUtil {
      * 转换提示消息格式
      */
     public static MessageTip getMessageTipInfo(Message msg) {
-        // Bad content throws here as well; it is not caught.
-        Gson gson = new Gson();
-        MessageTip tipInfo = gson.fromJson(msg.getContent(), MessageTip.class);
+        // Like the parsers below, bad content gives null.
+        MessageTip tipInfo = null;
+        try {
+            Gson gson = new Gson();
+            tipInfo = gson.fromJson(msg.getContent(), MessageTip.class);
+        } catch (Exception e) {
+        }
         return tipInfo;
     }
 

@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.VideoDecoder
 import com.bumptech.glide.request.RequestOptions
@@ -432,8 +433,7 @@ fun View?.setSize(size: Int) {
 }
 
 /**
- * Does nothing when the storage permission is missing, and the observer ignores the result, so
- * failures stay silent.
+ * Does nothing when the storage permission is missing; a failed save is told in a toast.
  */
 fun View.saveAsImage() {
     if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -465,9 +465,11 @@ fun View.saveAsImage() {
             }
 
             override fun onNext(t: Boolean?) {
+                if (t != true) ToastUtils.showShort("保存失败")
             }
 
             override fun onError(e: Throwable?) {
+                ToastUtils.showShort("保存失败")
             }
         })
     }

@@ -61,6 +61,8 @@ import com.velvera.live.entity.UserInfo
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -106,13 +108,14 @@ interface EncryptApi {
     fun getAnchorRanking(): Observable<Response<List<Anchor>>>
 
     //登录
-    @GET("/app/encryptionCustomerLogin")
+    @FormUrlEncoded
+    @POST("/app/encryptionCustomerLogin")
     fun login(
-        @Query("phone") phone: String?,
-        @Query("code") code: String?,
-        @Query("password") password: String?,
-        @Query("client") client: String = "android",
-        @Query("now_version") now_version: String = FUIKit.getVersion()
+        @Field("phone") phone: String?,
+        @Field("code") code: String?,
+        @Field("password") password: String?,
+        @Field("client") client: String = "android",
+        @Field("now_version") now_version: String = FUIKit.getVersion()
     ): Observable<Response<LoginInfo>>
 
     @GET("/app/encryptionCustomerLoginFree")
@@ -155,12 +158,13 @@ interface EncryptApi {
     ): Observable<Response<Boolean>>
 
     // 密码
-    @GET("/app/encryptionUpdateUserPwd")
+    @FormUrlEncoded
+    @POST("/app/encryptionUpdateUserPwd")
     fun setPassword(
-        @Query("customer_id") userId: String?,
-        @Query("token") token: String?,
-        @Query("password") password: String?,
-        @Query("other_password") password2: String?
+        @Field("customer_id") userId: String?,
+        @Field("token") token: String?,
+        @Field("password") password: String?,
+        @Field("other_password") password2: String?
     ): Observable<Response<Any>>
 
     // 验证码
@@ -536,8 +540,9 @@ interface EncryptApi {
     fun getUserSig(@Query("id") id: String?): Observable<Response<String>>
 
 
-    @GET("/app/encryptionCustomerWithdrawal")
-    fun withdraw(@Query("id_card") card: String?, @Query("card_address") bank: String?, @Query("account_name") name: String?, @Query("customer_id") id: String = "" + User.id, @Query("token") token: String? = User.token): Observable<Response<Boolean>>
+    @FormUrlEncoded
+    @POST("/app/encryptionCustomerWithdrawal")
+    fun withdraw(@Field("id_card") card: String?, @Field("card_address") bank: String?, @Field("account_name") name: String?, @Field("customer_id") id: String = "" + User.id, @Field("token") token: String? = User.token): Observable<Response<Boolean>>
 
 
     @GET("/app/getIntegralList")

@@ -2,7 +2,9 @@ package com.velvera.live.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 
 class Match() : Parcelable {
 
@@ -85,6 +87,11 @@ class Match() : Parcelable {
         homeId = parcel.readString()
         awayId = parcel.readString()
         lotteryType = parcel.readString()
+        free_id = parcel.readInt()
+        homeScores = Gson().fromJson(parcel.readString(), object : TypeToken<ArrayList<Int>>() {}.type)
+        awayScores = Gson().fromJson(parcel.readString(), object : TypeToken<ArrayList<Int>>() {}.type)
+        nami = Gson().fromJson(parcel.readString(), object : TypeToken<ArrayList<Nami>>() {}.type)
+        host = Gson().fromJson(parcel.readString(), object : TypeToken<ArrayList<Anchor>>() {}.type)
     }
 
     val score: String get() {
@@ -205,6 +212,11 @@ class Match() : Parcelable {
         parcel.writeString(homeId)
         parcel.writeString(awayId)
         parcel.writeString(lotteryType)
+        parcel.writeInt(free_id)
+        parcel.writeString(Gson().toJson(homeScores))
+        parcel.writeString(Gson().toJson(awayScores))
+        parcel.writeString(Gson().toJson(nami))
+        parcel.writeString(Gson().toJson(host))
     }
 
     override fun describeContents(): Int {

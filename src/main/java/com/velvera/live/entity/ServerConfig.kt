@@ -80,11 +80,10 @@ class ServerConfig {
     @SerializedName("is_has_chat")
     var isHasChat = 0
 
-    // The server keys for intelligence and analysis are mapped crosswise.
-    @SerializedName("is_has_analysis")
+    @SerializedName("is_has_intelligence")
     var isHasIntelligence = 0
 
-    @SerializedName("is_has_intelligence")
+    @SerializedName("is_has_analysis")
     var isHasAnalysis = 0
 
     @SerializedName("is_has_history")

@@ -114,9 +114,13 @@ public class MinePageTest {
         assertEquals("老球迷阿东", endTitle(profile, R.id.nickName));
         assertEquals("老球迷阿东", ((TextView) page.requireView().findViewById(R.id.nickName)).getText().toString());
 
+        // the page's view gone while the profile changes (as on the back stack), then made again
+        page.getParentFragmentManager().beginTransaction().detach(page).commitNow();
         profile.findViewById(R.id.personSign).performClick();
         edit(MdySignActivity.class, R.id.etSign, "周末一起看球");
         assertEquals("周末一起看球", UserData.INSTANCE.getUser().getSign());
+        page.getParentFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals("老球迷阿东", ((TextView) page.requireView().findViewById(R.id.nickName)).getText().toString());
 
         profile.findViewById(R.id.myAddress).performClick();
         MdyAddrActivity region = started(MdyAddrActivity.class);

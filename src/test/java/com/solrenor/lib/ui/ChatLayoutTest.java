@@ -177,6 +177,7 @@ public class ChatLayoutTest {
         stored(chatKey, 1, 1, "周末一起看球", 10002);
         stored(chatKey, 2, 10000, "你们已经是好友了", 10002);
         stored(chatKey, 3, 7, MessageInfoUtil.buildMemberCard(300001, 2001, "球评老王", ""), 10001);
+        stored(chatKey, 4, 10004, "扫码加入", 10002); // a QR-join tip whose content does not parse
         List<Object> frames = new CopyOnWriteArrayList<>();
         GameSocket xiaohong = otherUser(frames);
 
@@ -187,10 +188,12 @@ public class ChatLayoutTest {
         ChatLayout chatLayout = activity.findViewById(R.id.chatLayout);
         RecyclerView list = chatLayout.getMessageLayout();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals(5, list.getAdapter().getItemCount());
         assertTrue(list.findViewHolderForAdapterPosition(1) instanceof MessageTextHolder);
         assertTrue(list.findViewHolderForAdapterPosition(2) instanceof MessageTipsHolder);
         assertTrue(list.findViewHolderForAdapterPosition(3) instanceof MessageCardHolder);
+        assertTrue(((TextView) list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.chat_tips_tv))
+                .getText().toString().endsWith("通过扫描分享的二维码加入群聊"));
         assertEquals("周末一起看球", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.msg_body_tv)).getText().toString());
 
@@ -203,9 +206,9 @@ public class ChatLayoutTest {
         faces.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("你好[微笑]", input.getText().toString());
         activity.findViewById(R.id.send_btn).performClick();
-        await(() -> list.getAdapter().getItemCount() == 5
-                && ((MessageListAdapter) list.getAdapter()).getItem(4).getStatus() == 2);
-        assertTrue(list.findViewHolderForAdapterPosition(4) instanceof MessageTextHolder);
+        await(() -> list.getAdapter().getItemCount() == 6
+                && ((MessageListAdapter) list.getAdapter()).getItem(5).getStatus() == 2);
+        assertTrue(list.findViewHolderForAdapterPosition(5) instanceof MessageTextHolder);
         assertEquals("", input.getText().toString());
 
         await(() -> frames.stream().anyMatch(f -> f instanceof ClientLogicMsg.msg_red_nty));

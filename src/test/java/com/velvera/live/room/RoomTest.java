@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -76,6 +77,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -194,6 +196,11 @@ public class RoomTest {
         waitFor(() -> lineUps.findViewById(R.id.matchFormationView).getVisibility() == View.VISIBLE
                 && count(lineUps, R.id.rvHome) > 0 && count(lineUps, R.id.rvAway) > 0);
         assertEquals(room.getHomeName(), text(lineUps, R.id.tvHomeName));
+        // a lineup that can't be saved (there is no picture folder here) says so
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        lineUps.findViewById(R.id.matchFormationView).performLongClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null && "保存失败".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()));
 
         // The intelligence tab: each side's own good and bad news
         View intelligence = tab(pager, 4);
@@ -206,6 +213,18 @@ public class RoomTest {
 
         RecyclerView living = tab(pager, 5).findViewById(R.id.recycler_view);
         waitFor(() -> living.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aMatchTabThatTheServerTurnsOffIsLeftOut() {
+        server.setConfig("server_config.is_has_intelligence", 0);
+        GlobalViewModel.INSTANCE.getServerConfigData().setValue(null);
+        GlobalViewModel.INSTANCE.sync();
+        waitFor(() -> GlobalViewModel.INSTANCE.getServerConfigData().getValue() != null);
+        RoomActivity room = room(null, "5005", 1);
+        ViewPager pager = room.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals(Arrays.asList("赛况", "分析", "指数", "阵容", "直播"), titles(pager));
     }
 
     @Test

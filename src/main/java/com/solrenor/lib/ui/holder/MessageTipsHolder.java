@@ -81,10 +81,10 @@ public class MessageTipsHolder extends MessageEmptyHolder {
                         name = groupName;
                     }
                 }
-                if (messageTipInfo.getUid() == UserData.INSTANCE.getUid()) {
+                if (messageTipInfo != null && messageTipInfo.getUid() == UserData.INSTANCE.getUid()) {
                     textView.setText("" +name + "通过扫描您分享的二维码加入群聊");
                 } else {
-                    textView.setText(name+"通过扫描"+(messageTipInfo.getUsername()!=null?messageTipInfo.getUsername():"")+"分享的二维码加入群聊");
+                    textView.setText(name+"通过扫描"+(messageTipInfo != null && messageTipInfo.getUsername()!=null?messageTipInfo.getUsername():"")+"分享的二维码加入群聊");
                 }
             }
         // recalled message

@@ -45,11 +45,14 @@ class AreaCompetitionActivity : BaseRefreshActivity<AreaCompetitionViewModel>() 
             if (it.isNullOrEmpty()) {
                 onFail(R.string.tip_request_error)
             } else {
-                // The old adapter is detached and its tabs and page views cleared before the new
-                // one is set, so a second result doesn't leave stale pages or duplicate tabs.
+                // The old adapter is detached and its tabs, page views and fragments cleared before
+                // the new one is set, so a second result doesn't leave stale pages or duplicate tabs.
                 viewPager.adapter = null
                 viewPager.removeAllViews()
                 tabLayout.removeAllTabs()
+                adapter?.let { old ->
+                    supportFragmentManager.beginTransaction().apply { old.fragments.forEach { f -> remove(f) } }.commitNowAllowingStateLoss()
+                }
                 adapter = FragmentAdapter(supportFragmentManager, type, it)
                 // Every page is kept off-screen, so no area fragment is recreated while swiping;
                 // with destroyItem empty this holds all pages in memory.

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -13,10 +14,13 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -37,9 +41,11 @@ import com.velvera.live.event.LoginFreeLanEvent;
 import com.velvera.live.main.HomeActivity;
 import com.velvera.live.main.anchor.AnchorFragmentAdapter;
 import com.velvera.live.main.home.ballcircle.BallCircleDetail;
+import com.velvera.live.main.home.ballcircle.BallCircleDiscussList;
 import com.velvera.live.main.home.channel.ChannelActivity;
 import com.velvera.live.main.home.history.WatchHistoryActivity;
 import com.velvera.live.main.home.news.NewsDetailActivity;
+import com.velvera.live.main.home.news.NewsListFragment;
 import com.velvera.net.retrofit.RetrofitManager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -154,17 +160,40 @@ public class HomeTabTest {
         BallCircleDetail gone = open(BallCircleDetail.class, new Intent().putExtra("id", 999999));
         gone.findViewById(R.id.imgZan).performClick();
         assertTrue(gone.getAdapter().getBallCircle() == null);
+
+        // a comment liked, its reply page shows it liked even when its replies don't load
+        RecyclerView rows = detail.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(1) != null);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgZan).performClick();
+        assertEquals(1, detail.getAdapter().getAdapter().getData().get(0).is_zan());
+        server.stop();
+        rows.findViewHolderForAdapterPosition(1).itemView.performClick();
+        BallCircleDiscussList replies = open(BallCircleDiscussList.class, nextStarted(detail));
+        RecyclerView thread = replies.findViewById(R.id.recyclerView);
+        waitFor(() -> thread.findViewHolderForAdapterPosition(0) != null);
+        ImageView liked = thread.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgZan);
+        assertTrue(((BitmapDrawable) liked.getDrawable()).getBitmap()
+                .sameAs(((BitmapDrawable) replies.getDrawable(R.mipmap.dianzan2)).getBitmap()));
     }
 
     @Test
-    public void newsPageTwoIsAppendedAndADetailLoadsById() {
+    public void newsPageTwoIsAppendedAndADetailLoadsById() throws Exception {
         HomeRecommendFragment recommend = (HomeRecommendFragment) page(start(), 0);
         recommend.requireView().findViewById(R.id.newsMoreItem).performClick();
         HomeFragment home = homeFragment((HomeActivity) recommend.requireActivity());
         assertEquals(2, home.getViewPager().getCurrentItem());
-        RecyclerView news = page(recommend.requireActivity(), 2).requireView().findViewById(R.id.recycler_view);
+        Fragment newsPage = page(recommend.requireActivity(), 2);
+        RecyclerView news = newsPage.requireView().findViewById(R.id.recycler_view);
         waitFor(() -> news.getAdapter().getItemCount() == 20);
 
+        // page 2 fails while the server is down, and is asked for again on the next scroll to the bottom
+        server.stop();
+        news.smoothScrollToPosition(19);
+        long failed = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > failed);
+        server.start(Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)));
+        news.smoothScrollToPosition(0);
+        waitFor(() -> ((LinearLayoutManager) news.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0);
         news.smoothScrollToPosition(19);
         waitFor(() -> news.getAdapter().getItemCount() == 22);
 
@@ -173,6 +202,13 @@ public class HomeTabTest {
         WebView page = detail.findViewById(R.id.webView);
         waitFor(() -> shadowOf(page).getLastLoadData() != null);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("切尔西主场迎战曼城"));
+
+        // a pull that fails stops the spinner
+        server.stop();
+        SwipeRefreshLayout pull = newsPage.requireView().findViewById(R.id.srl_refresh);
+        pull.setRefreshing(true);
+        ((NewsListFragment) newsPage).onRefresh();
+        waitFor(() -> !pull.isRefreshing());
     }
 
     @Test

@@ -284,6 +284,9 @@ public class MineTabTest {
         await(password::isFinishing);
         assertTrue(login("654321").isOk());
         assertFalse(login("123456").isOk());
+        // passwords go in the request body, not in the URL that logs and caches keep
+        assertFalse(server.query("encryptionUpdateUserPwd").contains("password"));
+        assertFalse(server.query("encryptionCustomerLogin").contains("password"));
 
         File cached = new File(Global.INSTANCE.getCacheFileDir(), "cached.bin");
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -429,6 +432,7 @@ public class MineTabTest {
         withdraw.findViewById(R.id.buttonConfirm).performClick();
         dialog(withdraw, "com.velvera.live.common.TipDialog").findViewById(R.id.tvButton).performClick();
         await(withdraw::isFinishing);
+        assertEquals("", server.query("encryptionCustomerWithdrawal")); // card, name and token in the body
 
         ((ViewGroup) wallet.getTitleBar().getLlMenu()).getChildAt(0).performClick();
         BillActivity bills = open(BillActivity.class);

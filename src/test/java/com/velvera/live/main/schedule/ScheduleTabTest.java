@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,16 @@ public class ScheduleTabTest {
         waitFor(() -> living.getAdapter().getData() != null);
         // The Premier League's and the Super League's matches on now; the filter keeps the Super League's.
         assertTrue(competitions(living).contains("1") && competitions(living).contains("3"));
+        // A match handed on in a Parcel keeps its scores and anchors.
+        Match match = living.getAdapter().getData().get(0);
+        Parcel parcel = Parcel.obtain();
+        match.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Match copy = Match.CREATOR.createFromParcel(parcel);
+        assertEquals(match.getHomeScores(), copy.getHomeScores());
+        assertEquals(match.getScore(), copy.getScore());
+        assertEquals(match.getHost().size(), copy.getHost().size());
+        assertEquals(match.streaming(), copy.streaming());
         lists.requireView().findViewById(R.id.filterButton).performClick();
         waitFor(() -> EventBus.getDefault().getStickyEvent(FilterRequest.class) != null);
         FragmentActivity filter = (FragmentActivity) next(lists.requireActivity());

@@ -143,10 +143,8 @@ class BallCircleDiscussListAdapter :
             // The reply-count card is always hidden in the header.
             cardDiscuss?.gone()
 
-            // This runs before imgZan is assigned, so on the first bind the like icon is skipped;
-            // the click handler later redraws it.
-            updateBallHeader()
             imgZan = getImageView(R.id.imgZan)
+            updateBallHeader()
             imgZan!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     // Only is_zan == 0 counts as unliked; any other value, or a null ballDiscuss,

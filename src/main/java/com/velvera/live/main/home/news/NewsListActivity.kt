@@ -72,6 +72,10 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(), SwipeRefresh
             // Page 1 starts the list again; later pages are appended to it.
             adapter.data = ((if (PageIndex == 1) null else adapter.data).orEmpty() + it.list).toMutableList()
         })
+        // A failed page is asked for again on the next scroll to the bottom.
+        viewModel.failedPage.observe(this, Observer {
+            if (it > 1) PageIndex = it - 1
+        })
 
         initData()
     }

@@ -81,6 +81,11 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(), SwipeRefresh
             // fragment.
             refreshLayout.isRefreshing = false
         })
+        // A failed page is asked for again on the next scroll to the bottom.
+        viewModel.failedPage.observe(this, Observer {
+            if (it > 1) PageIndex = it - 1
+            refreshLayout.isRefreshing = false
+        })
 
         initData()
     }

@@ -14,6 +14,9 @@ class NewsListViewModel: BaseViewModel<Model>() {
 
     val newsList: MutableLiveData<News2> by lazy { MutableLiveData<News2>() }
 
+    /** The page number of a request that failed. */
+    val failedPage: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
+
     override fun createModel(): Model {
         return Model
     }
@@ -25,10 +28,10 @@ class NewsListViewModel: BaseViewModel<Model>() {
                     newsList.value = result
                 }
 
-                // A failed page leaves newsList unchanged, so observers keep showing the last page
-                // and get no signal of the error.
+                // A failed page leaves newsList unchanged; observers learn of it through failedPage.
                 override fun onFail(e: Throwable) {
                     println(e.toString())
+                    failedPage.value = pageNum
                 }
             })
     }

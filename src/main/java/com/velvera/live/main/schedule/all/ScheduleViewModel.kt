@@ -46,9 +46,8 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
         (if (time == null) model.getSchedule(type) else model.getSchedule(type, time))
                 .subscribe(object : RequestListener<List<Match>>() {
                     override fun onSuccess(data: List<Match>?) {
-                        // allData keeps every non-null match from every successful call and is
-                        // never cleared here. Loading twice keeps both batches, duplicates
-                        // included.
+                        // allData holds the non-null matches of the last successful call.
+                        allData.clear()
                         data?.let { it.forEach { match -> if (match != null) allData.add(match) } }
                         // Observers get the raw list, with any null entries, not the filtered copy
                         // in allData.
